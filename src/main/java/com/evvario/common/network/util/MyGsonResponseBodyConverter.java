@@ -1,0 +1,65 @@
+package com.evvario.common.network.util;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.evvario.common.network.encrypt.CipherUtil;
+import com.evvario.common.network.entity.BaseRep;
+import com.evvario.utils.Utils;
+
+import i.h0;
+import i.k0.c_2;
+import i.w;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.Charset;
+
+import m.e_2;
+
+public class MyGsonResponseBodyConverter<T extends Object> implements e_2<h0, T> {
+
+    public final Gson gson;
+    public final TypeAdapter<T> adapter;
+
+
+    public MyGsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+        this.gson = gson;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public T convert(h0 value) throws IOException {
+
+        // The body is read fully as a string so it can be checked and decrypted before parsing.
+        String response = value.f();
+        try {
+            if (response != null) {
+                //不含 status 字段的响应为加密数据，需先解密
+                if (!response.contains("status")) {
+                    // A decryption failure is only logged; parsing then runs on the undecrypted
+                    // string.
+                    response = CipherUtil.decryptData(response, Utils.getAesKey());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        w contentType = value.d();
+        // The charset comes from Content-Type, with c_2.i_3 used when there is no header or it
+        // names no charset.
+        Charset charset = contentType != null ? contentType.a(c_2.i_3) : c_2.i_3;
+        ByteArrayInputStream bis = new ByteArrayInputStream(response.getBytes());
+        Reader reader = new InputStreamReader(bis, charset);
+        JsonReader jsonReader = gson.newJsonReader(reader);
+        //解析为 BaseRep 并保存原始响应
+        BaseRep objRes = (BaseRep) adapter.read(jsonReader);
+        // Stores the decrypted text, not the raw body, whenever decryption succeeded.
+        objRes.setOriginalResp(response);
+        value.close();
+        return (T) objRes;
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.evvario.service;
+
+/**
+ * 刷新接口
+ */
+public interface IRefreshService
+{
+    /**
+     * Arguments are untyped, so each implementation defines their order and types.
+     */
+    void refresh(Object... param);
+}

@@ -1,0 +1,365 @@
+package com.evvario.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.evvario.adapter.RelationAdapter;
+import com.evvario.common.base.BaseAdapter;
+import com.evvario.common.base.BaseFragment;
+import com.evvario.common.network.entity.BaseRep;
+import com.evvario.common.network.entity.Event;
+import com.evvario.common.network.model.common.MyModel;
+import com.evvario.common.network.util.ResponseThrowable;
+import com.evvario.common.network.util.RxAdapter;
+import com.evvario.entity.FollowBean;
+import com.evvario.entity.UserInfo;
+import com.evvario.listener.MyOnClickListener;
+import com.evvario.ui.R;
+import com.evvario.ui.activity.OtherActivity;
+import com.evvario.utils.CommonData;
+import com.evvario.utils.EventBusUtils;
+import com.evvario.utils.Utils;
+
+import e.b.a.a.a_2;
+import e.k.a.a.b.i_2;
+import e.k.a.a.f.d_2;
+
+import f.a.r;
+import f.a.z.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists either the followings or the fans of one user, with pull-to-refresh and paging. A tagId of
+ * 0 selects followings and any other value selects fans, in every load path below.
+ */
+public class RelationFragment extends BaseFragment implements MyOnClickListener, BaseAdapter.OnItemClickListener {
+
+    /**
+     * Offset of the first item of the page being requested. A value of 0 means the response
+     * replaces the list; any other value means it is appended.
+     */
+    public int start = 0;
+    /**
+     * Page size, and also the step added to start when loading more. For example, start goes 0,
+     * 20, 40.
+     */
+    public int count = 20;
+    public SmartRefreshLayout refreshLayout;
+    public RecyclerView recycler;
+    public List<UserInfo> lists;
+    public RelationAdapter adapter;
+    public boolean isHasNext = false;
+    public int tagId;
+    public int uid;
+
+    @Override
+    public int onBindLayout() {
+        return R.layout.fragment_relation;
+    }
+
+    @Override
+    public void initView(View view) {
+        // Without arguments, tagId and uid stay 0, so the followings of uid 0 are requested.
+        if (getArguments() != null) {
+            tagId = getArguments().getInt("tagId");
+            uid = getArguments().getInt("uid");
+        }
+        refreshLayout = findViewById(R.id.relation_refreshLayout);
+        recycler = findViewById(R.id.relation_recycler);
+
+        lists = new ArrayList<UserInfo>();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        recycler.setLayoutManager(layoutManager);
+        // uid must be read from the arguments before this line, because the adapter receives it
+        // here.
+        adapter = new RelationAdapter(getContext(), lists, this, uid);
+        adapter.setItemClickListener(this);
+        recycler.setAdapter(adapter);
+
+        refreshLayout.a(new d_2() {
+            @Override
+            public void onLoadMore(i_2 refreshlayout) {
+                // Only moves to the next page while isHasNext is true. It uses the same tagId
+                // choice as initData so the pages come from one source.
+                if (isHasNext) {
+                    start = start + count;
+                    if (tagId == 0) {
+                        getFollowings();
+                    } else {
+                        getFans();
+                    }
+                } else {
+                    refreshlayout.a();
+                }
+            }
+
+            @Override
+            public void onRefresh(i_2 refreshlayout) {
+                // Resetting the offset to 0 makes the next response clear the list instead of
+                // appending to it.
+                start = 0;
+                if (tagId == 0) {
+                    getFollowings();
+                } else {
+                    getFans();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+        if (tagId == 0) {
+            getFollowings();
+        } else {
+            getFans();
+        }
+    }
+
+    /**
+     * A click here toggles the follow state. Relation values 2 and 3 send an unfollow request, and
+     * any other value sends a follow request.
+     */
+    @Override
+    public void onItemClick(View view, Object object, int pos) {
+        UserInfo userInfo = (UserInfo) object;
+        //获取关注情况
+        if (userInfo.getRelation() == 2 || userInfo.getRelation() == 3) {
+            //取消关注
+            unFollowUser(userInfo.getUid()+"");
+        } else {
+            //关注用户
+            followUser(userInfo.getUid()+"");
+        }
+    }
+
+    /**
+     * 用户关注
+     */
+    private void followUser(String uid) {
+        showLoading(true);
+        MyModel.newInstance().followUser(CommonData.newInstance().getLoginInfo().getUid()+"",uid+"")
+                .a(RxAdapter.bindToLifecycle(getLifecycleProvider()))
+                .a(new r<BaseRep<Object>>() {
+                    @Override
+                    public void onSubscribe(b_2 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(BaseRep<Object> baseRep) {
+                        int statuscode = baseRep.getStatus().getStatuscode();
+                        // The response is passed on whatever its status. The list reload and event
+                        // below happen only for status 0.
+                        a_2.a(baseRep);
+                        if(statuscode == 0){
+                            if (tagId == 0) {
+                                getFollowings();
+                            } else {
+                                getFans();
+                            }
+                            // Reloads the list shown by this tab and then posts Event 4, so that
+                            // event is posted only after a successful follow.
+                            EventBusUtils.sendEvent(new Event<>(4));
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // The loading indicator is hidden on both error and completion so it does
+                        // not stay on screen.
+                        ResponseThrowable responseThrowable = (ResponseThrowable) e;
+                        Utils.showToast(responseThrowable.message);
+                        showLoading(false);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        showLoading(false);
+                    }
+                });
+    }
+
+    private void unFollowUser(String uid) {
+        showLoading(true);
+        MyModel.newInstance().unFollowUser(CommonData.newInstance().getLoginInfo().getUid()+"",uid+"")
+                .a(RxAdapter.bindToLifecycle(getLifecycleProvider()))
+                .a(new r<BaseRep<Object>>() {
+                    @Override
+                    public void onSubscribe(b_2 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(BaseRep<Object> baseRep) {
+                        // Mirrors followUser: the reload and Event 4 happen only for status 0.
+                        int statuscode = baseRep.getStatus().getStatuscode();
+                        a_2.a(baseRep);
+                        if(statuscode == 0){
+                            if (tagId == 0) {
+                                getFollowings();
+                            } else {
+                                getFans();
+                            }
+                            EventBusUtils.sendEvent(new Event<>(4));
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ResponseThrowable responseThrowable = (ResponseThrowable) e;
+                            Utils.showToast(responseThrowable.message);
+                        showLoading(false);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        showLoading(false);
+                    }
+                });
+    }
+
+    /**
+     * Opens the profile screen, passing the clicked user's uid under the "uid" extra.
+     */
+    @Override
+    public void onItemClick(Object object, int pos) {
+        UserInfo userInfo = (UserInfo) object;
+        Intent intent = new Intent(getContext(),OtherActivity.class);
+        intent.putExtra("uid",userInfo.getUid());
+        startActivity(intent);
+    }
+
+    @Override
+    public boolean isRegisterEventBus() {
+        return true;
+    }
+
+    /**
+     * getFans
+     */
+    private void getFans() {
+        // Requests one page of uid's fans, starting at start with count items.
+        MyModel.newInstance().getFans(uid + "",
+                start, count)
+                .a(RxAdapter.bindToLifecycle(getLifecycleProvider()))
+                .a(new r<BaseRep<FollowBean>>() {
+                    @Override
+                    public void onSubscribe(b_2 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(BaseRep<FollowBean> resp) {
+                        if (resp.getStatus().getStatuscode() == 0) {
+                            // With a null data object the current list is left unchanged.
+                            if (resp.getData() != null) {
+                                if (resp.getData().getList() != null) {
+                                    // Only a page fetched at offset 0 replaces the existing rows.
+                                    // Later pages are appended.
+                                    if (start == 0) {
+                                        lists.clear();
+                                    }
+                                    lists.addAll(resp.getData().getList());
+                                    adapter.notifyDataSetChanged();
+                                } else {
+                                    // A null list clears the adapter, whatever the current offset
+                                    // is.
+                                    adapter.clear();
+                                }
+                            }
+                        } else {
+                            // A non-zero status leaves the list untouched and passes the response
+                            // on.
+                            a_2.a(resp);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ResponseThrowable responseThrowable = (ResponseThrowable) e;
+                        Utils.showToast(responseThrowable.message);
+                        // The same two calls are made on error and on completion, so the refresh
+                        // state is reset either way.
+                        refreshLayout.b();
+                        refreshLayout.c();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        refreshLayout.b();
+                        refreshLayout.c();
+                    }
+                });
+    }
+
+    /**
+     * getFollowings
+     */
+    private void getFollowings() {
+        // Same flow as getFans, but for the users that uid follows.
+        MyModel.newInstance().getFollowings(uid + "",
+                start, count)
+                .a(RxAdapter.bindToLifecycle(getLifecycleProvider()))
+                .a(new r<BaseRep<FollowBean>>() {
+                    @Override
+                    public void onSubscribe(b_2 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(BaseRep<FollowBean> resp) {
+                        if (resp.getStatus().getStatuscode() == 0) {
+                            if (resp.getData() != null) {
+                                if (resp.getData().getList() != null) {
+                                    if (start == 0) {
+                                        lists.clear();
+                                    }
+                                    lists.addAll(resp.getData().getList());
+                                    adapter.notifyDataSetChanged();
+                                } else {
+                                    adapter.clear();
+                                }
+                            }
+                        } else {
+                            a_2.a(resp);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ResponseThrowable responseThrowable = (ResponseThrowable) e;
+                        Utils.showToast(responseThrowable.message);
+                        refreshLayout.b();
+                        refreshLayout.c();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        refreshLayout.b();
+                        refreshLayout.c();
+                    }
+                });
+    }
+
+    /**
+     * t becomes tagId (0 means followings) and u becomes uid. The keys must match the ones read in
+     * initView.
+     */
+    public static RelationFragment newInstance(int t,int u) {
+        RelationFragment fragment = new RelationFragment();
+        Bundle args = new Bundle();
+        args.putInt("tagId", t);
+        args.putInt("uid", u);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+}

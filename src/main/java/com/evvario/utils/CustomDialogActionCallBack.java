@@ -1,0 +1,6 @@
+package com.evvario.utils;
+
+public interface CustomDialogActionCallBack {
+
+    void userAction(boolean isLeft);
+}

@@ -1,0 +1,265 @@
+package com.evvario.utils.manager;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+
+import e.d.a.b_2;
+import e.d.a.g_2;
+import e.d.a.l.i.i_2;
+import e.d.a.l.k.b.s;
+import e.d.a.p.f_2;
+import e.d.a.p.i.h_2;
+
+import java.io.File;
+
+/**
+ * A mutable request description meant to be reused. Set the fields and call load, and every field
+ * then returns to its default.
+ */
+public class ImageBuilder {
+    public static final String LOAD_TYPE_URL = "LOAD_TYPE_URL";
+    public static final String LOAD_TYPE_RES = "LOAD_TYPE_RES";
+    public static final String LOAD_TYPE_FILE = "LOAD_TYPE_FILE";
+    public Context context;
+    public String url;
+    public String fileDir;
+    public File file;
+    public String loadType;
+    public int resId;
+    public int placeHolder;
+    public int error;
+    public int width;
+    public int height;
+    public boolean ifCrop;
+    public boolean isCircle;
+    public boolean isRoundRect;
+    public boolean ifNeewAnim;
+    public int radius;
+    public h_2 target;
+    public ImageView view;
+
+
+    /**
+     * Loads a resource with rounded corners directly, without using this builder's fields or
+     * defaults.
+     */
+    public static void loadResRoundRectData(Context context, int resId, int radius, ImageView view) {
+        s roundedCorners = new s(radius);
+        //通过RequestOptions扩展功能
+        f_2 options = new f_2()
+                .a(roundedCorners, true);
+        b_2.c(context)
+                .a(Integer.valueOf(resId))
+                .a(options)
+                .a(view);
+    }
+
+    public void load() {
+        // Without a context nothing loads and the fields are kept, because clearInfo is skipped as
+        // well.
+        if (context == null) return;
+
+        try {
+            //基本配置
+            e.d.a.f_2 glideRequestsBuilder = null;
+            /** 文件加载方式*/
+            switch (loadType) {
+                case LOAD_TYPE_URL: {
+                    g_2 requestManager = b_2.c(context);
+                    glideRequestsBuilder = requestManager.b();
+                    glideRequestsBuilder.J = url;
+                    glideRequestsBuilder.P = true;
+                    break;
+                }
+                case LOAD_TYPE_RES:
+                    glideRequestsBuilder = b_2.c(context)
+                            .a(Integer.valueOf(resId));
+                    break;
+                case LOAD_TYPE_FILE: {
+                    g_2 requestManager = b_2.c(context);
+                    glideRequestsBuilder = requestManager.b();
+                    glideRequestsBuilder.J = file;
+                    glideRequestsBuilder.P = true;
+                    break;
+                }
+            }
+
+            // A loadType that matches no case leaves the builder null. The exception is caught
+            // below, so nothing loads. A null loadType makes the switch itself throw, with the
+            // same result.
+            if (glideRequestsBuilder == null)
+                throw new RuntimeException("Unrecognizable load type");
+
+            //基础配置
+            glideRequestsBuilder = (e.d.a.f_2) glideRequestsBuilder.a(i_2.a);
+
+            // Zero means unset for placeholder, error, width and height, so resource id 0 cannot
+            // be used for any of them.
+            if (placeHolder != 0)
+                glideRequestsBuilder = (e.d.a.f_2) glideRequestsBuilder.b(placeHolder);
+
+            if (error != 0)
+                glideRequestsBuilder = (e.d.a.f_2) glideRequestsBuilder.a(error);
+
+            /** 是否裁减图片*/
+            if (ifCrop) {
+                glideRequestsBuilder = (e.d.a.f_2) glideRequestsBuilder.b();
+            }
+
+            //应用圆形裁减
+            if (isCircle) {
+                // 共享的圆形裁剪配置只创建一次
+                if (f_2.E == null) {
+                    f_2 circleOptions = new f_2().b(DownsampleStrategy.c, new e.d.a.l.k.b.i_2());
+                    circleOptions.a();
+                    f_2.E = circleOptions;
+                }
+                glideRequestsBuilder = glideRequestsBuilder.a(f_2.E);
+            }
+            //应用圆角裁减
+            if (isRoundRect) {
+                // Circle and round-rect can both be set. The circle options are applied first,
+                // then the corners.
+                s roundedCorners = new s(radius);
+                // A new rounded-corner option object is built for every load, unlike the cached
+                // circular one.
+                glideRequestsBuilder = glideRequestsBuilder.a((f_2) new f_2().a(roundedCorners, true));
+            }
+            //不需要渐入动画
+            if (!ifNeewAnim) {
+                glideRequestsBuilder = (e.d.a.f_2) glideRequestsBuilder.e();
+            }
+
+            // The size is applied only when both dimensions are non-zero. Setting only one has no
+            // effect.
+            if (width != 0 && height != 0) {
+                glideRequestsBuilder = (e.d.a.f_2) glideRequestsBuilder.a(width, height);
+            }
+
+            //应用
+            if (view != null) {
+                // An ImageView takes precedence over a custom target. The target is used only when
+                // view is null.
+                glideRequestsBuilder.a(view);
+            } else {
+                glideRequestsBuilder.a(target);
+            }
+        } catch (Exception e) {
+            // Failures are only printed, and callers get no signal.
+            e.printStackTrace();
+        }
+        // This runs after success or a caught failure, so the next load starts from defaults and
+        // must set every option again.
+        clearInfo();
+    }
+
+    public ImageBuilder(Context context) {
+        this.context = context;
+        clearInfo();
+    }
+
+    /**
+     * Defaults are the URL load type with cropping and the entry animation on, and no placeholder,
+     * error image, size or shape.
+     */
+    private void clearInfo() {
+        url = "";
+        fileDir = "";
+        file = null;
+        loadType = LOAD_TYPE_URL;
+
+        resId = 0;
+        placeHolder = 0;
+        error = 0;
+        width = 0;
+        height = 0;
+
+        ifCrop = true;
+        isCircle = false;
+        isRoundRect = false;
+        ifNeewAnim = true;
+        radius = 0;
+
+        target = null;
+        view = null;
+    }
+
+    public ImageBuilder setUrl(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public ImageBuilder setFileDir(String fileDir) {
+        this.fileDir = fileDir;
+        return this;
+    }
+
+    public ImageBuilder setFile(File file) {
+        this.file = file;
+        return this;
+    }
+
+    public ImageBuilder setLoadType(String loadType) {
+        this.loadType = loadType;
+        return this;
+    }
+
+    public ImageBuilder setResId(int resId) {
+        this.resId = resId;
+        return this;
+    }
+
+
+    public ImageBuilder setPlaceHolder(int placeHolder) {
+        this.placeHolder = placeHolder;
+        return this;
+    }
+
+    public ImageBuilder setError(int error) {
+        this.error = error;
+        return this;
+    }
+
+    public ImageBuilder setWH(int width, int height) {
+        this.width = width;
+        this.height = height;
+        return this;
+    }
+
+    public ImageBuilder setTarget(h_2 target) {
+        this.target = target;
+        return this;
+    }
+
+    public ImageBuilder setTarget(ImageView view) {
+        this.view = view;
+        return this;
+    }
+
+    public ImageBuilder setRadius(int radius) {
+        this.radius = radius;
+        return this;
+    }
+
+    public ImageBuilder setCircle(boolean isCircle) {
+        this.isCircle = isCircle;
+        return this;
+    }
+
+    public ImageBuilder setIfCrop(boolean ifCrop) {
+        this.ifCrop = ifCrop;
+        return this;
+    }
+
+    public ImageBuilder setRoundRect(boolean isRoundRect) {
+        this.isRoundRect = isRoundRect;
+        return this;
+    }
+
+    public ImageBuilder setIfNeewAnim(boolean ifNeewAnim) {
+        this.ifNeewAnim = ifNeewAnim;
+        return this;
+    }
+}
