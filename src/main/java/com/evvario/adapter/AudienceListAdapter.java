@@ -109,8 +109,8 @@ public class AudienceListAdapter extends BaseQuickAdapter<AudienceListInfo.UserB
     SVGAImageView ivAudienceAvatarFrame = holder.getView(R.id.svga_audience_avatar_frame);
     if (ivAudienceAvatarFrame.getDrawable() != null) {
       try {
-        if (!ivAudienceAvatarFrame.a()) {
-          ivAudienceAvatarFrame.c();
+        if (!ivAudienceAvatarFrame.isAnimating()) {
+          ivAudienceAvatarFrame.startAnimation();
         }
       } catch (Exception e) {
         e.printStackTrace();

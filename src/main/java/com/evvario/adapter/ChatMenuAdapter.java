@@ -9,7 +9,6 @@ import com.evvario.common.db.entity.chat.MessageUserInfo;
 import com.evvario.ui.R;
 import com.evvario.utils.manager.ImageLoadManager;
 
-import lib.time.date.util.DateConverter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,7 +32,7 @@ public class ChatMenuAdapter extends BaseAdapter<MessageUserInfo, ChatMenuViewHo
         holder.intro.setText(chatMenuInfo.getMessage());
         // dateline is treated as seconds. The long literal keeps the millisecond product in long
         // arithmetic.
-        Date date = DateConverter.toDate(chatMenuInfo.getDateline() * 1000L);
+        Date date = new Date(chatMenuInfo.getDateline() * 1000L);
         SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
         holder.time.setText(format.format(date));
         // 0 hides the badge, and counts above 99 show "99+" (150 becomes "99+"). Any other value

@@ -16,7 +16,7 @@ import com.evvario.utils.manager.ImageLoadManager;
 
 import java.util.ArrayList;
 
-import event.bus.core.EventBusRegistry;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Gift ranking list. Row 0 shows entries 0 to 2 together, and each later row shows one entry from
@@ -42,7 +42,7 @@ public class GiftSubListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.itemView.findViewById(R.id.iv_first_avatar));
         // The click reads giftLists at tap time, so it follows the current contents of slot 0.
         holder.itemView.findViewById(R.id.iv_first_avatar).setOnClickListener(v -> {
-          EventBusRegistry.getDefault()
+          EventBus.getDefault()
               .post(new UserProfileEvent(UserProfileEvent.Type.SHOW_PROFILE_DIALOG,
                   new UserProfileEvent.Data(
                       giftLists.get(0).getUid()
@@ -65,7 +65,7 @@ public class GiftSubListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ImageLoadManager.loadImageCircle(context, giftLists.get(1).getAvatar(),
             holder.itemView.findViewById(R.id.iv_second_avatar));
         holder.itemView.findViewById(R.id.iv_second_avatar).setOnClickListener(v -> {
-          EventBusRegistry.getDefault()
+          EventBus.getDefault()
               .post(new UserProfileEvent(UserProfileEvent.Type.SHOW_PROFILE_DIALOG,
                   new UserProfileEvent.Data(
                       giftLists.get(1).getUid()
@@ -87,7 +87,7 @@ public class GiftSubListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ImageLoadManager.loadImageCircle(context, giftLists.get(2).getAvatar(),
             holder.itemView.findViewById(R.id.iv_third_avatar));
         holder.itemView.findViewById(R.id.iv_third_avatar).setOnClickListener(v -> {
-          EventBusRegistry.getDefault()
+          EventBus.getDefault()
               .post(new UserProfileEvent(UserProfileEvent.Type.SHOW_PROFILE_DIALOG,
                   new UserProfileEvent.Data(
                       giftLists.get(2).getUid()
@@ -113,7 +113,7 @@ public class GiftSubListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       ImageLoadManager.loadImageCircle(context, giftListBean.getAvatar(),
           holder.itemView.findViewById(R.id.iv_avatar));
       holder.itemView.findViewById(R.id.iv_avatar).setOnClickListener(v -> {
-        EventBusRegistry.getDefault()
+        EventBus.getDefault()
             .post(new UserProfileEvent(UserProfileEvent.Type.SHOW_PROFILE_DIALOG,
                 new UserProfileEvent.Data(
                     giftListBean.getUid()

@@ -18,7 +18,7 @@ import com.evvario.utils.manager.ImageLoadManager;
 
 import java.util.List;
 
-import k.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Adapter for one page of the gift grid. At most one gift in its list has state 1, the selected
@@ -181,7 +181,7 @@ public class GridAdapter extends BaseAdapter {
                 // gives 19. That is the index in the full list when each page holds 8 gifts.
                 if (gift_tag.equals("背包")) {
                     //包裹界面礼物选中状态 ，通知
-                    c_2.b().b(new GiftEvent(
+                    EventBus.getDefault().post(new GiftEvent(
                             GiftEvent.Type.PACK_GIFT_SELECTED,
                             new GiftEvent.Data(positionInTotal * 8 + position,
                                     mGiftList.get(position).getGiftid(),
@@ -191,7 +191,7 @@ public class GridAdapter extends BaseAdapter {
 
             // getGiftid must parse as an int. Otherwise Integer.parseInt throws
             // NumberFormatException inside the click.
-            c_2.b().b(new GiftEvent(
+            EventBus.getDefault().post(new GiftEvent(
                     GiftEvent.Type.GIFT_SELECTED,
                     new GiftEvent.Data(Integer.parseInt(mGiftBean.getGiftid()),
                             mGiftBean.getGiftNum(), mGiftBean.getNote(), mGiftBean.getName(),

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import b.a.a.e.b_2;
+import com.evvario.utils.StatusBarHelper;
 
 import com.evvario.adapter.vh.HomeTabViewHolder;
 import com.evvario.common.base.BaseAdapter;
@@ -19,10 +19,10 @@ import java.util.ArrayList;
 public class HomeTabRecyclerAdapter extends BaseAdapter<ThemeRoomInfo, HomeTabViewHolder> {
 
     /**
-     * Two columns with three 6dp gaps. For example, if b_2.d() is 1080 and 6dp is 18px, the result
+     * Two columns with three 6dp gaps. For example, if the screen width is 1080 and 6dp is 18px, the result
      * is (1080 - 54) / 2 = 513. It is computed once, when the adapter is created.
      */
-    public int imageWidth = (b_2.d() - 3 * DensityUtil.dip2px(6)) / 2;
+    public int imageWidth = (StatusBarHelper.getScreenWidth() - 3 * DensityUtil.dip2px(6)) / 2;
 
     public HomeTabRecyclerAdapter(Context context, ArrayList<ThemeRoomInfo> lists) {
         super(context, lists);

@@ -17,7 +17,7 @@ import com.evvario.utils.manager.ImageLoadManager;
 
 import java.util.ArrayList;
 
-import k.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class RecycleHorizonAudienceAdapter extends
         RecyclerView.Adapter<RecycleHorizonAudienceAdapter.Vh> {
@@ -42,7 +42,7 @@ public class RecycleHorizonAudienceAdapter extends
                 // Members with uid 0 or below are not tappable, so no profile event is sent for
                 // them.
                 if (memberInfo.getUid() > 0) {
-                    c_2.b().b(new UserProfileEvent(
+                    EventBus.getDefault().post(new UserProfileEvent(
                             UserProfileEvent.Type.SHOW_PROFILE_DIALOG,
                             new UserProfileEvent.Data(memberInfo.getUid())));
                 }

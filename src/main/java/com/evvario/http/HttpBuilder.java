@@ -4,22 +4,17 @@ import com.evvario.common.network.util.ApiSPUtils;
 import com.evvario.common.network.util.CommonUtils;
 import com.evvario.ui.EvvaRioApp;
 
-import i.a0;
-import i.e0;
-import i.e_2;
-import i.f0;
-import i.f_2;
-import i.k0.c_2;
-import i.r;
-import i.u;
-import i.w;
-import i.y;
-import i.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -70,35 +65,34 @@ public class HttpBuilder {
         // Any exception while building or sending ends in onResponseFail(-1, ...), including the
         // null and cast checks below.
         try {
-            y.b_2 clientBuilder = new y.b_2();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             // A timeout of 0 skips this setter, so the client builder keeps whatever it already
             // holds.
             if (connectTimeout != 0)
-                clientBuilder.a(connectTimeout, TimeUnit.SECONDS);
+                clientBuilder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
 
             if (readTimeout != 0)
-                clientBuilder.y_2 = c_2.a("timeout", readTimeout, TimeUnit.SECONDS);
+                clientBuilder.readTimeout(readTimeout, TimeUnit.SECONDS);
 
             if (writeTimeout != 0)
-                clientBuilder.z = c_2.a("timeout", writeTimeout, TimeUnit.SECONDS);
+                clientBuilder.writeTimeout(writeTimeout, TimeUnit.SECONDS);
 
-            y okHttpClient = new y(clientBuilder);
-            a0 request = null;
+            OkHttpClient okHttpClient = clientBuilder.build();
+            Request request = null;
             // Request building is duplicated in both branches, so a change must be made in each.
             // Only this branch reads ifAddLocationAndSession.
             if (isAsyncRequest) {
                 switch (requestType) {
                     case REQUEST_TYPE_GET:
-                        a0.a_2 Gbuilder = new a0.a_2();
-                        Gbuilder.a(url);
-                        Gbuilder.b();
-                        request = Gbuilder.a();
+                        Request.Builder Gbuilder = new Request.Builder();
+                        Gbuilder.url(url);
+                        Gbuilder.get();
+                        request = Gbuilder.build();
                         break;
                     case REQUEST_TYPE_POST:
                         switch (requestBodyType) {
                             case REQUEST_BODY_FORM:
-                                List<String> encodeQueryNamesAndValues =new ArrayList<>();
-                                List<String> encodeConverted = new ArrayList<>();
+                                FormBody.Builder formBuilder = new FormBody.Builder();
                                 // Order follows the map's iteration order. A plain HashMap does
                                 // not keep insertion order.
                                 for (Map.Entry<Object, Object> entry : requestParams.entrySet()) {
@@ -114,16 +108,15 @@ public class HttpBuilder {
 
                                     }
 
-                                    // Names and values are added in the same pass, so the two
-                                    // lists stay index-aligned.
-                                    encodeQueryNamesAndValues.add(u.a(name, " \"':;<=>@[]^`{}|/\\?#&!$(),~",false, false, true, true, null));
-                                    encodeConverted.add(u.a(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~",false, false, true, true, null));
+                                    // Names and values are added in the same pass, so each name
+                                    // stays paired with its value.
+                                    formBuilder.add(name, value);
                                 }
 
-                                a0.a_2 formPostRequest = new a0.a_2();
-                                formPostRequest.a(url);
-                                formPostRequest.a("POST", new r(encodeQueryNamesAndValues,encodeConverted));
-                                request = formPostRequest.a();
+                                Request.Builder formPostRequest = new Request.Builder();
+                                formPostRequest.url(url);
+                                formPostRequest.method("POST", formBuilder.build());
+                                request = formPostRequest.build();
                                 break;
                             case REQUEST_BODY_JSON:
                                 JSONObject jsonParam = new JSONObject();
@@ -147,24 +140,24 @@ public class HttpBuilder {
                                 }
 
 
-                                e0 requestBody = e0
-                                        .a(
-                                                w.b("application/json; charset=utf-8"),
+                                RequestBody requestBody = RequestBody
+                                        .create(
+                                                MediaType.parse("application/json; charset=utf-8"),
                                                 jsonParam.toString());
-                                a0.a_2 jsonPostRequest = new a0.a_2();
-                                jsonPostRequest.a(url);
-                                jsonPostRequest.a("POST", requestBody);
-                                request = jsonPostRequest.a();
+                                Request.Builder jsonPostRequest = new Request.Builder();
+                                jsonPostRequest.url(url);
+                                jsonPostRequest.method("POST", requestBody);
+                                request = jsonPostRequest.build();
                                 break;
                         }
                         break;
                 }
 
-                z callback = (z) okHttpClient.a(request);
+                Call callback = okHttpClient.newCall(request);
 
-                callback.a(new f_2() {
+                callback.enqueue(new Callback() {
                     @Override
-                    public void onFailure(e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         // The message differs from the one sent by the outer catch. The code is -1
                         // in both.
                         if (responseBody != null)
@@ -172,38 +165,37 @@ public class HttpBuilder {
                     }
 
                     @Override
-                    public void onResponse(e_2 call, f0 response) {
+                    public void onResponse(Call call, Response response) throws IOException {
 
                         // If returnType is neither constant, no callback is made at all.
                         switch (returnType) {
                             case RETURN_TYPE_STRING:
                                 if (responseBody != null)
-                                    responseBody.onResponseSuccess(response.g.f());
+                                    responseBody.onResponseSuccess(response.body().string());
                                 break;
                             case RETURN_TYPE_STREAM:
                                 // Length comes first, then the stream. HttpStreamResponse casts
                                 // value[0] to Long and value[1] to InputStream.
                                 if (responseBody != null)
-                                    responseBody.onResponseSuccess(response.g.c(), response.g.a());
+                                    responseBody.onResponseSuccess(response.body().contentLength(), response.body().byteStream());
                         }
                     }
                 });
 
             } else {
-                f0 response = null;
+                Response response = null;
                 switch (requestType) {
                     case REQUEST_TYPE_GET:
-                        a0.a_2 Gbuilder = new a0.a_2();
-                        Gbuilder.a(url);
-                        Gbuilder.b();
-                        request = Gbuilder.a();
+                        Request.Builder Gbuilder = new Request.Builder();
+                        Gbuilder.url(url);
+                        Gbuilder.get();
+                        request = Gbuilder.build();
                         break;
                     case REQUEST_TYPE_POST:
                         switch (requestBodyType) {
                             case REQUEST_BODY_FORM:
 
-                                List<String> encodeQueryNamesAndValues =new ArrayList<>();
-                                List<String> encodeConverted = new ArrayList<>();
+                                FormBody.Builder formBuilder = new FormBody.Builder();
                                 for (Map.Entry<Object, Object> entry : requestParams.entrySet()) {
                                     String name=(String)entry.getKey();
                                     String value=(String)entry.getValue();
@@ -215,44 +207,43 @@ public class HttpBuilder {
 
                                     }
 
-                                    encodeQueryNamesAndValues.add(u.a(name, " \"':;<=>@[]^`{}|/\\?#&!$(),~",false, false, true, true, null));
-                                    encodeConverted.add(u.a(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~",false, false, true, true, null));
+                                    formBuilder.add(name, value);
                                 }
 
-                                a0.a_2 formPostRequest = new a0.a_2();
-                                formPostRequest.a(url);
-                                formPostRequest.a("POST", new r(encodeQueryNamesAndValues,encodeConverted));
-                                request = formPostRequest.a();
+                                Request.Builder formPostRequest = new Request.Builder();
+                                formPostRequest.url(url);
+                                formPostRequest.method("POST", formBuilder.build());
+                                request = formPostRequest.build();
                                 break;
                             case REQUEST_BODY_JSON:
                                 JSONObject jsonParam = new JSONObject();
                                 for (Map.Entry<Object, Object> entry : requestParams.entrySet()) {
                                     jsonParam.put((String) entry.getKey(), entry.getValue());
                                 }
-                                e0 requestBody = e0
-                                        .a(
-                                                w.b("application/json; charset=utf-8"),
+                                RequestBody requestBody = RequestBody
+                                        .create(
+                                                MediaType.parse("application/json; charset=utf-8"),
                                                 jsonParam.toString());
-                                a0.a_2 jsonPostRequest = new a0.a_2();
-                                jsonPostRequest.a(url);
-                                jsonPostRequest.a("POST", requestBody);
-                                request = jsonPostRequest.a();
+                                Request.Builder jsonPostRequest = new Request.Builder();
+                                jsonPostRequest.url(url);
+                                jsonPostRequest.method("POST", requestBody);
+                                request = jsonPostRequest.build();
                                 break;
                         }
                         break;
                 }
-                     z callback = (z) okHttpClient.a(request);
-                  response = callback.b();
+                     Call callback = okHttpClient.newCall(request);
+                  response = callback.execute();
 
                 switch (returnType) {
                     case RETURN_TYPE_STRING:
                         if (responseBody != null)
-                            responseBody.onResponseSuccess(response.g.f());
+                            responseBody.onResponseSuccess(response.body().string());
                         break;
                     // The argument order is the same as in the async branch.
                     case RETURN_TYPE_STREAM:
                         if (responseBody != null)
-                            responseBody.onResponseSuccess(response.g.c(), response.g.a());
+                            responseBody.onResponseSuccess(response.body().contentLength(), response.body().byteStream());
                 }
             }
         } catch (Exception e) {
@@ -267,29 +258,29 @@ public class HttpBuilder {
     /**
      * okhttp同步请求 返回Response
      */
-    public f0 syncbuild() {
+    public Response syncbuild() {
         // Only url and the timeouts are read, so method, params, body type and return type are
         // ignored. Any exception returns null, so callers must check.
         try {
-            y.b_2 clientBuilder = new y.b_2();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
             if (connectTimeout != 0)
-                clientBuilder.a(connectTimeout, TimeUnit.SECONDS);
+                clientBuilder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
 
             if (readTimeout != 0)
-                clientBuilder.y_2 = c_2.a("timeout", readTimeout, TimeUnit.SECONDS);
+                clientBuilder.readTimeout(readTimeout, TimeUnit.SECONDS);
 
             if (writeTimeout != 0)
-                clientBuilder.z = c_2.a("timeout", writeTimeout, TimeUnit.SECONDS);
+                clientBuilder.writeTimeout(writeTimeout, TimeUnit.SECONDS);
 
-            y okHttpClient = new y(clientBuilder);
-            a0.a_2 builder = new a0.a_2();
-            builder.a(url);
-            builder.b();
-            a0 request = builder.a();
+            OkHttpClient okHttpClient = clientBuilder.build();
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
+            builder.get();
+            Request request = builder.build();
 
-            z callback = (z) okHttpClient.a(request);
-            f0 response = callback.b();
+            Call callback = okHttpClient.newCall(request);
+            Response response = callback.execute();
             return response;
 
         } catch (Exception e) {

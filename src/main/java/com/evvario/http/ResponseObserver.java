@@ -3,16 +3,16 @@ package com.evvario.http;
 import com.evvario.common.network.entity.BaseRep;
 import com.evvario.common.network.entity.Status;
 
-import f.a.r;
-import f.a.z.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 自定义接口返回Observer
  */
-public abstract class ResponseObserver<T> implements r<BaseRep<T>> {
+public abstract class ResponseObserver<T> implements Observer<BaseRep<T>> {
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 

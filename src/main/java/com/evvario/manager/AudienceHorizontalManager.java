@@ -11,8 +11,8 @@ import com.evvario.entity.MemberInfo;
 import com.evvario.ui.R;
 import com.evvario.ui.activity.room.RoomActivity;
 
-import f.a.r;
-import f.a.z.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,9 +57,9 @@ public class AudienceHorizontalManager {
     public void getRoomMembers() {
         if (!isLoading) {
             isLoading = true;
-            LiveModel.newInstance().getRoomMembers(mActivity.getRoomId()).a(new r<BaseRep<MemberInfo>>() {
+            LiveModel.newInstance().getRoomMembers(mActivity.getRoomId()).subscribe(new Observer<BaseRep<MemberInfo>>() {
                 @Override
-                public void onSubscribe(b_2 d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 

@@ -70,14 +70,14 @@ import com.evvario.utils.manager.ImageLoadManager;
 import com.evvario.views.MicroView;
 import com.evvario.widget.MyDialog;
 
-import f.a.r;
-import f.a.z.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.c_2;
-import k.a.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.apache.commons.lang.StringUtils;
 import org.greenrobot.eventbus.ThreadMode;
@@ -171,14 +171,14 @@ public class GiftManager {
         resultInfo = CommonData.newInstance().getLoginInfo();
         mClickListener = new MyClickListener();
         model = new GiftModel();
-        c_2.b().d(this);
+        EventBus.getDefault().register(this);
     }
 
     public void closeManager() {
-        c_2.b().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGiftEvent(GiftEvent event) {
         GiftEvent.Data data = event.getData();
         // 按 GiftEvent.Type 的序号分发
@@ -247,7 +247,7 @@ public class GiftManager {
      * 获取背包数据
      */
     public void getBackpack() {
-        LiveModel.newInstance().getBackpackGift().a(new ResponseObserver<BackpackGiftInfo>() {
+        LiveModel.newInstance().getBackpackGift().subscribe(new ResponseObserver<BackpackGiftInfo>() {
             @Override
             public void onRequestFinish(BaseRep<BackpackGiftInfo> result) {
                 // The response is dropped once the activity is finishing. The data check comes
@@ -363,11 +363,11 @@ public class GiftManager {
         mDialog.setOnDismissListener(dialog -> {
             // Pairs with the SHOW_DIALOG post below and uses the same height, whichever way the
             // dialog is closed.
-            c_2.b().b(new RoomUIMainEvent(RoomUIMainEvent.Type.DISMISS_DIALOG, new RoomUIMainEvent.Data(gift_dialog_height)));
+            EventBus.getDefault().post(new RoomUIMainEvent(RoomUIMainEvent.Type.DISMISS_DIALOG, new RoomUIMainEvent.Data(gift_dialog_height)));
             if (sendGiftDismiss)
                 sendGiftDismiss = false;
         });
-        c_2.b().b(new RoomUIMainEvent(RoomUIMainEvent.Type.SHOW_DIALOG, new RoomUIMainEvent.Data(gift_dialog_height)));
+        EventBus.getDefault().post(new RoomUIMainEvent(RoomUIMainEvent.Type.SHOW_DIALOG, new RoomUIMainEvent.Data(gift_dialog_height)));
     }
 
 
@@ -694,7 +694,7 @@ public class GiftManager {
             outBottomAnim.start();
             ll_show_gift_window.setVisibility(View.GONE);
             ll_show_gift_bottom.setVisibility(View.GONE);
-            c_2.b().b(new RoomUIMainEvent(RoomUIMainEvent.Type.DISMISS_DIALOG, new RoomUIMainEvent.Data(gift_dialog_height)));
+            EventBus.getDefault().post(new RoomUIMainEvent(RoomUIMainEvent.Type.DISMISS_DIALOG, new RoomUIMainEvent.Data(gift_dialog_height)));
         }
         if (gifttpl_id == 0) {
             // Zero means no count template was picked in the popup. The first template's id is
@@ -743,7 +743,7 @@ public class GiftManager {
             return;
         }
         LiveModel.newInstance().sendMaiGifts(mActivity.getRoomId(), giftNum,
-                uidsToIds, mGiftCount, currentGiftid, gifttpl_id).a(new ResponseObserver<GiftResponseInfo>() {
+                uidsToIds, mGiftCount, currentGiftid, gifttpl_id).subscribe(new ResponseObserver<GiftResponseInfo>() {
             @Override
             public void onRequestFinish(BaseRep<GiftResponseInfo> result) {
                 try {
@@ -853,7 +853,7 @@ public class GiftManager {
                     // does nothing.
                     if (mGiftMicroGridAdapter.uidList.size() == 1) {
                         int uid = Integer.parseInt(mGiftMicroGridAdapter.uidList.get(0));
-                        c_2.b().b(new UserProfileEvent(UserProfileEvent.Type.SHOW_PROFILE_DIALOG, new UserProfileEvent.Data(uid)));
+                        EventBus.getDefault().post(new UserProfileEvent(UserProfileEvent.Type.SHOW_PROFILE_DIALOG, new UserProfileEvent.Data(uid)));
                     }
                     break;
             }
@@ -915,12 +915,12 @@ public class GiftManager {
         RetrofitManager.getInstance()
                 .getService(LiveService.class)
                 .changeMicroAction(mActivity.getRoomId(), builder.getResultMap(), builder.getJsonStr())
-                .a(RxAdapter.exceptionTransformer())
-                .a(RxAdapter.schedulersTransformer())
-                .a(new r<BaseRep<Object>>() {
+                .compose(RxAdapter.exceptionTransformer())
+                .compose(RxAdapter.schedulersTransformer())
+                .subscribe(new Observer<BaseRep<Object>>() {
 
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 

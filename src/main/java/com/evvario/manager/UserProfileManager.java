@@ -39,13 +39,13 @@ import com.evvario.utils.Utils;
 import com.evvario.utils.manager.ImageLoadManager;
 import com.evvario.widget.MyDialog;
 
-import f.a.r;
-import f.a.z.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import k.a.a.c_2;
-import k.a.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -72,7 +72,7 @@ public class UserProfileManager implements View.OnClickListener {
 
     public UserProfileManager(RoomActivity mActivity) {
         this.mActivity = mActivity;
-        c_2.b().d(this);
+        EventBus.getDefault().register(this);
     }
 
     public int getUserType(int uid) {
@@ -197,9 +197,9 @@ public class UserProfileManager implements View.OnClickListener {
         // type tells the request whether uid is this room's anchor (TYPE_ANCHOR = 1) or not
         // (TYPE_USER = 0).
         LiveModel.newInstance().getUserProfile(mActivity.getRoomId(), uid, type)
-                .a(new r<BaseRep<RoomUserProfileInfo>>() {
+                .subscribe(new Observer<BaseRep<RoomUserProfileInfo>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -290,7 +290,7 @@ public class UserProfileManager implements View.OnClickListener {
         tv_change_manager.setOnClickListener(v -> {
             // data is read when the row is tapped, not when the dialog is built, so it holds
             // whatever profile is current at that moment.
-            c_2.b().b(new RoomUIMainEvent(RoomUIMainEvent.Type.CHANGE_USER_IDENTITY,
+            EventBus.getDefault().post(new RoomUIMainEvent(RoomUIMainEvent.Type.CHANGE_USER_IDENTITY,
                     new RoomUIMainEvent.Data(isChangeManager ? 1 : 0, data.getUid())));
             moreFunctionDialog.dismiss();
         });
@@ -303,9 +303,9 @@ public class UserProfileManager implements View.OnClickListener {
 
     private void getUserIsManager(int f_uid, boolean isShowManage) {
         LiveModel.newInstance().getUserIsManager(mActivity.getRoomId(), f_uid)
-                .a(new r<BaseRep<UserIsManagerInfo>>() {
+                .subscribe(new Observer<BaseRep<UserIsManagerInfo>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -389,9 +389,9 @@ public class UserProfileManager implements View.OnClickListener {
         if (loading) return;
         loading = true;
         LiveModel.newInstance().follow(mActivity.loginInfo.getUid(), f_uid)
-                .a(new r<BaseRep<FollowInfo>>() {
+                .subscribe(new Observer<BaseRep<FollowInfo>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -412,7 +412,7 @@ public class UserProfileManager implements View.OnClickListener {
                                     // the same follow state.
                                     if (f_uid == mActivity.enterRoomInfo.getAnchor().getUid()) {
                                         mActivity.enterRoomInfo.setRelation(2);
-                                        c_2.b().b(new RoomUIMainEvent(RoomUIMainEvent.Type.FOLLOW));
+                                        EventBus.getDefault().post(new RoomUIMainEvent(RoomUIMainEvent.Type.FOLLOW));
                                     }
                                 }
                             } else if (data.getRelation() == 1) {
@@ -422,7 +422,7 @@ public class UserProfileManager implements View.OnClickListener {
                                 if (null != mActivity.enterRoomInfo) {//刷新房间数据
                                     if (f_uid == mActivity.enterRoomInfo.getAnchor().getUid()) {
                                         mActivity.enterRoomInfo.setRelation(3);
-                                        c_2.b().b(new RoomUIMainEvent(RoomUIMainEvent.Type.FOLLOW));
+                                        EventBus.getDefault().post(new RoomUIMainEvent(RoomUIMainEvent.Type.FOLLOW));
                                     }
                                 }
                             }
@@ -447,9 +447,9 @@ public class UserProfileManager implements View.OnClickListener {
         if (loading) return;
         loading = true;
         LiveModel.newInstance().unfollow(mActivity.loginInfo.getUid(), f_uid)
-                .a(new r<BaseRep<FollowInfo>>() {
+                .subscribe(new Observer<BaseRep<FollowInfo>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -465,7 +465,7 @@ public class UserProfileManager implements View.OnClickListener {
                                 if (null != mActivity.enterRoomInfo) {//刷新房间数据
                                     if (f_uid == mActivity.enterRoomInfo.getAnchor().getUid()) {
                                         mActivity.enterRoomInfo.setRelation(0);
-                                        c_2.b().b(new RoomUIMainEvent(RoomUIMainEvent.Type.FOLLOW));
+                                        EventBus.getDefault().post(new RoomUIMainEvent(RoomUIMainEvent.Type.FOLLOW));
                                     }
                                 }
                             } else if (data.getRelation() == 3) {//互相关注 => 已被关注
@@ -474,7 +474,7 @@ public class UserProfileManager implements View.OnClickListener {
                                 if (null != mActivity.enterRoomInfo) {//刷新房间数据
                                     if (f_uid == mActivity.enterRoomInfo.getAnchor().getUid()) {
                                         mActivity.enterRoomInfo.setRelation(1);
-                                        c_2.b().b(new RoomUIMainEvent(RoomUIMainEvent.Type.FOLLOW));
+                                        EventBus.getDefault().post(new RoomUIMainEvent(RoomUIMainEvent.Type.FOLLOW));
                                     }
                                 }
                             }
@@ -495,7 +495,7 @@ public class UserProfileManager implements View.OnClickListener {
     /**
      * Runs on the main thread because it touches dialogs and views.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserProfileEvent(UserProfileEvent event) {
         //显示用户资料
         switch (event.getType()) {
@@ -506,11 +506,11 @@ public class UserProfileManager implements View.OnClickListener {
     }
 
     /**
-     * Counterpart of the c_2.b().d(this) call in the constructor. Callers pair the two calls for
+     * Counterpart of the EventBus.getDefault().register(this) call in the constructor. Callers pair the two calls for
      * the manager's lifetime.
      */
     public void closeManager() {
-        c_2.b().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void dismissProfileDialog() {
@@ -527,15 +527,15 @@ public class UserProfileManager implements View.OnClickListener {
             case R.id.iv_card_2user:
                 // The gift and main-room dialogs close before the nickname goes to the input box,
                 // so the input is what remains in front.
-                c_2.b().b(new GiftEvent(GiftEvent.Type.HIDE_DIALOG, null));
-                c_2.b().b(new RoomUIMainEvent(RoomUIMainEvent.Type.HIDE_DIALOG));
+                EventBus.getDefault().post(new GiftEvent(GiftEvent.Type.HIDE_DIALOG, null));
+                EventBus.getDefault().post(new RoomUIMainEvent(RoomUIMainEvent.Type.HIDE_DIALOG));
                 dismissProfileDialog();
-                c_2.b().b(new InputEvent(InputEvent.Type.APPEND_USER,
+                EventBus.getDefault().post(new InputEvent(InputEvent.Type.APPEND_USER,
                         new InputEvent.Data(data.getNickname())));
                 break;
             case R.id.iv_card_send_gift:
                 //隐藏礼物dialog
-                c_2.b().b(new GiftEvent(GiftEvent.Type.HIDE_DIALOG, null));
+                EventBus.getDefault().post(new GiftEvent(GiftEvent.Type.HIDE_DIALOG, null));
                 dismissProfileDialog();
                 //重新打开礼物dialog
                 MicroBean microBean = new MicroBean();
@@ -543,7 +543,7 @@ public class UserProfileManager implements View.OnClickListener {
                 microBean.setMemberUid(data.getUid());
                 // Marks the target as coming from the profile card rather than from a mic seat.
                 microBean.setFromUserCard(true);
-                c_2.b().b(new GiftEvent(microBean, GiftEvent.Type.OUTER_SEND_GIFT));
+                EventBus.getDefault().post(new GiftEvent(microBean, GiftEvent.Type.OUTER_SEND_GIFT));
                 break;
             case R.id.iv_card_private_chat:
                 startChatActivity();
@@ -594,7 +594,7 @@ public class UserProfileManager implements View.OnClickListener {
                 break;
             case R.id.tv_card_invite:
                 //邀请上麦
-                c_2.b().b(new RoomUIMainEvent(RoomUIMainEvent.Type.INVITE_LIAN_MAI,
+                EventBus.getDefault().post(new RoomUIMainEvent(RoomUIMainEvent.Type.INVITE_LIAN_MAI,
                         new RoomUIMainEvent.Data(data.getUid(), data.getUid())));
                 dismissProfileDialog();
                 break;

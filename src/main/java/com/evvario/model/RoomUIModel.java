@@ -2,7 +2,6 @@ package com.evvario.model;
 
 import android.text.TextUtils;
 
-import b.a.a.e.b_2;
 
 import com.galvavik.core.util.JsonUtil;
 import com.galvavik.themeservice.api.resolver.MessageResolver;
@@ -185,7 +184,7 @@ public class RoomUIModel {
         }
         List<ResolvedMessage> resolvedMessages;
         for (PreDefinedMessage preDefinedMessage : predefinedMessageList) {
-            if (!b_2.a((CharSequence) preDefinedMessage.getCategory())) {//区分系统公告类型
+            if (!TextUtils.isEmpty((CharSequence) preDefinedMessage.getCategory())) {//区分系统公告类型
                 if ("RoomInit".equals(preDefinedMessage.getCategory())) {//进房间系统公告
                     resolvedMessages = ResourceManager.getResolveMessages(preDefinedMessage.getBody(), "black");
                     for (int j = 0; j < resolvedMessages.size(); j++) {

@@ -77,10 +77,9 @@ public class ConnectOfManager {
         if (mainService.myListener == null) {
             mainService.initOpenFireListener();
         }
-        if (!conn.containPacketListener(mainService.myListener)) {
-            //设置监听消息类型
-            conn.addPacketListener(mainService.myListener, new PacketTypeFilter(Message.class));
-        }
+        // Smack keeps one registration per listener, so adding it again only replaces it.
+        //设置监听消息类型
+        conn.addPacketListener(mainService.myListener, new PacketTypeFilter(Message.class));
 
     }
 

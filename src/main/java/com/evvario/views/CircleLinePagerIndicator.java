@@ -8,7 +8,9 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import indicator.util.helper.IndicatorUtils;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
+import net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
@@ -48,8 +50,8 @@ public class CircleLinePagerIndicator extends View implements IPagerIndicator {
         // Stroke style makes drawArc draw a 5 px outline instead of a filled wedge.
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(5);
-        mLineHeight = IndicatorUtils.dp2px(context, 4.0);
-        mLineWidth = IndicatorUtils.dp2px(context, 10.0);
+        mLineHeight = UIUtil.dip2px(context, 4.0);
+        mLineWidth = UIUtil.dip2px(context, 10.0);
     }
 
     public List<Integer> getColors() {
@@ -117,13 +119,13 @@ public class CircleLinePagerIndicator extends View implements IPagerIndicator {
             // colour 2 as positionOffset goes from 0 to 1.
             int currentColor = mColors.get(Math.abs(position) % mColors.size());
             int nextColor = mColors.get(Math.abs(position + 1) % mColors.size());
-            int color = IndicatorUtils.evaluateColor(positionOffset, currentColor, nextColor);
+            int color = ArgbEvaluatorHolder.eval(positionOffset, currentColor, nextColor);
             mPaint.setColor(color);
         }
 
         // 计算锚点位置
-        PositionData current = IndicatorUtils.getPositionData(mPositionDataList, position);
-        PositionData next = IndicatorUtils.getPositionData(mPositionDataList, position + 1);
+        PositionData current = FragmentContainerHelper.getImitativePositionData(mPositionDataList, position);
+        PositionData next = FragmentContainerHelper.getImitativePositionData(mPositionDataList, position + 1);
 
         float leftX;
         float nextLeftX;

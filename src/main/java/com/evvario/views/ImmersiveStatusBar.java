@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import support.ui.bar.util.StatusBarHelper;
+import com.evvario.utils.StatusBarUtils;
 
 import com.evvario.ui.R;
 
@@ -41,6 +41,6 @@ public class ImmersiveStatusBar extends RelativeLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
         View v = findViewById(R.id.view_immersive_title_bar);
-        v.getLayoutParams().height = StatusBarHelper.getStatusBarHeight();
+        v.getLayoutParams().height = StatusBarUtils.getStatusBarHeight();
     }
 }

@@ -76,7 +76,7 @@ public class ManagerListView implements BaseQuickAdapter.OnItemChildClickListene
                     start += count;
                     getAudienceList();
                 } else {
-                    refreshlayout.a();
+                    refreshlayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -158,14 +158,14 @@ public class ManagerListView implements BaseQuickAdapter.OnItemChildClickListene
             public void onError(Throwable e) {
                 // These are the same two calls as in onComplete, so the refresh layout ends the
                 // same way whether the request fails or finishes.
-                srl_user_list.b();
-                srl_user_list.c();
+                srl_user_list.finishRefresh();
+                srl_user_list.finishLoadMore();
             }
 
             @Override
             public void onComplete() {
-                srl_user_list.b();
-                srl_user_list.c();
+                srl_user_list.finishRefresh();
+                srl_user_list.finishLoadMore();
             }
         });
     }

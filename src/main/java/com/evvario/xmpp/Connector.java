@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
@@ -113,13 +113,13 @@ public class Connector {
                 mConnectionListener = new ConnectionListener() {
                     @Override
                     public void connectionClosed() {
-                        c_2.b().b(new OFConnectEvent("bee_openfire_connect_close"));
+                        EventBus.getDefault().post(new OFConnectEvent("bee_openfire_connect_close"));
                         DLog.d("connectOpenfire","connectionClosed");
                     }
 
                     @Override
                     public void connectionClosedOnError(Exception e) {
-                        c_2.b().b(new OFConnectEvent("bee_openfire_connect_close"));
+                        EventBus.getDefault().post(new OFConnectEvent("bee_openfire_connect_close"));
                         DLog.d("connectOpenfire","connectionClosedOnError------" +e.getMessage());
                     }
 
@@ -135,7 +135,7 @@ public class Connector {
 
                     @Override
                     public void reconnectionSuccessful() {
-                        c_2.b().b(new OFConnectEvent("bee_openfire_login_success"));
+                        EventBus.getDefault().post(new OFConnectEvent("bee_openfire_login_success"));
                         DLog.d("connectOpenfire","reconnectionSuccessful");
                     }
                 };
@@ -193,7 +193,7 @@ public class Connector {
 		} catch (Exception e) {
             e.printStackTrace();
             if (mIsClose == false) {
-                c_2.b().b(new OFConnectEvent("bee_openfire_connect_need_update_pw"));
+                EventBus.getDefault().post(new OFConnectEvent("bee_openfire_connect_need_update_pw"));
                 DLog.d("connectOpenfire","-----" + e.getMessage() + "------" + callId);
             }
 
@@ -344,7 +344,7 @@ public class Connector {
     	}
     	
     	// 需要根据包头来做过滤，否则全部都会得到数据
-    	if (mConn.containPacketListener(listener) == false) {	
+    	if (mListeners.contains(listener) == false) {	
     		mConn.addPacketListener(listener, new PacketTypeFilter(Message.class));
     	}
     	
@@ -360,7 +360,7 @@ public class Connector {
     		return;
     	}
     	
-    	if (mConn.containPacketListener(listener)) {
+    	if (mListeners.contains(listener)) {
     		mConn.removePacketListener(listener);
     	}
     	
@@ -376,7 +376,7 @@ public class Connector {
     		return false;
     	}
     	
-    	return mConn.containPacketListener(listener);
+    	return mListeners.contains(listener);
     }
     
 	public void cleanup() {

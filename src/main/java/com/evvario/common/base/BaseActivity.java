@@ -21,8 +21,8 @@ import com.evvario.utils.EventBusUtils;
 import com.evvario.utils.manager.ImageLoadManager;
 import com.evvario.widget.DragView;
 
-import e.n.a.b_2;
-import e.n.a.g.a.a_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -35,12 +35,12 @@ import org.greenrobot.eventbus.ThreadMode;
  *     desc   : activity基类
  * </pre>
  */
-public abstract class BaseActivity extends a_2 {
+public abstract class BaseActivity extends RxAppCompatActivity {
     /**
      * Each subclass gets its own tag from this base class name.
      */
     public static final String TAG = BaseActivity.class.getSimpleName();
-    public WeakReference<b_2> lifecycle;
+    public WeakReference<LifecycleProvider> lifecycle;
 
     public ViewGroup mContentView;
     public RelativeLayout mViewStubContent;
@@ -258,7 +258,7 @@ public abstract class BaseActivity extends a_2 {
     /**
      * 返回生命周期回调
      */
-    public b_2 getLifecycleProvider() {
+    public LifecycleProvider getLifecycleProvider() {
         return lifecycle.get();
     }
 

@@ -13,7 +13,8 @@ import com.evvario.ui.R;
 import com.evvario.utils.EventBusUtils;
 import com.evvario.views.NetErrorView;
 
-import e.n.a.g.a.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -27,14 +28,14 @@ import org.greenrobot.eventbus.ThreadMode;
  *     desc   : fragment基类
  * </pre>
  */
-public abstract class BaseFragment extends b_2 {
+public abstract class BaseFragment extends RxFragment {
 
     public static final String TAG = BaseFragment.class.getSimpleName();
     /**
      * Set in initCommonView, so getLifecycleProvider before the first onCreateView throws
      * NullPointerException.
      */
-    public WeakReference<e.n.a.b_2> lifecycle;
+    public WeakReference<LifecycleProvider> lifecycle;
 
     public View mView;
     public BaseActivity mActivity;
@@ -213,7 +214,7 @@ public abstract class BaseFragment extends b_2 {
     /**
      * 延伸查找id的方法
      */
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         // mView is null before the first onCreateView.
         return mView.findViewById(id);
     }
@@ -236,7 +237,7 @@ public abstract class BaseFragment extends b_2 {
     public void receiveStickyEvent(Event event) {
     }
 
-    public e.n.a.b_2 getLifecycleProvider() {
+    public LifecycleProvider getLifecycleProvider() {
         return lifecycle.get();
     }
 

@@ -46,10 +46,15 @@ public abstract class EvvaRioDB extends RoomDatabase {
 			throw new IllegalArgumentException("Cannot provide null context for the database.");
 		}
 		Executor executor = ArchTaskExecutor.getIOThreadExecutor();
+		// AUTOMATIC resolves to write-ahead logging, or TRUNCATE on a low-RAM device
+		android.app.ActivityManager activityManager = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		if (journalMode == JournalMode.AUTOMATIC) {
+			journalMode = activityManager != null && !activityManager.isLowRamDevice() ? JournalMode.WRITE_AHEAD_LOGGING : JournalMode.TRUNCATE;
+		}
 		FrameworkSQLiteOpenHelperFactory factory = new FrameworkSQLiteOpenHelperFactory();
 		// No callbacks, main thread queries allowed, migrations required
 		DatabaseConfiguration configuration = new DatabaseConfiguration(context, DB_NAME, factory, migrationContainer,
-				null, true, journalMode.resolve(context), executor, executor, false, true, false, null, null, null);
+				null, true, journalMode, executor, executor, false, true, false, null, null, null);
 		// Builds the implementation class name. For example, package "com.evvario.common.db" and
 		// class "EvvaRioDB" give "com.evvario.common.db.EvvaRioDB_Impl". In a nested class name,
 		// dots become underscores.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evvario.common.network.RetrofitManager;
 import com.evvario.common.network.entity.BaseRep;
-import com.evvario.common.network.entity.ResourceData;
+import com.evvario.common.resource.DefaultResourceProvider.ResourceData;
 import com.evvario.common.network.entity.ResourceVersion;
 import com.evvario.common.network.interfaces.HomeService;
 import com.evvario.common.network.util.CommonUtils;

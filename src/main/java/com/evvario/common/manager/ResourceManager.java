@@ -2,8 +2,6 @@ package com.evvario.common.manager;
 
 import android.text.TextUtils;
 
-import b.a.a.e.b_2;
-
 import com.galvavik.core.util.JsonUtil;
 import com.galvavik.themeservice.api.resolver.FragmentType;
 import com.galvavik.themeservice.api.resolver.MessageResolver;
@@ -16,7 +14,7 @@ import com.evvario.entity.ResCommonInfo;
 import com.evvario.entity.ResRoomBgInfo;
 import com.evvario.ui.EvvaRioApp;
 
-import e.c.a.a.d_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -68,8 +66,8 @@ public class ResourceManager
             for (int i = 0; i < list.size(); i++) {
                 // 获取到对应索引下的资源MAP,并转换成相应的类型
                 Map<String, Object> map = list.get(i);
-                String json = d_2.a.toJson(map);
-                T t = d_2.a.fromJson(json, clazz);
+                String json = new Gson().toJson(map);
+                T t = new Gson().fromJson(json, clazz);
 
                 if (t instanceof ResCommonInfo) {
                     if (((ResCommonInfo) t).getStatus() == 1) {
@@ -361,26 +359,26 @@ public class ResourceManager
      */
     public static int attentionGuideAttentionTimes(){
         String constantResult = ResourceManager.getResourceString("constants","key","system.follow.reminder.hide.max.users","value");
-        return b_2.a((CharSequence) constantResult) ? 0 : Integer.parseInt(constantResult);
+        return TextUtils.isEmpty((CharSequence) constantResult) ? 0 : Integer.parseInt(constantResult);
     }
     public static int attentionGuideUnAttentionTimes(){
         String constantResult = ResourceManager.getResourceString("constants","key","system.follow.reminder.hide.continuous.times","value");
-        return b_2.a((CharSequence) constantResult) ? 0 : Integer.parseInt(constantResult);
+        return TextUtils.isEmpty((CharSequence) constantResult) ? 0 : Integer.parseInt(constantResult);
     }
 
     public static int attentionGuideNewUserHours(){
         String constantResult = ResourceManager.getResourceString("constants","key","system.follow.reminder.new.user.hours","value");
-        return b_2.a((CharSequence) constantResult) ? 0 : Integer.parseInt(constantResult);
+        return TextUtils.isEmpty((CharSequence) constantResult) ? 0 : Integer.parseInt(constantResult);
     }
 
     public static int attentionGuideDialogDismissTime(){
         String constantResult = ResourceManager.getResourceString("constants","key","system.follow.reminder.display.seconds","value");
-        return b_2.a((CharSequence) constantResult) ? 0 : Integer.parseInt(constantResult);
+        return TextUtils.isEmpty((CharSequence) constantResult) ? 0 : Integer.parseInt(constantResult);
     }
 
     public static int attentionGuideDialogShowTime(){
         String constantResult = ResourceManager.getResourceString("constants","key","system.follow.reminder.stay.seconds","value");
-        return b_2.a((CharSequence) constantResult) ? 0 : Integer.parseInt(constantResult);
+        return TextUtils.isEmpty((CharSequence) constantResult) ? 0 : Integer.parseInt(constantResult);
     }
 
     public static String getPKScoreName(int scoreId) {

@@ -35,8 +35,8 @@ import com.evvario.utils.JuvenileResourceUtil;
 import com.evvario.utils.MYConstants;
 import com.evvario.utils.Utils;
 
-import f.a.r;
-import f.a.z.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Phone-number one-key login through the Alibaba Cloud gateway auth SDK. The constructor starts an
@@ -66,9 +66,9 @@ public class OneKeyLoginPlantform implements IPlantform {
      * callback runs because that callback reads getSpvswitch from it.
      */
     private void getResultWithToken(String token) {
-        LoginModel.newInstance().loginWithAliOneKey(token).a(new r<BaseRep<LoginInfo>>() {
+        LoginModel.newInstance().loginWithAliOneKey(token).subscribe(new Observer<BaseRep<LoginInfo>>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

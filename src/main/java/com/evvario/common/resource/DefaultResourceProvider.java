@@ -10,7 +10,7 @@ import com.evvario.common.manager.CommonRequestManager;
 import com.evvario.ui.EvvaRioApp;
 import com.evvario.utils.FileUtil;
 
-import external.json.annotation.ignore.IgnoredProperty;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -538,9 +538,9 @@ public class DefaultResourceProvider implements ResourceProvider {
 		@JsonProperty("cons")
 		public Map<String, Object> conditions;
 
-		@IgnoredProperty
+		@JsonIgnore
 		public String vKey;
-		@IgnoredProperty
+		@JsonIgnore
 		public List<String> fields;
 		
 		/**

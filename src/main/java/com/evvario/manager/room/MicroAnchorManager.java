@@ -25,7 +25,7 @@ import com.evvario.widget.MyDialog;
 
 import java.util.List;
 
-import k.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 房主的操作
@@ -156,7 +156,7 @@ public class MicroAnchorManager extends MicroBaseManager implements View.OnClick
                 UserBean userInfo = new UserBean();
                 userInfo.setUid(beanList.get(select_number).getMemberUid());
                 userInfo.setNickname(beanList.get(select_number).getMemberNickname());
-                c_2.b().b(new GiftEvent(beanList.get(select_number), GiftEvent.Type.OUTER_SEND_GIFT));
+                EventBus.getDefault().post(new GiftEvent(beanList.get(select_number), GiftEvent.Type.OUTER_SEND_GIFT));
             }
         } else {
             // Every status other than 1 opens the lock/unlock dialog.

@@ -45,7 +45,7 @@ import com.evvario.widget.MyDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.event.bus.EventBusRegistry;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -271,7 +271,7 @@ public abstract class MicroBaseManager implements OnApplyMicroClickListener, Bas
         } else {
             // Mute is the inverse of isVoiceOpen. It is posted to the room UI and applied locally
             // so both stay in step.
-            EventBusRegistry.getDefault().post(new RoomUIMainEvent(RoomUIMainEvent.Type.UPDATE_ANCHOR_MICRO_STATE, !micro.isVoiceOpen()));
+            EventBus.getDefault().post(new RoomUIMainEvent(RoomUIMainEvent.Type.UPDATE_ANCHOR_MICRO_STATE, !micro.isVoiceOpen()));
             changeAnchorMicStatus(!micro.isVoiceOpen());
             tv_room_audio_anchor_text.setVisibility(View.VISIBLE);
             tv_room_audio_anchor_nickname.setText(micro.getMemberNickname());
@@ -362,7 +362,7 @@ public abstract class MicroBaseManager implements OnApplyMicroClickListener, Bas
                     MicroBean bean = new MicroBean();
                     bean.setMemberAvatar(activity.enterRoomInfo.getAnchor().getAvatar());
                     bean.setMemberUid(activity.enterRoomInfo.getAnchor().getUid());
-                    EventBusRegistry.getDefault().post(new GiftEvent(bean, GiftEvent.Type.OUTER_SEND_GIFT));
+                    EventBus.getDefault().post(new GiftEvent(bean, GiftEvent.Type.OUTER_SEND_GIFT));
                 }
                 break;
             }

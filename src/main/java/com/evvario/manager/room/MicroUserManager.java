@@ -28,7 +28,7 @@ import com.evvario.widget.MyDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Seat handling for a voice room from both the user and the manager side: seat taps, invitations,
@@ -434,7 +434,7 @@ public class MicroUserManager extends MicroBaseManager implements View.OnClickLi
                 if (activity.roomManager) {
                     if (micro.getSeatStatus() == 1) {
                         if (activity instanceof PullStreamActivity) {
-                            c_2.b().b(new GiftEvent(beanList.get(select_number), GiftEvent.Type.OUTER_SEND_GIFT));
+                            EventBus.getDefault().post(new GiftEvent(beanList.get(select_number), GiftEvent.Type.OUTER_SEND_GIFT));
                         }
                     } else {
                         showManagerMicroDialog(micro);
@@ -442,7 +442,7 @@ public class MicroUserManager extends MicroBaseManager implements View.OnClickLi
                 } else {
                     if (micro.getSeatStatus() == 1) {
                         if (activity instanceof PullStreamActivity) {
-                            c_2.b().b(new GiftEvent(beanList.get(select_number), GiftEvent.Type.OUTER_SEND_GIFT));
+                            EventBus.getDefault().post(new GiftEvent(beanList.get(select_number), GiftEvent.Type.OUTER_SEND_GIFT));
                         }
                     } else if (micro.getSeatStatus() == 2) {
                         Utils.showToast("主播已锁定该位置");

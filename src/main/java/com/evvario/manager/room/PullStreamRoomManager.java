@@ -14,7 +14,7 @@ import com.evvario.utils.CommonData;
 import com.evvario.utils.Utils;
 import com.evvario.xmpp.IQCallback;
 
-import k.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Message;
@@ -199,22 +199,22 @@ public class PullStreamRoomManager {
                             }
                             break;
                         case 202://房间成员处理 数据刷新
-                            c_2.b().b(new PullStreamMsgEvent(PullStreamMsgEvent.Type.UPDATE_ROOM_MEMBER, object));
+                            EventBus.getDefault().post(new PullStreamMsgEvent(PullStreamMsgEvent.Type.UPDATE_ROOM_MEMBER, object));
                             break;
                         case 252://移除房间成员
-                            c_2.b().b(new PullStreamMsgEvent(PullStreamMsgEvent.Type.REMOVE_ROOM_MEMBER, object));
+                            EventBus.getDefault().post(new PullStreamMsgEvent(PullStreamMsgEvent.Type.REMOVE_ROOM_MEMBER, object));
                             break;
                         case 232://直播间暂停
                             audioManager.preEnterRoom();
                             break;
                         case 240://直播间背景图发生了变化
-                            c_2.b().b(new PullStreamMsgEvent(PullStreamMsgEvent.Type.ROOM_BG_CHANGE, object));
+                            EventBus.getDefault().post(new PullStreamMsgEvent(PullStreamMsgEvent.Type.ROOM_BG_CHANGE, object));
                             break;
                         case 238://主播身份变化
-                            c_2.b().b(new PullStreamMsgEvent(PullStreamMsgEvent.Type.ROOM_IDENTITY_CHANGE, object));
+                            EventBus.getDefault().post(new PullStreamMsgEvent(PullStreamMsgEvent.Type.ROOM_IDENTITY_CHANGE, object));
                             break;
                         case 237://pk消息
-                            c_2.b().b(new PullStreamMsgEvent(PullStreamMsgEvent.Type.ROOM_AUDIO_PK_MESSAGE, object));
+                            EventBus.getDefault().post(new PullStreamMsgEvent(PullStreamMsgEvent.Type.ROOM_AUDIO_PK_MESSAGE, object));
                             break;
                         case 236://管理员操作推送（闭麦，解麦, 被邀请上麦, 上麦, 下麦)
                             String subType = object.optString("subtype");
@@ -259,7 +259,7 @@ public class PullStreamRoomManager {
 
                                     break;
                             }
-                            c_2.b().b(new PullStreamMsgEvent(PullStreamMsgEvent.Type.ROOM_AUDIO_MESSAGE, object));
+                            EventBus.getDefault().post(new PullStreamMsgEvent(PullStreamMsgEvent.Type.ROOM_AUDIO_MESSAGE, object));
                             break;
                         default:
                             break;
@@ -280,7 +280,7 @@ public class PullStreamRoomManager {
                 break;
             case 2:
             case 3:
-                c_2.b().b(new PullStreamMsgEvent(PullStreamMsgEvent.Type.ROOM_AUDIO_STOP_MESSAGE, liveStatus));
+                EventBus.getDefault().post(new PullStreamMsgEvent(PullStreamMsgEvent.Type.ROOM_AUDIO_STOP_MESSAGE, liveStatus));
                 break;
         }
     }

@@ -77,7 +77,7 @@ public class BlockActivity extends BaseActivity implements View.OnClickListener,
                     start = start + count;
                     getBlockList();
                 } else {
-                    refreshlayout.a();
+                    refreshlayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -153,16 +153,16 @@ public class BlockActivity extends BaseActivity implements View.OnClickListener,
                         // would fail this cast.
                         ResponseThrowable throwable = (ResponseThrowable) e;
                         Utils.showToast(throwable.message);
-                        refreshLayout.b();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
 
                     @Override
                     public void onComplete() {
                         // Same calls as in onError, since RxJava ends a stream with either onError
                         // or onComplete, never both.
-                        refreshLayout.b();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
                 });
     }

@@ -29,7 +29,6 @@ import com.evvario.utils.Utils;
 import com.evvario.widget.MyDialog;
 
 import helper.ResponseHelper;
-import util.AppInfo;
 import util.PhoneUtils;
 
 import io.reactivex.Observer;
@@ -312,7 +311,7 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra("message", "");
         intent.putExtra("skip_to_page", 1);
         intent.putExtra("error_session", "error_session");
-        intent.setPackage(AppInfo.getPackageName());
+        intent.setPackage(EvvaRioApp.getInstance().getPackageName());
         EvvaRioApp.getInstance().getApplicationContext().sendBroadcast(intent);
     }
 }

@@ -85,7 +85,7 @@ public class JuvenileHallActivity extends BaseActivity implements View.OnClickLi
                     start = start + count;
                     getJuvenileData();
                 } else {
-                    refreshLayout.a();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -164,14 +164,14 @@ public class JuvenileHallActivity extends BaseActivity implements View.OnClickLi
                     public void onError(Throwable e) {
                         ResponseThrowable responseThrowable = (ResponseThrowable) e;
                         Utils.showToast(responseThrowable.message);
-                        refreshLayout.b();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
 
                     @Override
                     public void onComplete() {
-                        refreshLayout.b();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
                 });
     }

@@ -21,7 +21,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import lib.util.view.bar.StatusBarHelper;
+import com.evvario.utils.StatusBarUtils;
 
 import com.evvario.common.base.BaseActivity;
 import com.evvario.common.manager.ResourceManager;
@@ -46,10 +46,10 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
 import support.base.util.response.ResponseHelper;
-import support.permission.rx.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import reactive.core.StreamObserver;
-import reactive.core.dispose.StreamSubscription;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import org.json.JSONObject;
 
@@ -61,7 +61,7 @@ public class LoadingActivity extends BaseActivity {
     public QQPlantform qqPlantform;
     public WXPlantform wxPlantform;
     public OneKeyLoginPlantform plantform;
-    public PermissionRequester rxPermissions;
+    public RxPermissions rxPermissions;
 
     /**
      * Needed so that receiveEvent gets the QQ and WeChat authorization events.
@@ -96,7 +96,7 @@ public class LoadingActivity extends BaseActivity {
             Object tag = mContentView.getTag(-123);
             if (tag != null && (Boolean) tag) {
                 //偏移量
-                int statusBarHeight = StatusBarHelper.getStatusBarHeight();
+                int statusBarHeight = StatusBarUtils.getStatusBarHeight();
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mContentView.getLayoutParams();
                 layoutParams.setMargins(layoutParams.leftMargin,
                         layoutParams.topMargin - statusBarHeight,
@@ -128,7 +128,7 @@ public class LoadingActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        rxPermissions = new PermissionRequester(this);
+        rxPermissions = new RxPermissions(this);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class LoadingActivity extends BaseActivity {
         if (Utils.isActivityUseable(this)) {
             // In case initView has not created the requester yet.
             if (rxPermissions == null) {
-                rxPermissions = new PermissionRequester(this);
+                rxPermissions = new RxPermissions(this);
             }
             rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
                     .subscribe(granted -> {
@@ -207,9 +207,9 @@ public class LoadingActivity extends BaseActivity {
     private void autoLoginWith(int loginType, String loginInfo, String loginToken) {
         LoginModel.newInstance().autoLogin(loginType, loginInfo, loginToken)
                 .compose(RxAdapter.bindUntilEvent(getLifecycleProvider()))
-                .subscribe(new StreamObserver<BaseRep<LoginInfo>>() {
+                .subscribe(new Observer<BaseRep<LoginInfo>>() {
                     @Override
-                    public void onSubscribe(StreamSubscription d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -355,9 +355,9 @@ public class LoadingActivity extends BaseActivity {
             final String openId = values.optString("openid");
             String expires = values.optString("expires_time");
             LoginModel.newInstance().loginWithQQ("qq" + openId, token, expires, openId)
-                    .subscribe(new StreamObserver<BaseRep<LoginInfo>>() {
+                    .subscribe(new Observer<BaseRep<LoginInfo>>() {
                         @Override
-                        public void onSubscribe(StreamSubscription d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -419,9 +419,9 @@ public class LoadingActivity extends BaseActivity {
      */
     private void loginWechat(String authorCode) {
         LoginModel.newInstance().loginWithWeChat(authorCode)
-                .subscribe(new StreamObserver<BaseRep<LoginInfo>>() {
+                .subscribe(new Observer<BaseRep<LoginInfo>>() {
                     @Override
-                    public void onSubscribe(StreamSubscription d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

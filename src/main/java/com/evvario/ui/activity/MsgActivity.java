@@ -2,7 +2,7 @@ package com.evvario.ui.activity;
 
 import android.widget.FrameLayout;
 
-import statusbar.compat.view.style.StatusBarHelper;
+import com.evvario.utils.StatusBarUtil;
 
 import com.evvario.common.base.BaseActivity;
 import com.evvario.ui.R;
@@ -23,7 +23,7 @@ public class MsgActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        StatusBarHelper.setStatusBarStyle(this, 0);
+        StatusBarUtil.setTranslucentForImageViewInFragment(this, 0, null);
         StatusBarUtils.setDarkMode(this);
         fragment_container = findViewById(R.id.fragment_container);
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, MsgFragment.newInstance(true))

@@ -34,7 +34,7 @@ import com.evvario.utils.manager.ImageLoadManager;
 import com.evvario.views.UserCardProgressBar;
 import com.evvario.widget.MyDialog;
 
-import com.statusbar.ui.util.StatusBarHelper;
+import com.evvario.utils.StatusBarUtil;
 
 import com.shared.response.util.ResponseHelper;
 
@@ -108,7 +108,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener{
 
     @Override
     public void initView() {
-        StatusBarHelper.setStatusBar(this, 0);
+        StatusBarUtil.setTranslucentForImageViewInFragment(this, 0, null);
         StatusBarUtils.setLightMode(this);
 
         // Must be read before the own-card comparison below and before initData sends any request

@@ -92,7 +92,7 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
                 CircleLinePagerIndicator linePagerIndicator = new CircleLinePagerIndicator(context);
                 linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 linePagerIndicator.setRoundRadius(context.getResources().getDimension(R.dimen.magic_indicator_height));
-                linePagerIndicator.setYOffset(f.a.f0.a_2.a(context,8.0));
+                linePagerIndicator.setYOffset(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context,8.0));
                 linePagerIndicator.setColors(context.getResources().getColor(R.color.agreement_text_color));
                 return linePagerIndicator;
             }

@@ -137,7 +137,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     getSearch(keyword);
                     getRecommend();
                 } else {
-                    refreshlayout.b();
+                    refreshlayout.finishRefresh();
                 }
             }
 
@@ -148,7 +148,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     start = start + count;
                     getSearch(keyword);
                 } else {
-                    refreshlayout.a();
+                    refreshlayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -309,8 +309,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onError(Throwable e) {
                         Utils.showToast(((ResponseThrowable) e).message);
-                        refreshLayout.b();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         showLoading(false);
                     }
 
@@ -318,8 +318,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     // exactly one of them.
                     @Override
                     public void onComplete() {
-                        refreshLayout.b();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         showLoading(false);
                     }
                 });

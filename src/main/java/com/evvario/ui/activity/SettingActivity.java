@@ -21,11 +21,11 @@ import com.evvario.utils.JuvenileResourceUtil;
 import com.evvario.utils.Utils;
 import com.evvario.widget.MyDialog;
 
-import support.app.info.helper.AppInfoHelper;
+import com.evvario.ui.BuildConfig;
 import support.text.builder.helper.ResponseHelper;
-import support.permission.request.PermissionRequest;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import reactive.core.callback.ResultCallback;
+import io.reactivex.functions.Consumer;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
@@ -161,7 +161,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initData() {
-        String appVersionName = AppInfoHelper.getVersionName();
+        String appVersionName = BuildConfig.VERSION_NAME;
         // Produces a label such as "版本V1.2.3" from the installed version name.
         tv_version.setText(ResponseHelper.buildLabel("版本V").append(appVersionName).toString());
     }
@@ -262,9 +262,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void requestPhonePermissions() {
         // Network diagnosis opens only once READ_PHONE_STATE is granted. A refusal just shows a
         // toast.
-        new PermissionRequest(this)
-                .withPermission("android.permission.READ_PHONE_STATE")
-                .callback((ResultCallback<Boolean>) granted -> {
+        new RxPermissions(this)
+                .request("android.permission.READ_PHONE_STATE")
+                .subscribe((Consumer<Boolean>) granted -> {
                     if (granted) {
                         Log.e(TAG, "所有权限都已打开！");
                         Intent intent = new Intent(SettingActivity.this, NetWorkDiagnosisActivity.class);
@@ -309,7 +309,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         intent.putExtra("error_session", "error_session");
         // Limiting the broadcast to this app's package means only this app's receivers get the
         // session-expired action.
-        intent.setPackage(AppInfoHelper.getPackageName());
+        intent.setPackage(EvvaRioApp.getInstance().getPackageName());
         EvvaRioApp.getInstance().getApplicationContext().sendBroadcast(intent);
     }
 

@@ -46,9 +46,9 @@ import com.evvario.views.pickerview.view.OptionsPickerView;
 import com.evvario.views.pickerview.view.TimePickerView;
 import com.evvario.widget.MyDialog;
 
-import helper.text.StatusBarHelper;
+import android.text.TextUtils;
 import helper.response.ResponseHelper;
-import e.m.a.d_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -300,17 +300,17 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
      * gender and birthday stay as initialised.
      */
     private void checkRate(UserDetailInfo userDetailInfo) {
-        if (StatusBarHelper.isEmpty((CharSequence) userDetailInfo.getAvatar())) {
+        if (TextUtils.isEmpty((CharSequence) userDetailInfo.getAvatar())) {
             rateBoolean[0] = false;
         } else {
             rateBoolean[0] = true;
         }
-        if (StatusBarHelper.isEmpty((CharSequence) userDetailInfo.getNickname())) {
+        if (TextUtils.isEmpty((CharSequence) userDetailInfo.getNickname())) {
             rateBoolean[1] = false;
         } else {
             rateBoolean[1] = true;
         }
-        if (StatusBarHelper.isEmpty((CharSequence) userDetailInfo.getIntro())) {
+        if (TextUtils.isEmpty((CharSequence) userDetailInfo.getIntro())) {
             rateBoolean[5] = false;
         } else {
             rateBoolean[5] = true;
@@ -564,8 +564,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
     // 请求访问摄像头权限
     private void requestCameraPermissions(){
-        new d_2(UserDetailActivity.this)
-                .a(Manifest.permission.CAMERA)
+        new RxPermissions(UserDetailActivity.this)
+                .request(Manifest.permission.CAMERA)
                 .subscribe(granted -> {
                     if (granted){
                         Log.e(TAG,"所有权限都已打开！");
@@ -578,8 +578,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
     // 请求读取本地相册权限
     private void requestReadPermissions(){
-        new d_2(UserDetailActivity.this)
-                .a(Manifest.permission.READ_PHONE_STATE)
+        new RxPermissions(UserDetailActivity.this)
+                .request(Manifest.permission.READ_PHONE_STATE)
                 .subscribe(granted -> {
                     if (granted){
                         Log.e(TAG,"所有权限都已打开！");

@@ -14,7 +14,7 @@ import com.evvario.widget.TalkTextView;
 
 import java.util.ArrayList;
 
-public class PublicMsgAdapter extends RecyclerView.f_2<PublicMsgAdapter.Vh> {
+public class PublicMsgAdapter extends RecyclerView.Adapter<PublicMsgAdapter.Vh> {
 
     /**
      * Held by reference; getDataList returns this same list, so outside changes need a notify
@@ -72,7 +72,7 @@ public class PublicMsgAdapter extends RecyclerView.f_2<PublicMsgAdapter.Vh> {
         return mDataList == null ? 0 : mDataList.size();
     }
 
-    public class Vh extends RecyclerView.b0 {
+    public class Vh extends RecyclerView.ViewHolder {
 
         public TalkTextView textView;
         public RelativeLayout rlv_public_msg_bg;

@@ -96,7 +96,7 @@ public class HallFragment extends BaseFragment implements TabLayout.OnTabSelecte
         // belongs to theme i, and onTabSelected relies on that.
         tabImageView = new ImageView[themeInfos.size()];
         for (int i = 0; i < themeInfos.size(); i++) {
-            TabLayout.Tab tab = this.hall_tab.d();
+            TabLayout.Tab tab = this.hall_tab.newTab();
             // Each tab carries its theme id as its tag.
             tab.setTag(themeInfos.get(i).getTheme_id());
             View view = View.inflate(getContext(), R.layout.layout_tab_recommend, null);
@@ -112,15 +112,14 @@ public class HallFragment extends BaseFragment implements TabLayout.OnTabSelecte
                 ImageLoadManager.loadImageNoCrop(getContext(), themeInfos.get(i).getThemeImageOff(), tab_icon);
             }
 
-            tab.e = view;
-            tab.b();
-            this.hall_tab.a(tab);
+            tab.setCustomView(view);
+            this.hall_tab.addTab(tab);
         }
         // Swiping the pager moves the tab selection, which reaches onTabSelected and refreshes the
         // tab images.
         this.hallViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.hall_tab));
-        this.hall_tab.a(this);
-        this.hall_tab.c(0).a();
+        this.hall_tab.addOnTabSelectedListener(this);
+        this.hall_tab.getTabAt(0).select();
     }
 
     @Override
@@ -128,7 +127,7 @@ public class HallFragment extends BaseFragment implements TabLayout.OnTabSelecte
         // Every tab icon is reloaded, not just the two that changed. Indexes stay valid only while
         // the tab count matches the lists filled in initTab.
         for (int i = 0; i < hall_tab.getTabCount(); i++) {
-            if (i == tab.d) {
+            if (i == tab.getPosition()) {
 
                 ImageLoadManager.loadImageNoCrop(getContext(), tabSelectedImage.get(i), tabImageView[i]);
             } else {
@@ -137,7 +136,7 @@ public class HallFragment extends BaseFragment implements TabLayout.OnTabSelecte
             }
         }
         // Keeps the pager on the page of the tapped tab.
-        hallViewPager.setCurrentItem(tab.d);
+        hallViewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override

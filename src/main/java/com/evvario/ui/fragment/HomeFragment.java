@@ -138,7 +138,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                 CircleLinePagerIndicator indicator = new CircleLinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setRoundRadius(context.getResources().getDimension(R.dimen.magic_indicator_height));
-                indicator.setYOffset(f.a.f0.a_2.a(context, 8));
+                indicator.setYOffset(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 8));
                 indicator.setColors(context.getResources().getColor(R.color.agreement_text_color));
                 return indicator;
             }
@@ -178,12 +178,12 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
     @Override
     public void onPageSelected(int i) {
-        indicator.b(i);
+        indicator.onPageSelected(i);
     }
 
     @Override
     public void onPageScrollStateChanged(int i) {
-        indicator.a(i);
+        indicator.onPageScrollStateChanged(i);
     }
 
     @Override

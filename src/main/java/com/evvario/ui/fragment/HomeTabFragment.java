@@ -118,7 +118,7 @@ public class HomeTabFragment extends BaseFragment implements BaseAdapter.OnItemC
                     start = start + count;
                     getTagsData();
                 }else{
-                    refreshlayout.a();
+                    refreshlayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -232,14 +232,14 @@ public class HomeTabFragment extends BaseFragment implements BaseAdapter.OnItemC
             public void onError(Throwable e) {
                 ResponseThrowable responseThrowable = (ResponseThrowable) e;
                 Utils.showToast(responseThrowable.message);
-                refreshLayout.b();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onComplete() {
-                refreshLayout.b();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // The footer is requested only after the rooms request completes, never after an
                 // error.
                 getRecommend();

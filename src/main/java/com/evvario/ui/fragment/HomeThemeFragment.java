@@ -111,7 +111,7 @@ public class HomeThemeFragment extends BaseFragment implements BaseAdapter.OnIte
                     start = start + count;
                     getThemeData();
                 }else{
-                    refreshLayout.a();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -125,8 +125,8 @@ public class HomeThemeFragment extends BaseFragment implements BaseAdapter.OnIte
     private void getThemeData(){
         HomeModel.newInstance()
                 .getThemeRooms(ResponseHelper.buildString(new StringBuilder(),themeId,""),start, count)
-                .a(RxAdapter.<BaseRep<ThemeRoom>>bindToLifecycle(getLifecycleProvider()))
-                .a(new Observer<BaseRep<ThemeRoom>>() {
+                .compose(RxAdapter.<BaseRep<ThemeRoom>>bindToLifecycle(getLifecycleProvider()))
+                .subscribe(new Observer<BaseRep<ThemeRoom>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -164,14 +164,14 @@ public class HomeThemeFragment extends BaseFragment implements BaseAdapter.OnIte
                         Utils.showToast(ex.message);
                         // The same two calls as onComplete, so the refresh layout is finished on
                         // both terminal paths.
-                        refreshLayout.b();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
 
                     @Override
                     public void onComplete() {
-                        refreshLayout.b();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
                 });
     }

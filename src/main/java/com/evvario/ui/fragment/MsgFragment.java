@@ -103,7 +103,7 @@ public class MsgFragment extends BaseFragment implements BaseAdapter.OnItemClick
         }else{
             iv_msg_back.setVisibility(View.GONE);
         }
-        refreshLayout.f(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -112,7 +112,7 @@ public class MsgFragment extends BaseFragment implements BaseAdapter.OnItemClick
                 startindex = 0;
                 hasMore = true;
                 getMessage(runnable);
-                refreshlayout.b();
+                refreshlayout.finishRefresh();
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

@@ -24,12 +24,11 @@ import com.evvario.utils.CommonData;
 import com.evvario.utils.EventBusUtils;
 import com.evvario.utils.Utils;
 
-import e.b.a.a.a_2;
-import e.k.a.a.b.i_2;
-import e.k.a.a.f.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import f.a.r;
-import f.a.z.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,9 +82,9 @@ public class RelationFragment extends BaseFragment implements MyOnClickListener,
         adapter.setItemClickListener(this);
         recycler.setAdapter(adapter);
 
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(i_2 refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Only moves to the next page while isHasNext is true. It uses the same tagId
                 // choice as initData so the pages come from one source.
                 if (isHasNext) {
@@ -96,12 +95,12 @@ public class RelationFragment extends BaseFragment implements MyOnClickListener,
                         getFans();
                     }
                 } else {
-                    refreshlayout.a();
+                    refreshlayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
             @Override
-            public void onRefresh(i_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Resetting the offset to 0 makes the next response clear the list instead of
                 // appending to it.
                 start = 0;
@@ -146,10 +145,10 @@ public class RelationFragment extends BaseFragment implements MyOnClickListener,
     private void followUser(String uid) {
         showLoading(true);
         MyModel.newInstance().followUser(CommonData.newInstance().getLoginInfo().getUid()+"",uid+"")
-                .a(RxAdapter.bindToLifecycle(getLifecycleProvider()))
-                .a(new r<BaseRep<Object>>() {
+                .compose(RxAdapter.bindToLifecycle(getLifecycleProvider()))
+                .subscribe(new Observer<BaseRep<Object>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -158,7 +157,7 @@ public class RelationFragment extends BaseFragment implements MyOnClickListener,
                         int statuscode = baseRep.getStatus().getStatuscode();
                         // The response is passed on whatever its status. The list reload and event
                         // below happen only for status 0.
-                        a_2.a(baseRep);
+                        Utils.showToast(baseRep.getStatus().getMessage());
                         if(statuscode == 0){
                             if (tagId == 0) {
                                 getFollowings();
@@ -190,10 +189,10 @@ public class RelationFragment extends BaseFragment implements MyOnClickListener,
     private void unFollowUser(String uid) {
         showLoading(true);
         MyModel.newInstance().unFollowUser(CommonData.newInstance().getLoginInfo().getUid()+"",uid+"")
-                .a(RxAdapter.bindToLifecycle(getLifecycleProvider()))
-                .a(new r<BaseRep<Object>>() {
+                .compose(RxAdapter.bindToLifecycle(getLifecycleProvider()))
+                .subscribe(new Observer<BaseRep<Object>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -201,7 +200,7 @@ public class RelationFragment extends BaseFragment implements MyOnClickListener,
                     public void onNext(BaseRep<Object> baseRep) {
                         // Mirrors followUser: the reload and Event 4 happen only for status 0.
                         int statuscode = baseRep.getStatus().getStatuscode();
-                        a_2.a(baseRep);
+                        Utils.showToast(baseRep.getStatus().getMessage());
                         if(statuscode == 0){
                             if (tagId == 0) {
                                 getFollowings();
@@ -249,10 +248,10 @@ public class RelationFragment extends BaseFragment implements MyOnClickListener,
         // Requests one page of uid's fans, starting at start with count items.
         MyModel.newInstance().getFans(uid + "",
                 start, count)
-                .a(RxAdapter.bindToLifecycle(getLifecycleProvider()))
-                .a(new r<BaseRep<FollowBean>>() {
+                .compose(RxAdapter.bindToLifecycle(getLifecycleProvider()))
+                .subscribe(new Observer<BaseRep<FollowBean>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -278,7 +277,7 @@ public class RelationFragment extends BaseFragment implements MyOnClickListener,
                         } else {
                             // A non-zero status leaves the list untouched and passes the response
                             // on.
-                            a_2.a(resp);
+                            Utils.showToast(resp.getStatus().getMessage());
                         }
                     }
 
@@ -288,14 +287,14 @@ public class RelationFragment extends BaseFragment implements MyOnClickListener,
                         Utils.showToast(responseThrowable.message);
                         // The same two calls are made on error and on completion, so the refresh
                         // state is reset either way.
-                        refreshLayout.b();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
 
                     @Override
                     public void onComplete() {
-                        refreshLayout.b();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
                 });
     }
@@ -307,10 +306,10 @@ public class RelationFragment extends BaseFragment implements MyOnClickListener,
         // Same flow as getFans, but for the users that uid follows.
         MyModel.newInstance().getFollowings(uid + "",
                 start, count)
-                .a(RxAdapter.bindToLifecycle(getLifecycleProvider()))
-                .a(new r<BaseRep<FollowBean>>() {
+                .compose(RxAdapter.bindToLifecycle(getLifecycleProvider()))
+                .subscribe(new Observer<BaseRep<FollowBean>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -329,7 +328,7 @@ public class RelationFragment extends BaseFragment implements MyOnClickListener,
                                 }
                             }
                         } else {
-                            a_2.a(resp);
+                            Utils.showToast(resp.getStatus().getMessage());
                         }
                     }
 
@@ -337,14 +336,14 @@ public class RelationFragment extends BaseFragment implements MyOnClickListener,
                     public void onError(Throwable e) {
                         ResponseThrowable responseThrowable = (ResponseThrowable) e;
                         Utils.showToast(responseThrowable.message);
-                        refreshLayout.b();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
 
                     @Override
                     public void onComplete() {
-                        refreshLayout.b();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
                 });
     }

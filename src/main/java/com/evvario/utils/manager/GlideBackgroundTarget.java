@@ -4,16 +4,16 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
 
-import e.d.a.p.i.f_2;
-import e.d.a.p.j.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public class GlideBackgroundTarget extends f_2<Drawable> {
+public class GlideBackgroundTarget extends SimpleTarget<Drawable> {
     public View targetView;
     public GlideBackgroundTarget(View targetView){
         this.targetView = targetView;
     }
     @Override
-    public void onResourceReady(Drawable drawable, b_2<? super Drawable> transition) {
+    public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
         // setBackground needs API 16. On older versions the loaded drawable is discarded.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             targetView.setBackground(drawable);

@@ -3,14 +3,13 @@ package com.evvario.utils.manager;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-
-import e.d.a.b_2;
-import e.d.a.g_2;
-import e.d.a.l.i.i_2;
-import e.d.a.l.k.b.s;
-import e.d.a.p.f_2;
-import e.d.a.p.i.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 
@@ -37,7 +36,7 @@ public class ImageBuilder {
     public boolean isRoundRect;
     public boolean ifNeewAnim;
     public int radius;
-    public h_2 target;
+    public Target target;
     public ImageView view;
 
 
@@ -46,14 +45,14 @@ public class ImageBuilder {
      * defaults.
      */
     public static void loadResRoundRectData(Context context, int resId, int radius, ImageView view) {
-        s roundedCorners = new s(radius);
+        RoundedCorners roundedCorners = new RoundedCorners(radius);
         //通过RequestOptions扩展功能
-        f_2 options = new f_2()
-                .a(roundedCorners, true);
-        b_2.c(context)
-                .a(Integer.valueOf(resId))
-                .a(options)
-                .a(view);
+        RequestOptions options = new RequestOptions()
+                .transform(roundedCorners);
+        Glide.with(context)
+                .load(Integer.valueOf(resId))
+                .apply(options)
+                .into(view);
     }
 
     public void load() {
@@ -63,25 +62,21 @@ public class ImageBuilder {
 
         try {
             //基本配置
-            e.d.a.f_2 glideRequestsBuilder = null;
+            RequestBuilder glideRequestsBuilder = null;
             /** 文件加载方式*/
             switch (loadType) {
                 case LOAD_TYPE_URL: {
-                    g_2 requestManager = b_2.c(context);
-                    glideRequestsBuilder = requestManager.b();
-                    glideRequestsBuilder.J = url;
-                    glideRequestsBuilder.P = true;
+                    RequestManager requestManager = Glide.with(context);
+                    glideRequestsBuilder = requestManager.load(url);
                     break;
                 }
                 case LOAD_TYPE_RES:
-                    glideRequestsBuilder = b_2.c(context)
-                            .a(Integer.valueOf(resId));
+                    glideRequestsBuilder = Glide.with(context)
+                            .load(Integer.valueOf(resId));
                     break;
                 case LOAD_TYPE_FILE: {
-                    g_2 requestManager = b_2.c(context);
-                    glideRequestsBuilder = requestManager.b();
-                    glideRequestsBuilder.J = file;
-                    glideRequestsBuilder.P = true;
+                    RequestManager requestManager = Glide.with(context);
+                    glideRequestsBuilder = requestManager.load(file);
                     break;
                 }
             }
@@ -93,58 +88,53 @@ public class ImageBuilder {
                 throw new RuntimeException("Unrecognizable load type");
 
             //基础配置
-            glideRequestsBuilder = (e.d.a.f_2) glideRequestsBuilder.a(i_2.a);
+            glideRequestsBuilder = (RequestBuilder) glideRequestsBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
 
             // Zero means unset for placeholder, error, width and height, so resource id 0 cannot
             // be used for any of them.
             if (placeHolder != 0)
-                glideRequestsBuilder = (e.d.a.f_2) glideRequestsBuilder.b(placeHolder);
+                glideRequestsBuilder = (RequestBuilder) glideRequestsBuilder.placeholder(placeHolder);
 
             if (error != 0)
-                glideRequestsBuilder = (e.d.a.f_2) glideRequestsBuilder.a(error);
+                glideRequestsBuilder = (RequestBuilder) glideRequestsBuilder.error(error);
 
             /** 是否裁减图片*/
             if (ifCrop) {
-                glideRequestsBuilder = (e.d.a.f_2) glideRequestsBuilder.b();
+                glideRequestsBuilder = (RequestBuilder) glideRequestsBuilder.centerCrop();
             }
 
             //应用圆形裁减
             if (isCircle) {
                 // 共享的圆形裁剪配置只创建一次
-                if (f_2.E == null) {
-                    f_2 circleOptions = new f_2().b(DownsampleStrategy.c, new e.d.a.l.k.b.i_2());
-                    circleOptions.a();
-                    f_2.E = circleOptions;
-                }
-                glideRequestsBuilder = glideRequestsBuilder.a(f_2.E);
+                glideRequestsBuilder = glideRequestsBuilder.apply(RequestOptions.circleCropTransform());
             }
             //应用圆角裁减
             if (isRoundRect) {
                 // Circle and round-rect can both be set. The circle options are applied first,
                 // then the corners.
-                s roundedCorners = new s(radius);
+                RoundedCorners roundedCorners = new RoundedCorners(radius);
                 // A new rounded-corner option object is built for every load, unlike the cached
                 // circular one.
-                glideRequestsBuilder = glideRequestsBuilder.a((f_2) new f_2().a(roundedCorners, true));
+                glideRequestsBuilder = glideRequestsBuilder.apply(new RequestOptions().transform(roundedCorners));
             }
             //不需要渐入动画
             if (!ifNeewAnim) {
-                glideRequestsBuilder = (e.d.a.f_2) glideRequestsBuilder.e();
+                glideRequestsBuilder = (RequestBuilder) glideRequestsBuilder.dontAnimate();
             }
 
             // The size is applied only when both dimensions are non-zero. Setting only one has no
             // effect.
             if (width != 0 && height != 0) {
-                glideRequestsBuilder = (e.d.a.f_2) glideRequestsBuilder.a(width, height);
+                glideRequestsBuilder = (RequestBuilder) glideRequestsBuilder.override(width, height);
             }
 
             //应用
             if (view != null) {
                 // An ImageView takes precedence over a custom target. The target is used only when
                 // view is null.
-                glideRequestsBuilder.a(view);
+                glideRequestsBuilder.into(view);
             } else {
-                glideRequestsBuilder.a(target);
+                glideRequestsBuilder.into(target);
             }
         } catch (Exception e) {
             // Failures are only printed, and callers get no signal.
@@ -228,7 +218,7 @@ public class ImageBuilder {
         return this;
     }
 
-    public ImageBuilder setTarget(h_2 target) {
+    public ImageBuilder setTarget(Target target) {
         this.target = target;
         return this;
     }

@@ -4,12 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-
-import e.i.a.d_2;
-import e.i.a.e_2;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -256,17 +255,17 @@ public class ImageLoadManager {
         // This always parses again. On success the parsed entity is set on the view. On error
         // nothing new is set.
         SVGAParser parser = new SVGAParser(context);
-        parser.a(url, new SVGAParser.b_2() {
+        parser.decodeFromAssets(url, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 svgaImage.setVideoItem(videoItem);
-                svgaImage.c();
+                svgaImage.startAnimation();
             }
 
             @Override
             public void onError() {
-                if (svgaImage.a()) {
-                    svgaImage.d();
+                if (svgaImage.isAnimating()) {
+                    svgaImage.stopAnimation();
                 }
             }
         });
@@ -277,8 +276,8 @@ public class ImageLoadManager {
         // only when there is no drawable or the reuse branch throws.
         if (view.getDrawable() != null) {
             try {
-                if (!view.a()) {
-                    view.c();
+                if (!view.isAnimating()) {
+                    view.startAnimation();
                 }
                 return;
             } catch (Exception e) {
@@ -293,14 +292,14 @@ public class ImageLoadManager {
         // A null or empty url does nothing, and a malformed one is only printed.
         if (null != url && !url.equals("")) {
             try {
-                parser.a(new URL(url), new SVGAParser.b_2() {
+                parser.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
                         // Unlike loadNewSVGAImage, the result is wrapped in a new drawable and set
                         // as the view's image drawable.
-                        d_2 drawable = new d_2(videoItem, new e_2());
+                        SVGADrawable drawable = new SVGADrawable(videoItem, new SVGADynamicEntity());
                         svgaImage.setImageDrawable(drawable);
-                        svgaImage.c();
+                        svgaImage.startAnimation();
                     }
 
                     @Override
@@ -321,8 +320,8 @@ public class ImageLoadManager {
     public static void loadSVGAURLNoReloadImage(Context context, String file, SVGAImageView view) {
         if (view.getDrawable() != null) {
             try {
-                if (!view.a()) {
-                    view.c();
+                if (!view.isAnimating()) {
+                    view.startAnimation();
                 }
                 return;
             } catch (Exception e) {
@@ -333,8 +332,8 @@ public class ImageLoadManager {
     }
 
     public static void stopSVGAImage(SVGAImageView view) {
-        if (view.a()) {
-            view.d();
+        if (view.isAnimating()) {
+            view.stopAnimation();
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import com.evvario.event.UserProfileEvent;
 import com.evvario.utils.Utils;
 
-import k.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ClickableSp extends ClickableSpan implements View.OnClickListener {
     public Context context;
@@ -26,7 +26,7 @@ public class ClickableSp extends ClickableSpan implements View.OnClickListener {
             int uid = Utils.getUidFromAgreement(url);
             // A uid of zero or less means none was found, so no profile event is posted.
             if (uid > 0) {
-                c_2.b().b(new UserProfileEvent(UserProfileEvent.Type.SHOW_PROFILE_DIALOG,
+                EventBus.getDefault().post(new UserProfileEvent(UserProfileEvent.Type.SHOW_PROFILE_DIALOG,
                         new UserProfileEvent.Data(uid)));
             }
         }

@@ -6,13 +6,13 @@ import android.graphics.drawable.Drawable;
 import java.io.IOException;
 import java.util.WeakHashMap;
 
-import l.a.a.c_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * One drawable shared by many views. Invalidations go out to every registered callback, and each
  * callback has an add count.
  */
-public class RefreshGifDrawable extends c_2 implements RefreshableDrawable,
+public class RefreshGifDrawable extends GifDrawable implements RefreshableDrawable,
         Drawable.Callback{
 
     public CallBack callBack = new CallBack();
@@ -22,7 +22,7 @@ public class RefreshGifDrawable extends c_2 implements RefreshableDrawable,
     public WeakHashMap<Callback, Integer> callbackWeakHashMap;
 
 
-    public RefreshGifDrawable(String mFilePath) {
+    public RefreshGifDrawable(String mFilePath) throws IOException {
         super(mFilePath);
     }
 

@@ -171,7 +171,7 @@ public class GiftListView {
                 indicator.setRoundRadius(hight);
                 indicator.setLineHeight(hight);
                 indicator.setLineWidth(width);
-                indicator.setYOffset(f.a.f0.a_2.a(context, 4.0));
+                indicator.setYOffset(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 4.0));
                 indicator.setColors(context.getResources().getColor(R.color.WhiteColor));
                 return indicator;
             }

@@ -3,7 +3,7 @@ package com.galvavik.core.domain;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import shared.data.json.annotation.ColumnName;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.io.Serializable;
 
@@ -22,7 +22,7 @@ public class MessageFragment implements Serializable {
     @JsonProperty("c")
     public String content;
 
-    @ColumnName
+    @JsonIgnore
     public String column;
 
     @JsonProperty("a")

@@ -15,7 +15,7 @@ import com.zego.zegoavkit2.soundlevel.ZegoSoundLevelMonitor;
 import com.zego.zegoliveroom.ZegoLiveRoom;
 import com.zego.zegoliveroom.callback.IZegoInitSDKCompletionCallback;
 
-import k.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide holder of one ZegoLiveRoom, reached through sharedInstance().
@@ -115,19 +115,19 @@ public class ZGManager {
                 // and MICRO_SILENT once when it falls below. A level exactly equal changes
                 // nothing.
                 if (zegoSoundLevelInfo.soundLevel > soundLevel && !current_anchor_speaking) {
-                    c_2.b().b(new RoomUIMainEvent(RoomUIMainEvent.Type.MICRO_SPEAKING, zegoSoundLevelInfo.streamID));
+                    EventBus.getDefault().post(new RoomUIMainEvent(RoomUIMainEvent.Type.MICRO_SPEAKING, zegoSoundLevelInfo.streamID));
                     current_anchor_speaking = true;
                 } else if (zegoSoundLevelInfo.soundLevel < soundLevel && current_anchor_speaking) {
-                    c_2.b().b(new RoomUIMainEvent(RoomUIMainEvent.Type.MICRO_SILENT, zegoSoundLevelInfo.streamID));
+                    EventBus.getDefault().post(new RoomUIMainEvent(RoomUIMainEvent.Type.MICRO_SILENT, zegoSoundLevelInfo.streamID));
                     current_anchor_speaking = false;
                 }
                 // True is posted on every loud capture update. False is posted only while the last
                 // remote-stream pass found no loud stream.
                 if (zegoSoundLevelInfo.soundLevel > soundLevel) {
 
-                    c_2.b().b(new GlobalMsgEvent(GlobalMsgEvent.Type.USER_SPEAK, new GlobalMsgEvent.Data(true)));
+                    EventBus.getDefault().post(new GlobalMsgEvent(GlobalMsgEvent.Type.USER_SPEAK, new GlobalMsgEvent.Data(true)));
                 } else if (!userSpeaking) {
-                    c_2.b().b(new GlobalMsgEvent(GlobalMsgEvent.Type.USER_SPEAK, new GlobalMsgEvent.Data(false)));
+                    EventBus.getDefault().post(new GlobalMsgEvent(GlobalMsgEvent.Type.USER_SPEAK, new GlobalMsgEvent.Data(false)));
                 }
             }
 
@@ -136,10 +136,10 @@ public class ZGManager {
                 for (int i = 0; i < zegoSoundLevelInfos.length; i++) {
                     ZegoSoundLevelInfo info = zegoSoundLevelInfos[i];
                     if (zegoSoundLevelInfos[i].soundLevel > soundLevel && !isSpeaking) {
-                        c_2.b().b(new RoomUIMainEvent(RoomUIMainEvent.Type.MICRO_SPEAKING, info.streamID));
+                        EventBus.getDefault().post(new RoomUIMainEvent(RoomUIMainEvent.Type.MICRO_SPEAKING, info.streamID));
                         isSpeaking = true;
                     } else if (info.soundLevel < soundLevel && isSpeaking) {
-                        c_2.b().b(new RoomUIMainEvent(RoomUIMainEvent.Type.MICRO_SILENT, info.streamID));
+                        EventBus.getDefault().post(new RoomUIMainEvent(RoomUIMainEvent.Type.MICRO_SILENT, info.streamID));
                         isSpeaking = false;
                     }
                 }
@@ -148,13 +148,13 @@ public class ZGManager {
                 // An empty array changes nothing.
                 for (int i = 0; i < zegoSoundLevelInfos.length; i++) {
                     if (zegoSoundLevelInfos[i].soundLevel > soundLevel) {
-                        c_2.b().b(new GlobalMsgEvent(GlobalMsgEvent.Type.USER_SPEAK, new GlobalMsgEvent.Data(true)));
+                        EventBus.getDefault().post(new GlobalMsgEvent(GlobalMsgEvent.Type.USER_SPEAK, new GlobalMsgEvent.Data(true)));
                         userSpeaking = true;
                         break;
                     } else if (i == zegoSoundLevelInfos.length - 1 ) {
                         userSpeaking = false;
                         if(current_anchor_speaking) {
-                            c_2.b().b(new GlobalMsgEvent(GlobalMsgEvent.Type.USER_SPEAK, new GlobalMsgEvent.Data(false)));
+                            EventBus.getDefault().post(new GlobalMsgEvent(GlobalMsgEvent.Type.USER_SPEAK, new GlobalMsgEvent.Data(false)));
                         }
                     }
                 }

@@ -3,17 +3,17 @@ package com.evvario.common.network.interfaces;
 import com.evvario.common.network.entity.BaseRep;
 import com.evvario.entity.DeviceIdBean;
 
-import f.a.n;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import m.s.Field;
-import m.s.FormUrlEncoded;
-import m.s.Headers;
-import m.s.GET;
-import m.s.POST;
-import m.s.Path;
-import m.s.ParamMap;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 /**
  * Des：设备Id 相关参数 API
@@ -27,7 +27,7 @@ public interface DeviceIdCheckService {
      */
     @GET(value = "v2/devices/channel/{channelid}")
     @Headers({"url_name:JAVA"})
-    public n<BaseRep<DeviceIdBean>> getDeviceIdSwitch(@Path("channelid") String channelId, @ParamMap Map<String, Object> map);
+    public Observable<BaseRep<DeviceIdBean>> getDeviceIdSwitch(@Path("channelid") String channelId, @QueryMap Map<String, Object> map);
 
     /**
      * 激活用户信息
@@ -38,7 +38,7 @@ public interface DeviceIdCheckService {
     @FormUrlEncoded
     @POST(value = "v2/users/desensitization/android")
     @Headers({"url_name:JAVA"})
-    public n<BaseRep<Object>> activate(@ParamMap Map<String, Object> map, @Field("jsonstr") String json);
+    public Observable<BaseRep<Object>> activate(@QueryMap Map<String, Object> map, @Field("jsonstr") String json);
 
     /**
      * 阿里多渠道拓展
@@ -49,7 +49,7 @@ public interface DeviceIdCheckService {
     @FormUrlEncoded
     @POST(value = "v2/devices/ali")
     @Headers({"url_name:JAVA"})
-    public n<BaseRep<Object>> updateAliId(@ParamMap Map<String, Object> map, @Field("jsonstr") String json);
+    public Observable<BaseRep<Object>> updateAliId(@QueryMap Map<String, Object> map, @Field("jsonstr") String json);
 
     /**
      * 上传数美ID数据
@@ -60,5 +60,5 @@ public interface DeviceIdCheckService {
     @FormUrlEncoded
     @POST(value = "v2/devices/shumei")
     @Headers({"url_name:JAVA"})
-    public n<BaseRep<Object>> updateShumeiId(@ParamMap Map<String, Object> map, @Field("jsonstr") String json);
+    public Observable<BaseRep<Object>> updateShumeiId(@QueryMap Map<String, Object> map, @Field("jsonstr") String json);
 }

@@ -18,19 +18,19 @@ import com.evvario.entity.RoomUserProfileInfo;
 import com.evvario.entity.StartLiveInfo;
 import com.evvario.entity.UserIsManagerInfo;
 
-import f.a.Observable;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import m.s.DELETE;
-import m.s.Field;
-import m.s.FormUrlEncoded;
-import m.s.GET;
-import m.s.Headers;
-import m.s.POST;
-import m.s.Path;
-import m.s.Query;
-import m.s.QueryMap;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 /**
  * 直播相关接口

@@ -3,16 +3,16 @@ package com.evvario.common.network.interfaces;
 import com.evvario.common.network.entity.BaseRep;
 import com.evvario.entity.LoginInfo;
 
-import f.a.Observable;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import m.s.Field;
-import m.s.FormUrlEncoded;
-import m.s.GET;
-import m.s.Headers;
-import m.s.POST;
-import m.s.QueryMap;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 
 /**
  * 登录相关接口

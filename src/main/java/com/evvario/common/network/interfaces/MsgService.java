@@ -4,13 +4,13 @@ import com.evvario.common.network.entity.BaseRep;
 import com.evvario.entity.NewPwBean;
 import com.evvario.entity.SysInfo;
 
-import f.a.Observable;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import m.s.GET;
-import m.s.Headers;
-import m.s.QueryMap;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.QueryMap;
 
 /**
  * System settings and password lookups. Both calls are GETs that take only query parameters.

@@ -9,24 +9,24 @@ import com.evvario.entity.UserDetailBean;
 import com.evvario.entity.UserInfoBean;
 import com.evvario.entity.WealthBean;
 
-import f.a.Observable;
+import io.reactivex.Observable;
 
-import i.MultipartBody;
+import okhttp3.MultipartBody;
 
 import java.util.Map;
 
-import m.s.DELETE;
-import m.s.Field;
-import m.s.FormUrlEncoded;
-import m.s.GET;
-import m.s.Headers;
-import m.s.Multipart;
-import m.s.PUT;
-import m.s.POST;
-import m.s.Part;
-import m.s.Path;
-import m.s.QueryMap;
-import m.s.Url;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.PUT;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 /**
  * 个人信息、屏蔽列表

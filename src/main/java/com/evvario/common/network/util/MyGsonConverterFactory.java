@@ -4,19 +4,19 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import i.e0;
-import i.h0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import m.e_2;
-import m.o;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Gson 转换工厂，响应体由 MyGsonResponseBodyConverter 解密并封装为 BaseRep
  */
-public class MyGsonConverterFactory extends e_2.a_2 {
+public class MyGsonConverterFactory extends Converter.Factory {
 
   public final Gson gson;
 
@@ -38,8 +38,8 @@ public class MyGsonConverterFactory extends e_2.a_2 {
   }
 
   @Override
-  public e_2<?, e0> requestBodyConverter(Type type,
-                                         Annotation[] parameterAnnotations, Annotation[] methodAnnotations, o retrofit) {
+  public Converter<?, RequestBody> requestBodyConverter(Type type,
+                                         Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
     TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
     return new MyGsonRequestBodyConverter<>(gson, adapter);
   }
@@ -49,8 +49,8 @@ public class MyGsonConverterFactory extends e_2.a_2 {
    * BaseRep, so each type read through this factory must be a BaseRep subtype.
    */
   @Override
-  public e_2<h0, ?> responseBodyConverter(Type type,
-                                          Annotation[] annotations, o retrofit) {
+  public Converter<ResponseBody, ?> responseBodyConverter(Type type,
+                                          Annotation[] annotations, Retrofit retrofit) {
     TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
     return new MyGsonResponseBodyConverter<>(gson, adapter);
   }

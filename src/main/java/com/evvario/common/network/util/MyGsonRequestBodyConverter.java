@@ -4,22 +4,21 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
 
-import i.b0;
-import i.e0;
-import i.w;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import j.f_2;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
-import m.e_2;
+import retrofit2.Converter;
 
-public final class MyGsonRequestBodyConverter<T> implements e_2<T, e0> {
+public final class MyGsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
-  public static final w MEDIA_TYPE = w.b("application/json; charset=UTF-8");
+  public static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
   public static final Charset UTF_8 = Charset.forName("UTF-8");
 
   public final Gson gson;
@@ -31,10 +30,10 @@ public final class MyGsonRequestBodyConverter<T> implements e_2<T, e0> {
   }
 
   @Override
-  public e0 convert(T value) throws IOException {
+  public RequestBody convert(T value) throws IOException {
     // The whole value is serialised into an in-memory buffer before the request body is built.
-    f_2 buffer = new f_2();
-    Writer writer = new OutputStreamWriter(new j.e_2(buffer), UTF_8);
+    Buffer buffer = new Buffer();
+    Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
 
     JsonWriter jsonWriter = gson.newJsonWriter(writer);
     adapter.write(jsonWriter, value);
@@ -42,6 +41,6 @@ public final class MyGsonRequestBodyConverter<T> implements e_2<T, e0> {
     // JSON.
     jsonWriter.close();
 
-    return new b0(MEDIA_TYPE, buffer.e());
+    return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
   }
 }

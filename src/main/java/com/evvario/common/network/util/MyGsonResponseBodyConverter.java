@@ -7,19 +7,19 @@ import com.evvario.common.network.encrypt.CipherUtil;
 import com.evvario.common.network.entity.BaseRep;
 import com.evvario.utils.Utils;
 
-import i.h0;
-import i.k0.c_2;
-import i.w;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
-import m.e_2;
+import retrofit2.Converter;
 
-public class MyGsonResponseBodyConverter<T extends Object> implements e_2<h0, T> {
+public class MyGsonResponseBodyConverter<T extends Object> implements Converter<ResponseBody, T> {
 
     public final Gson gson;
     public final TypeAdapter<T> adapter;
@@ -31,10 +31,10 @@ public class MyGsonResponseBodyConverter<T extends Object> implements e_2<h0, T>
     }
 
     @Override
-    public T convert(h0 value) throws IOException {
+    public T convert(ResponseBody value) throws IOException {
 
         // The body is read fully as a string so it can be checked and decrypted before parsing.
-        String response = value.f();
+        String response = value.string();
         try {
             if (response != null) {
                 //不含 status 字段的响应为加密数据，需先解密
@@ -47,10 +47,10 @@ public class MyGsonResponseBodyConverter<T extends Object> implements e_2<h0, T>
         } catch (Exception e) {
             e.printStackTrace();
         }
-        w contentType = value.d();
-        // The charset comes from Content-Type, with c_2.i_3 used when there is no header or it
+        MediaType contentType = value.contentType();
+        // The charset comes from Content-Type, with UTF-8 used when there is no header or it
         // names no charset.
-        Charset charset = contentType != null ? contentType.a(c_2.i_3) : c_2.i_3;
+        Charset charset = contentType != null ? contentType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
         ByteArrayInputStream bis = new ByteArrayInputStream(response.getBytes());
         Reader reader = new InputStreamReader(bis, charset);
         JsonReader jsonReader = gson.newJsonReader(reader);

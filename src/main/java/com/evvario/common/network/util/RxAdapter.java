@@ -6,31 +6,28 @@ import com.evvario.common.network.entity.BaseRep;
 import com.evvario.ui.EvvaRioApp;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import e.n.a.b_2;
-import e.n.a.c_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.LifecycleTransformer;
 
-import f.a.b0.g_2;
-import f.a.n;
-import f.a.p;
-import f.a.q;
-import f.a.t;
-import f.a.w;
-import f.a.x;
-import f.a.y.a.a_2;
-
-import io.reactivex.internal.functions.Functions;
-
-import java.util.concurrent.Callable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxAdapter {
 
     @SuppressWarnings("unchecked")
-    public static <T> c_2<T> bindToLifecycle(b_2 provider) {
+    public static <T> LifecycleTransformer<T> bindToLifecycle(LifecycleProvider provider) {
         return provider.bindToLifecycle();
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> c_2<T> bindUntilEvent(b_2 provider) {
+    public static <T> LifecycleTransformer<T> bindUntilEvent(LifecycleProvider provider) {
         // Fails at once when no provider is given; the subscription then ends on the DESTROY
         // event.
         if (provider == null) {
@@ -43,23 +40,23 @@ public class RxAdapter {
      * Runs each item through SessionHandleFuc, which may send a broadcast but always returns the
      * item unchanged.
      */
-    public static q sessionTransformer() {
-        return new q() {
+    public static ObservableTransformer sessionTransformer() {
+        return new ObservableTransformer() {
             @Override
-            public p apply(n upstream) {
-                return upstream.a(new SessionHandleFuc());
+            public ObservableSource apply(Observable upstream) {
+                return upstream.map(new SessionHandleFuc());
             }
         };
     }
 
-    public static q schedulersIOTransformer() {
-        return new q<Object, Object>() {
+    public static ObservableTransformer schedulersIOTransformer() {
+        return new ObservableTransformer<Object, Object>() {
             @Override
-            public p<Object> apply(n<Object> observable) {
+            public ObservableSource<Object> apply(Observable<Object> observable) {
                 // Subscribes and observes on the same scheduler; unlike schedulersTransformer,
-                // results are not moved to a_2.a().
-                return observable.b(f.a.h0.b_2.a())
-                        .a(f.a.h0.b_2.a());
+                // results are not moved to AndroidSchedulers.mainThread().
+                return observable.subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io());
             }
         };
     }
@@ -68,19 +65,20 @@ public class RxAdapter {
      * 统一线程处理
      */
 
-    public static q schedulersTransformer() {
-        return new q<Object, Object>() {
+    public static ObservableTransformer schedulersTransformer() {
+        return new ObservableTransformer<Object, Object>() {
             @Override
-            public p<Object> apply(n<Object> observable) {
-                // Work runs on b_2.a() and results are delivered on a_2.a(), the same pairing as
-                // singleSchedulersTransformer but for the n stream type.
-                return observable.b(f.a.h0.b_2.a())
-                        .a(a_2.a());
+            public ObservableSource<Object> apply(Observable<Object> observable) {
+                // Work runs on Schedulers.io() and results are delivered on
+                // AndroidSchedulers.mainThread(), the same pairing as singleSchedulersTransformer
+                // but for the Observable stream type.
+                return observable.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
 
-    public static class SessionHandleFuc implements g_2< Object, Object>{
+    public static class SessionHandleFuc implements Function< Object, Object>{
 
         private SessionHandleFuc() {}
 
@@ -97,9 +95,9 @@ public class RxAdapter {
                     intent.putExtra("message", rep.status.getMessage());
                     intent.putExtra("skip_to_page", 1);
                     intent.putExtra("error_session", "error_session");
-                    // Limits the broadcast to the package from e.c.a.a.a_2.a(), so only receivers
-                    // in that package get it.
-                    intent.setPackage(e.c.a.a.a_2.a());
+                    // Limits the broadcast to the app's own package, so only receivers in that
+                    // package get it.
+                    intent.setPackage(EvvaRioApp.getInstance().getPackageName());
                     EvvaRioApp.getInstance().getApplicationContext().sendBroadcast(intent);
                 }
             }
@@ -107,7 +105,7 @@ public class RxAdapter {
         }
     }
 
-    public static class HandleFuc implements g_2< Object, Object>{
+    public static class HandleFuc implements Function< Object, Object>{
 
         private HandleFuc() {}
 
@@ -129,13 +127,13 @@ public class RxAdapter {
      * 异常处理
      */
 
-    public static q exceptionTransformer() {
-        return new q() {
+    public static ObservableTransformer exceptionTransformer() {
+        return new ObservableTransformer() {
             @Override
-            public p apply(n upstream) {
+            public ObservableSource apply(Observable upstream) {
                 // Errors are replaced by a ResponseThrowable error, and normal items pass through
                 // untouched.
-                return upstream.b(new HttpResponseFunc());
+                return upstream.onErrorResumeNext(new HttpResponseFunc());
             }
         };
     }
@@ -144,15 +142,15 @@ public class RxAdapter {
      * 异常处理
      */
 
-    public static x singleExceptionTransformer() {
-        return new x() {
+    public static SingleTransformer singleExceptionTransformer() {
+        return new SingleTransformer() {
 
 
             @Override
-            public w apply(t upstream) {
+            public SingleSource apply(Single upstream) {
                 // HandleFuc runs on each item first, then HttpResponseFunc turns any error into a
                 // ResponseThrowable error.
-                return upstream.a(new HandleFuc()).b(new HttpResponseFunc());
+                return upstream.map(new HandleFuc()).onErrorResumeNext(new HttpResponseFunc());
             }
         };
     }
@@ -161,12 +159,12 @@ public class RxAdapter {
      * io_main thread 统一线程处理
      */
 
-    public static x singleSchedulersTransformer() {
-        return new x() {
+    public static SingleTransformer singleSchedulersTransformer() {
+        return new SingleTransformer() {
             @Override
-            public w apply(t upstream) {
-                return upstream.b(f.a.h0.b_2.a())
-                        .a(a_2.a());
+            public SingleSource apply(Single upstream) {
+                return upstream.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -174,19 +172,16 @@ public class RxAdapter {
     /**
      * 异常统一处理，转换为 ResponseThrowable 后以错误流返回
      */
-    public static class HttpResponseFunc<T> implements g_2<Throwable, n<T>> {
+    public static class HttpResponseFunc<T> implements Function<Throwable, Observable<T>> {
 
         private HttpResponseFunc() {}
 
         @Override
-        public n<T> apply(Throwable t) {
+        public Observable<T> apply(Throwable t) {
             // Every Throwable becomes a ResponseThrowable, so onError handlers downstream see only
             // that type.
             ResponseThrowable throwable = ExceptionHandler.handleException(t);
-            f.a.c0.b.a_2.a(throwable, "e is null");
-            Callable callable = Functions.a(throwable);
-            f.a.c0.b.a_2.a(callable, "errorSupplier is null");
-            return f.a.f0.a_2.a(new f.a.c0.e.c.c_2(callable));
+            return Observable.error(throwable);
         }
     }
 }

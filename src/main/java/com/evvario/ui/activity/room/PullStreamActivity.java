@@ -22,7 +22,7 @@ import com.evvario.widget.CustomViewPager;
 
 import java.io.Serializable;
 
-import k.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  *
@@ -59,10 +59,10 @@ public class PullStreamActivity extends RoomActivity {
         // status is not 3. Every other case sends EXIT_ROOM and also exits the pull stream
         // manager.
         if (enterRoomInfo != null && enterRoomInfo.getAnchor() != null && mRoomInfo.getLive_status() != 3){
-            c_2.b()
-                    .b(new GlobalMsgEvent(GlobalMsgEvent.Type.MINIMIZE_ROOM,new GlobalMsgEvent.Data(getRoomId(),enterRoomInfo.getAnchor().getPAvatar())));
+            EventBus.getDefault()
+                    .post(new GlobalMsgEvent(GlobalMsgEvent.Type.MINIMIZE_ROOM,new GlobalMsgEvent.Data(getRoomId(),enterRoomInfo.getAnchor().getPAvatar())));
         }else {
-            c_2.b().b(new GlobalMsgEvent(GlobalMsgEvent.Type.EXIT_ROOM));
+            EventBus.getDefault().post(new GlobalMsgEvent(GlobalMsgEvent.Type.EXIT_ROOM));
             PullStreamRoomManager.getInstance().exitRoom();
         }
     }

@@ -30,14 +30,14 @@ import com.evvario.utils.ScreenUtils;
 import com.evvario.utils.Utils;
 import com.evvario.utils.manager.ImageLoadManager;
 
-import f.a.r;
-import f.a.z.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import k.a.a.c_2;
-import k.a.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -189,9 +189,9 @@ public class AudioPushFragment extends BaseFragment {
         mLoading = true;
         LiveModel.newInstance()
                 .preEnterRoom(activity.getRoomId(), activity.mRoomInfo.getShowType(),0)
-                .a(new r<BaseRep<PreEnterRoomInfo>>() {
+                .subscribe(new Observer<BaseRep<PreEnterRoomInfo>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -273,7 +273,7 @@ public class AudioPushFragment extends BaseFragment {
                 case STREAMER_OPEN_STREAM_SUCCESS:
                     // A successful start resets the retry budget.
                     mRetryCount = 0;
-                    c_2.b().b(new RoomUIMainEvent(RoomUIMainEvent.Type.SEND_START_OF));
+                    EventBus.getDefault().post(new RoomUIMainEvent(RoomUIMainEvent.Type.SEND_START_OF));
                     break;
                 case MESSAGE_RETRY:
                     retry();
@@ -302,7 +302,7 @@ public class AudioPushFragment extends BaseFragment {
             @Override
             public void userAction(boolean isOk) {
                 // Pressing the dialog button posts the stop event and closes the screen.
-                c_2.b().b(new RoomUIMainEvent(RoomUIMainEvent.Type.SEND_STOP_OF));
+                EventBus.getDefault().post(new RoomUIMainEvent(RoomUIMainEvent.Type.SEND_STOP_OF));
                 activity.finish();
             }
         }, false);
@@ -367,7 +367,7 @@ public class AudioPushFragment extends BaseFragment {
     }
 
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJinShanPushEvent(JinShanPushEvent event) {
         Object eventData = event.getData();
         switch (event.getType()) {

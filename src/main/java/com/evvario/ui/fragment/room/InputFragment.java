@@ -286,7 +286,7 @@ public class InputFragment extends BaseFragment implements View.OnClickListener{
         }
         // In keyboard mode this hides the keyboard and lets keyBoardHide collapse the row. In
         // emoji mode it collapses the row directly.
-        hideInputLayout();
+        hideInputAndEmoji();
         et_chat_context.setText("");
 
         final JSONObject finalJobj = jobj;
@@ -320,7 +320,7 @@ public class InputFragment extends BaseFragment implements View.OnClickListener{
 
 
 
-    private void hideInputLayout() {
+    public void hideInputAndEmoji() {
         // In emoji mode no keyboard-hide callback will fire, so the row is hidden and SOFT_INPUT
         // false is posted here.
         if (!isHindbord) {

@@ -85,7 +85,7 @@ public abstract class AbstractBatchCacheService<K, V> implements APIBatchCacheSe
         return resultMap;
     }
 
-    public abstract Map<K, V> getBatchFromAPI(List<K> batchKeys) ;
+    public abstract Map<K, V> getBatchFromAPI(List<K> batchKeys) throws APIException;
 
     public Integer getBatchSize() {
         return batchSize;
@@ -129,7 +129,7 @@ public abstract class AbstractBatchCacheService<K, V> implements APIBatchCacheSe
         }
     }
 
-    public abstract V getOneFromAPI(K key) ;
+    public abstract V getOneFromAPI(K key) throws APIException;
 
     @Override
     public void invalidate(K d) {

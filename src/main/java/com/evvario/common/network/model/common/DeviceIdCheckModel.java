@@ -7,7 +7,7 @@ import com.evvario.common.network.util.CommonUtils;
 import com.evvario.common.network.util.RxAdapter;
 import com.evvario.entity.DeviceIdBean;
 
-import f.a.n;
+import io.reactivex.Observable;
 
 public class DeviceIdCheckModel {
     /**
@@ -43,7 +43,7 @@ public class DeviceIdCheckModel {
      * @param appVersion App版本号
      * @param os         手机系统
      */
-    public n<BaseRep<DeviceIdBean>> activate(String deviceId, String appVersion, String os) {
+    public Observable<BaseRep<DeviceIdBean>> activate(String deviceId, String appVersion, String os) {
         // The os argument is not used; the value sent is always "android". The path given here
         // matches the @POST path in DeviceIdCheckService, so keep the two in step.
         CommonUtils.Builder builder = new CommonUtils.Builder(CommonUtils.RequestType.JAVA_POST, "v2/users/desensitization/android")
@@ -61,7 +61,7 @@ public class DeviceIdCheckModel {
      *
      * @param manifestChannelId
      */
-    public n<BaseRep<DeviceIdBean>> getDeviceIdSwitch(String manifestChannelId) {
+    public Observable<BaseRep<DeviceIdBean>> getDeviceIdSwitch(String manifestChannelId) {
         // The channel id goes both into the builder, through the "{channelid}" placeholder, and
         // into the path of the service call.
         CommonUtils.Builder builder = new CommonUtils.Builder(CommonUtils.RequestType.JAVA_GET, "v2/devices/channel/{channelid}")
@@ -79,7 +79,7 @@ public class DeviceIdCheckModel {
      * @param uuid
      * @param aliDevicecToken
      */
-    public n<BaseRep<Object>> updateAliId(long timestamp, String uuid, String aliDevicecToken) {
+    public Observable<BaseRep<Object>> updateAliId(long timestamp, String uuid, String aliDevicecToken) {
         // The parameter keys, such as "aliDeivceToken", are sent exactly as written, so the
         // spelling must match what the server reads.
         CommonUtils.Builder builder = new CommonUtils.Builder(CommonUtils.RequestType.JAVA_POST, "v2/devices/ali")
@@ -102,7 +102,7 @@ public class DeviceIdCheckModel {
      * @param os
      * @param appVersion
      */
-    public n<BaseRep<Object>> updateShumeiId(long timestamp, String uuid, String savedDeviceId, String apptm, String os, String appVersion) {
+    public Observable<BaseRep<Object>> updateShumeiId(long timestamp, String uuid, String savedDeviceId, String apptm, String os, String appVersion) {
         // savedDeviceId is sent twice, as deviceSignature and as deviceSignatureLocal. The apptm
         // argument goes out under the key "apputm".
         CommonUtils.Builder builder = new CommonUtils.Builder(CommonUtils.RequestType.JAVA_POST, "v2/devices/shumei")

@@ -15,11 +15,9 @@ import com.evvario.entity.ThemeRoom;
 import com.evvario.utils.SharePrenceUtil;
 import com.evvario.utils.Utils;
 
-import e.b.a.a.ResponseHelper;
-
-import f.a.n;
-import f.a.r;
-import f.a.z.b_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -40,18 +38,18 @@ public class HomeModel {
         return INSTANCE;
     }
 
-    public n<BaseRep<HomeTags>> getAllTags() {
+    public Observable<BaseRep<HomeTags>> getAllTags() {
         Builder builder = new Builder(CommonUtils.RequestType.JAVA_GET, "v2/homepage/alltags").build();
         return mHomeService.getAllTags(builder.getResultMap())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer()).a(RxAdapter.sessionTransformer());
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.sessionTransformer());
     }
     public void getEmoji(String url) {
         Builder builder = new Builder(CommonUtils.RequestType.JAVA_GET, url).build();
         mHomeService.getEmoji(url, builder.getResultMap())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer())
-                .a(new r<BaseRep<EmojiInfo>>() {
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer())
+                .subscribe(new Observer<BaseRep<EmojiInfo>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -68,7 +66,7 @@ public class HomeModel {
                                 if (s.length() >= 5) {
                                     s = s.substring(s.length() - 5, s.length());
                                 }
-                                pictureId = ResponseHelper.join(pictureId, "", s);
+                                pictureId = pictureId + "" + s;
                             }
                             SharePrenceUtil.saveEmojiData(pictureId.trim());
                         } else {
@@ -85,37 +83,37 @@ public class HomeModel {
                     }
                 });
     }
-    public n<BaseRep<RecommendInfo>> getRecommend() {
+    public Observable<BaseRep<RecommendInfo>> getRecommend() {
         Builder builder = new Builder(CommonUtils.RequestType.JAVA_GET, "v2/homepage/recommend").build();
         return mHomeService.getRecommend(builder.getResultMap())
-                .a(RxAdapter.exceptionTransformer())
-                .a(RxAdapter.schedulersTransformer());
+                .compose(RxAdapter.exceptionTransformer())
+                .compose(RxAdapter.schedulersTransformer());
     }
-    public n<BaseRep<SearchInfo>> getSearch(String str, int i, int i2) {
+    public Observable<BaseRep<SearchInfo>> getSearch(String str, int i, int i2) {
         Builder builder = new Builder(CommonUtils.RequestType.JAVA_GET, "v2/yrooms/search")
                 .setParams("keyword", str).setParams("start", i).setParams("count", i2).build();
         return mHomeService.getSearch(builder.getResultMap())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer());
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer());
     }
 
-    public n<BaseRep<HallData>> getTagsData(String tagid, int i, int i2) {
+    public Observable<BaseRep<HallData>> getTagsData(String tagid, int i, int i2) {
         Builder builder = new Builder(CommonUtils.RequestType.JAVA_GET, "v2/homepage/rooms/{tagid}")
                 .setParams("start", i).setParams("count", i2).setQuery("{tagid}", tagid).build();
         return mHomeService.getTagsData(tagid, builder.getResultMap())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer()).a(RxAdapter.sessionTransformer());
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.sessionTransformer());
     }
 
-    public n<BaseRep<HallData>> getThemeHistory(int i, int i2) {
+    public Observable<BaseRep<HallData>> getThemeHistory(int i, int i2) {
         Builder builder = new Builder(CommonUtils.RequestType.JAVA_GET, "v2/yrooms/viewHistory")
                 .setParams("start", i).setParams("count", i2).build();
         return mHomeService.getThemeHistory(builder.getResultMap())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer());
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer());
     }
 
-    public n<BaseRep<ThemeRoom>> getThemeRooms(String str, int i, int i2) {
+    public Observable<BaseRep<ThemeRoom>> getThemeRooms(String str, int i, int i2) {
         Builder builder = new Builder(CommonUtils.RequestType.JAVA_GET, "v2/homepage/themerooms/{themeId}")
                 .setParams("start", i).setParams("count", i2).setQuery("{themeId}", str).build();
         return mHomeService.getThemeRooms(str, builder.getResultMap())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer());
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer());
     }
 }

@@ -24,11 +24,9 @@ import com.evvario.entity.UserIsManagerInfo;
 import com.evvario.ui.R;
 import com.evvario.utils.Utils;
 
-import e.b.a.a.ResponseHelper;
-
-import f.a.n;
-import f.a.r;
-import f.a.z.b_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import org.json.JSONArray;
 
@@ -49,17 +47,17 @@ public class LiveModel {
         return INSTANCE;
     }
 
-    public n<BaseRep<EnterRoomInfo>> enterRoom(int i){
+    public Observable<BaseRep<EnterRoomInfo>> enterRoom(int i){
         Builder builder = new Builder(CommonUtils.RequestType.JAVA_POST, "v2/yrooms/{roomid}/enter")
                 .setParams("roomid", i)
                 .setParams("isApp", true)
                 .setQuery("{roomid}", i + "")
                 .build();
         return mLiveService.enterRoom(i,builder.getResultMap(), builder.getJsonStr())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer()).a(RxAdapter.sessionTransformer());
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.sessionTransformer());
     }
 
-    public n<BaseRep<EnterRoomInfo>> enterRoom(int i, int i2, String str){
+    public Observable<BaseRep<EnterRoomInfo>> enterRoom(int i, int i2, String str){
         Builder builder = new Builder(CommonUtils.RequestType.JAVA_POST, "v2/yrooms/{roomid}/enter")
                 .setParams("roomid", i)
                 .setParams("uid", i2)
@@ -69,19 +67,19 @@ public class LiveModel {
                 .setQuery("{roomid}", i + "")
                 .build();
         return mLiveService.enterRoom(i,builder.getResultMap(), builder.getJsonStr())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer()).a(RxAdapter.sessionTransformer());
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.sessionTransformer());
     }
 
-    public n<BaseRep<FollowInfo>> follow(int i, int i2){
+    public Observable<BaseRep<FollowInfo>> follow(int i, int i2){
         Builder builder = new Builder(CommonUtils.RequestType.JAVA_POST, "v2/users/{uid}/follow/{fuid}")
                 .setQuery("{uid}", i + "")
                 .setQuery("{fuid}", i2 + "")
                 .build();
         return mLiveService.follow(i, i2,builder.getResultMap(), builder.getJsonStr())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer()).a(RxAdapter.sessionTransformer());
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.sessionTransformer());
     }
 
-    public n<BaseRep<AudienceListInfo>> getAudienceList(int i, int i2, int i3, int i4){
+    public Observable<BaseRep<AudienceListInfo>> getAudienceList(int i, int i2, int i3, int i4){
         Builder builder = new Builder(CommonUtils.RequestType.JAVA_GET, "v2/yrooms/{roomid}/members/visitors/{type}")
                 .setQuery("{roomid}", i + "")
                 .setQuery("{type}", i2 + "")
@@ -89,74 +87,74 @@ public class LiveModel {
                 .setParams("count", i4)
                 .build();
         return mLiveService.getAudienceList(i, i2, builder.getResultMap())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer()).a(RxAdapter.sessionTransformer());
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.sessionTransformer());
     }
 
-    public n<BaseRep<BackpackGiftInfo>> getBackpackGift(){
+    public Observable<BaseRep<BackpackGiftInfo>> getBackpackGift(){
         Builder builder = new Builder(CommonUtils.RequestType.JAVA_GET, "v2/yrooms/gifts/bag").build();
         return mLiveService.getBackpackGift(builder.getResultMap())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer()).a(RxAdapter.sessionTransformer());
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.sessionTransformer());
     }
 
-    public n<BaseRep<InSeatRoomInfo>> getInSeatRoom(int i){
+    public Observable<BaseRep<InSeatRoomInfo>> getInSeatRoom(int i){
         Builder builder = new Builder(CommonUtils.RequestType.JAVA_GET, "v2/users/audio/room/{uid}")
                 .setQuery("{uid}", i + "")
                 .build();
         return mLiveService.getInSeatRoom(i, builder.getResultMap())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer()).a(RxAdapter.sessionTransformer());
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.sessionTransformer());
     }
 
-    public n<BaseRep<ManagerListInfo>> getManagerList(int i, int i2, int i3){
+    public Observable<BaseRep<ManagerListInfo>> getManagerList(int i, int i2, int i3){
         Builder builder = new Builder(CommonUtils.RequestType.JAVA_GET, "v2/yrooms/audio/{roomid}/managers")
                 .setQuery("{roomid}", i + "")
                 .setParams("start", i2)
                 .setParams("count", i3)
                 .build();
         return mLiveService.getManagerList(i, builder.getResultMap())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer()).a(RxAdapter.sessionTransformer());
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.sessionTransformer());
     }
 
-    public n<BaseRep<RoomNoticeInfo>> getOpenfireNewPwd(){
+    public Observable<BaseRep<RoomNoticeInfo>> getOpenfireNewPwd(){
         Builder builder = new Builder(CommonUtils.RequestType.JAVA_GET, "").build();
         return mLiveService.getOpenfireNewPwd(builder.getResultMap())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer()).a(RxAdapter.sessionTransformer());
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.sessionTransformer());
     }
 
-    public n<BaseRep<MemberInfo>> getRoomMembers(int i){
+    public Observable<BaseRep<MemberInfo>> getRoomMembers(int i){
         Builder builder = new Builder(CommonUtils.RequestType.JAVA_GET, "v2/yrooms/{roomid}/members")
                 .setQuery("{roomid}", i + "")
                 .build();
         return mLiveService.getRoomMembers(i, builder.getResultMap())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer()).a(RxAdapter.sessionTransformer());
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.sessionTransformer());
     }
 
-    public n<BaseRep<MicroInfo>> getSeatList(int i){
+    public Observable<BaseRep<MicroInfo>> getSeatList(int i){
         Builder builder = new Builder(CommonUtils.RequestType.JAVA_GET, "v2/yrooms/audio/{roomid}/seat/list")
                 .setQuery("{roomid}", i + "")
                 .build();
         return mLiveService.getSeatList(i, builder.getResultMap())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer()).a(RxAdapter.sessionTransformer());
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.sessionTransformer());
     }
 
-    public n<BaseRep<UserIsManagerInfo>> getUserIsManager(int i){
+    public Observable<BaseRep<UserIsManagerInfo>> getUserIsManager(int i){
         Builder builder = new Builder(CommonUtils.RequestType.JAVA_GET, "v2/yrooms/audio/{roomid}/manager")
                 .setQuery("{roomid}", i + "")
                 .build();
         return mLiveService.getUserIsManager(i, builder.getResultMap())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer()).a(RxAdapter.sessionTransformer());
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.sessionTransformer());
     }
 
-    public n<BaseRep<UserIsManagerInfo>> getUserIsManager(int i, int i2){
+    public Observable<BaseRep<UserIsManagerInfo>> getUserIsManager(int i, int i2){
         Builder builder = new Builder(CommonUtils.RequestType.JAVA_GET, "v2/yrooms/audio/{roomid}/manager")
                 .setParams("uid", i2)
                 .setQuery("{roomid}", i + "")
                 .build();
         return mLiveService.getUserIsManager(i, builder.getResultMap())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer()).a(RxAdapter.sessionTransformer());
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.sessionTransformer());
     }
 
-    public n<BaseRep<RoomUserProfileInfo>> getUserProfile(int i, int i2, int i3){
-        n<BaseRep<RoomUserProfileInfo>> anchorProfile;
+    public Observable<BaseRep<RoomUserProfileInfo>> getUserProfile(int i, int i2, int i3){
+        Observable<BaseRep<RoomUserProfileInfo>> anchorProfile;
         // role 1 is the anchor, everything else is an ordinary user
         if (i3 == 1) {
             Builder builder = new Builder(CommonUtils.RequestType.JAVA_GET, "v2/yrooms/{roomid}/anchor/{uid}")
@@ -171,19 +169,19 @@ public class LiveModel {
                     .build();
             anchorProfile = mLiveService.getUserProfile(i, i2, builder.getResultMap());
         }
-        return anchorProfile.a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer()).a(RxAdapter.sessionTransformer());
+        return anchorProfile.compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.sessionTransformer());
     }
 
-    public n<BaseRep<PreEnterRoomInfo>> preEnterRoom(int i, int i2, int i3){
+    public Observable<BaseRep<PreEnterRoomInfo>> preEnterRoom(int i, int i2, int i3){
         Builder builder = new Builder(CommonUtils.RequestType.JAVA_GET, "v2/yrooms/preEnter")
                 .setParams("roomid", i)
                 .setParams("showType", i2)
                 .build();
         return mLiveService.preEnterRoom(builder.getResultMap())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer()).a(RxAdapter.sessionTransformer());
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.sessionTransformer());
     }
 
-    public n<BaseRep<GiftResponseInfo>> sendMaiGifts(int i, int i2, JSONArray jSONArray, int i3, int i4, int i5){
+    public Observable<BaseRep<GiftResponseInfo>> sendMaiGifts(int i, int i2, JSONArray jSONArray, int i3, int i4, int i5){
         Builder builder = new Builder(CommonUtils.RequestType.JAVA_POST, "v2/yrooms/{roomid}/sendGift")
                 .setParams("", i2 > 0)
                 .setParams("giftId", i4)
@@ -194,7 +192,7 @@ public class LiveModel {
                 .setQuery("{roomid}", i + "")
                 .build();
         return mLiveService.sendMaiGifts(i, builder.getResultMap(),builder.getJsonStr())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer()).a(RxAdapter.sessionTransformer());
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.sessionTransformer());
     }
 
     public void sendPushStatus(int i, boolean z) {
@@ -204,10 +202,10 @@ public class LiveModel {
                 .setQuery("{roomid}", i + "")
                 .build();
         mLiveService.sendPushStatus(i, builder.getResultMap(), builder.getJsonStr())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer()).a(RxAdapter.sessionTransformer())
-                .a(new r<BaseRep<Object>>() {
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.sessionTransformer())
+                .subscribe(new Observer<BaseRep<Object>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {}
+                    public void onSubscribe(Disposable d) {}
                     @Override
                     public void onNext(BaseRep<Object> rep) {
                         if (rep.getStatus().statuscode!=0){
@@ -229,10 +227,10 @@ public class LiveModel {
                 .setQuery("{roomid}", i + "")
                 .build();
         mLiveService.setAudioRoomBg(i, builder.getResultMap(), builder.getJsonStr())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer()).a(RxAdapter.sessionTransformer())
-                .a(new r<BaseRep<Object>>() {
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.sessionTransformer())
+                .subscribe(new Observer<BaseRep<Object>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -240,7 +238,7 @@ public class LiveModel {
                         if (baseRep.getStatus().getStatuscode() == 0) {
                             Utils.showToast(R.string.audio_room_bg_modify_success);
                         } else {
-                            ResponseHelper.handleError(baseRep);
+                            Utils.showToast(baseRep.getStatus().getMessage());
                         }
                     }
 
@@ -256,10 +254,10 @@ public class LiveModel {
                 });
     }
 
-    public n<BaseRep<StartLiveInfo>> startLive(){
+    public Observable<BaseRep<StartLiveInfo>> startLive(){
         Builder builder = new Builder(CommonUtils.RequestType.JAVA_POST, "v2/yrooms/approve").build();
         return mLiveService.startLive(builder.getResultMap(), builder.getJsonStr())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer()).a(RxAdapter.sessionTransformer());
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.sessionTransformer());
     }
 
     public void stopLive(int i){
@@ -267,10 +265,10 @@ public class LiveModel {
                 .setQuery("{roomid}", i + "")
                 .build();
         mLiveService.stopLive(i,builder.getResultMap(), builder.getJsonStr())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer()).a(RxAdapter.sessionTransformer())
-                .a(new r<BaseRep<Object>>() {
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.sessionTransformer())
+                .subscribe(new Observer<BaseRep<Object>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {}
+                    public void onSubscribe(Disposable d) {}
                     @Override
                     public void onNext(BaseRep<Object> rep) {
                         int statuscode = rep.status.statuscode;
@@ -285,12 +283,12 @@ public class LiveModel {
                 });
     }
 
-    public n<BaseRep<FollowInfo>> unfollow(int i, int i2){
+    public Observable<BaseRep<FollowInfo>> unfollow(int i, int i2){
         Builder builder = new Builder(CommonUtils.RequestType.JAVA_DELETE, "v2/users/{uid}/follow/{fuid}")
                 .setQuery("{uid}", i + "")
                 .setQuery("{fuid}", i2 + "")
                 .build();
         return mLiveService.unfollow(i, i2,builder.getResultMap())
-                .a(RxAdapter.exceptionTransformer()).a(RxAdapter.schedulersTransformer()).a(RxAdapter.sessionTransformer());
+                .compose(RxAdapter.exceptionTransformer()).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.sessionTransformer());
     }
 }

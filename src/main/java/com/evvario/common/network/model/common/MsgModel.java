@@ -8,7 +8,7 @@ import com.evvario.common.network.util.RxAdapter;
 import com.evvario.entity.NewPwBean;
 import com.evvario.entity.SysInfo;
 
-import f.a.n;
+import io.reactivex.Observable;
 
 /**
  * Each call builds a fresh request and returns the service result with three RxAdapter
@@ -38,27 +38,27 @@ public class MsgModel {
        msgService = RetrofitManager.getInstance().getService(MsgService.class);
     }
 
-    public n<BaseRep<NewPwBean>> getNewPw() {
+    public Observable<BaseRep<NewPwBean>> getNewPw() {
         CommonUtils.Builder requestUtils = new CommonUtils.Builder(
                 CommonUtils.RequestType.JAVA_GET, "v2/yrooms/impwd")
                 .build();
         // This chain uses schedulersIOTransformer, while getSysInfo and every MyModel call use
         // schedulersTransformer.
-        n methodObservable = msgService.getNewPw(requestUtils.getResultMap());
+        Observable methodObservable = msgService.getNewPw(requestUtils.getResultMap());
         return methodObservable
-                .a(RxAdapter.<BaseRep<NewPwBean>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<NewPwBean>>schedulersIOTransformer())
-                .a(RxAdapter.<BaseRep<NewPwBean>>sessionTransformer());
+                .compose(RxAdapter.<BaseRep<NewPwBean>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<NewPwBean>>schedulersIOTransformer())
+                .compose(RxAdapter.<BaseRep<NewPwBean>>sessionTransformer());
     }
 
-    public n<BaseRep<SysInfo>> getSysInfo() {
+    public Observable<BaseRep<SysInfo>> getSysInfo() {
         CommonUtils.Builder requestUtils = new CommonUtils.Builder(
                 CommonUtils.RequestType.JAVA_GET, "v2/sys/settings")
                 .build();
-        n methodObservable = msgService.getSysInfo(requestUtils.getResultMap());
+        Observable methodObservable = msgService.getSysInfo(requestUtils.getResultMap());
         return methodObservable
-                .a(RxAdapter.<BaseRep<SysInfo>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<SysInfo>>schedulersTransformer())
-                .a(RxAdapter.<BaseRep<SysInfo>>sessionTransformer());
+                .compose(RxAdapter.<BaseRep<SysInfo>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<SysInfo>>schedulersTransformer())
+                .compose(RxAdapter.<BaseRep<SysInfo>>sessionTransformer());
     }
 }

@@ -13,12 +13,11 @@ import com.evvario.entity.UserDetailBean;
 import com.evvario.entity.UserInfoBean;
 import com.evvario.entity.WealthBean;
 
-import f.a.n;
+import io.reactivex.Observable;
 
-import i.d0;
-import i.t;
-import i.w;
-import i.x;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 
@@ -53,7 +52,7 @@ public class MyModel {
         myService = RetrofitManager.getInstance().getService(MyService.class);
     }
 
-    public n<BaseRep<WealthBean>> getUserWealth(String uid) {
+    public Observable<BaseRep<WealthBean>> getUserWealth(String uid) {
         CommonUtils.Builder requestUtils = new CommonUtils.Builder(
                 CommonUtils.RequestType.JAVA_GET, "v2/users/delete/{uid}/userWealth"
         )
@@ -61,109 +60,109 @@ public class MyModel {
                 .build();
         // The uid fills the {uid} placeholder in the builder and is also passed straight to the
         // service method. Both must carry the same value.
-        n methodObservable = myService.getUserWealth(uid, requestUtils.getResultMap());
+        Observable methodObservable = myService.getUserWealth(uid, requestUtils.getResultMap());
         return methodObservable
-                .a(RxAdapter.<BaseRep<WealthBean>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<WealthBean>>schedulersTransformer())
-                .a(RxAdapter.<BaseRep<WealthBean>>sessionTransformer());
+                .compose(RxAdapter.<BaseRep<WealthBean>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<WealthBean>>schedulersTransformer())
+                .compose(RxAdapter.<BaseRep<WealthBean>>sessionTransformer());
     }
 
     /**
      * Unlike every other call here, this one builds no request map and skips sessionTransformer.
      * Only the exception and scheduler transformers are applied.
      */
-    public n<BaseRep<Object>> getAuthen(String uid) {
-        n methodObservable = myService.getAuthen(uid);
+    public Observable<BaseRep<Object>> getAuthen(String uid) {
+        Observable methodObservable = myService.getAuthen(uid);
         return methodObservable
-                .a(RxAdapter.<BaseRep<Object>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<Object>>schedulersTransformer());
+                .compose(RxAdapter.<BaseRep<Object>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>schedulersTransformer());
     }
 
-    public n<BaseRep<UserAchievementInfo>> getUserAchievement(String uid) {
+    public Observable<BaseRep<UserAchievementInfo>> getUserAchievement(String uid) {
         CommonUtils.Builder requestUtils = new CommonUtils.Builder(
                 CommonUtils.RequestType.JAVA_GET, "v2/users/{uid}/achievement"
         )
                 .setQuery("{uid}", uid)
                 .build();
-        n methodObservable = myService.getUserAchievement(uid, requestUtils.getResultMap());
+        Observable methodObservable = myService.getUserAchievement(uid, requestUtils.getResultMap());
         return methodObservable
-                .a(RxAdapter.<BaseRep<UserAchievementInfo>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<UserAchievementInfo>>schedulersTransformer())
-                .a(RxAdapter.<BaseRep<UserAchievementInfo>>sessionTransformer());
+                .compose(RxAdapter.<BaseRep<UserAchievementInfo>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<UserAchievementInfo>>schedulersTransformer())
+                .compose(RxAdapter.<BaseRep<UserAchievementInfo>>sessionTransformer());
     }
 
-    public n<BaseRep<UserInfoBean>> getUserInfo(String uid) {
+    public Observable<BaseRep<UserInfoBean>> getUserInfo(String uid) {
         CommonUtils.Builder requestUtils = new CommonUtils.Builder(
                 CommonUtils.RequestType.JAVA_GET, "v2/users/{uid}/baseinfo"
         )
                 .setQuery("{uid}", uid)
                 .build();
-        n methodObservable = myService.getUserInfo(uid, requestUtils.getResultMap());
+        Observable methodObservable = myService.getUserInfo(uid, requestUtils.getResultMap());
         return methodObservable
-                .a(RxAdapter.<BaseRep<UserInfoBean>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<UserInfoBean>>schedulersTransformer())
-                .a(RxAdapter.<BaseRep<UserInfoBean>>sessionTransformer());
+                .compose(RxAdapter.<BaseRep<UserInfoBean>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<UserInfoBean>>schedulersTransformer())
+                .compose(RxAdapter.<BaseRep<UserInfoBean>>sessionTransformer());
     }
 
     /**
      * Both ids fill their own placeholders in the path. Passing them in the other order would
      * target a different pair of users.
      */
-    public n<BaseRep<Object>> followUser(String uid, String targetUid) {
+    public Observable<BaseRep<Object>> followUser(String uid, String targetUid) {
         CommonUtils.Builder requestUtils = new CommonUtils.Builder(
                 CommonUtils.RequestType.JAVA_POST, "v2/users/{uid}/follow/{targetUid}"
         )
                 .setQuery("{uid}", uid)
                 .setQuery("{targetUid}", targetUid)
                 .build();
-        n methodObservable = myService.followUser(uid, targetUid, requestUtils.getResultMap(), requestUtils.getJsonStr());
+        Observable methodObservable = myService.followUser(uid, targetUid, requestUtils.getResultMap(), requestUtils.getJsonStr());
         return methodObservable
-                .a(RxAdapter.<BaseRep<Object>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<Object>>schedulersTransformer())
-                .a(RxAdapter.<BaseRep<Object>>sessionTransformer());
+                .compose(RxAdapter.<BaseRep<Object>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>schedulersTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>sessionTransformer());
     }
 
     /**
      * DELETE on the same path as followUser. Like the other non-POST calls, it sends no JSON
      * string.
      */
-    public n<BaseRep<Object>> unFollowUser(String uid, String targetUid) {
+    public Observable<BaseRep<Object>> unFollowUser(String uid, String targetUid) {
         CommonUtils.Builder requestUtils = new CommonUtils.Builder(
                 CommonUtils.RequestType.JAVA_DELETE, "v2/users/{uid}/follow/{targetUid}"
         )
                 .setQuery("{uid}", uid)
                 .setQuery("{targetUid}", targetUid)
                 .build();
-        n methodObservable = myService.unFollowUser(uid, targetUid, requestUtils.getResultMap());
+        Observable methodObservable = myService.unFollowUser(uid, targetUid, requestUtils.getResultMap());
         return methodObservable
-                .a(RxAdapter.<BaseRep<Object>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<Object>>schedulersTransformer())
-                .a(RxAdapter.<BaseRep<Object>>sessionTransformer());
+                .compose(RxAdapter.<BaseRep<Object>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>schedulersTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>sessionTransformer());
     }
 
     /**
      * The parameter named userInfoBean is a plain String. It is the value sent under key, so each
      * call changes exactly one field.
      */
-    public n<BaseRep<Object>> changeUserDetailInfo(String uid, String key, String userInfoBean) {
+    public Observable<BaseRep<Object>> changeUserDetailInfo(String uid, String key, String userInfoBean) {
         CommonUtils.Builder requestUtils = new CommonUtils.Builder(
                 CommonUtils.RequestType.JAVA_POST, "v2/users/{uid}/detailinfo"
         )
                 .setQuery("{uid}", uid)
                 .setParams(key, userInfoBean)
                 .build();
-        n methodObservable = myService.changeUserDetailInfo(uid, requestUtils.getResultMap(), requestUtils.getJsonStr());
+        Observable methodObservable = myService.changeUserDetailInfo(uid, requestUtils.getResultMap(), requestUtils.getJsonStr());
         return methodObservable
-                .a(RxAdapter.<BaseRep<Object>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<Object>>schedulersTransformer())
-                .a(RxAdapter.<BaseRep<Object>>sessionTransformer());
+                .compose(RxAdapter.<BaseRep<Object>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>schedulersTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>sessionTransformer());
     }
 
     /**
      * Uses the same endpoint and service method as changeUserDetailInfo. province and city ride in
      * the same body as key/value, so one request carries all three fields.
      */
-    public n<BaseRep<Object>> changeUserLocation(String uid, String key, String value, String province, String city) {
+    public Observable<BaseRep<Object>> changeUserLocation(String uid, String key, String value, String province, String city) {
         CommonUtils.Builder requestUtils = new CommonUtils.Builder(
                 CommonUtils.RequestType.JAVA_POST, "v2/users/{uid}/detailinfo"
         )
@@ -172,18 +171,18 @@ public class MyModel {
                 .setParams("province", province)
                 .setParams("city", city)
                 .build();
-        n methodObservable = myService.changeUserDetailInfo(uid, requestUtils.getResultMap(), requestUtils.getJsonStr());
+        Observable methodObservable = myService.changeUserDetailInfo(uid, requestUtils.getResultMap(), requestUtils.getJsonStr());
         return methodObservable
-                .a(RxAdapter.<BaseRep<Object>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<Object>>schedulersTransformer())
-                .a(RxAdapter.<BaseRep<Object>>sessionTransformer());
+                .compose(RxAdapter.<BaseRep<Object>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>schedulersTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>sessionTransformer());
     }
 
     /**
      * start and count are sent unchanged. No range check is made here, so zero or negative values
      * reach the server as given.
      */
-    public n<BaseRep<FollowBean>> getFans(String uid, int start, int count) {
+    public Observable<BaseRep<FollowBean>> getFans(String uid, int start, int count) {
         CommonUtils.Builder requestUtils = new CommonUtils.Builder(
                 CommonUtils.RequestType.JAVA_GET, "v2/users/{uid}/fans"
         )
@@ -191,17 +190,17 @@ public class MyModel {
                 .setParams("start", start)
                 .setParams("count", count)
                 .build();
-        n methodObservable = myService.getFans(uid, requestUtils.getResultMap());
+        Observable methodObservable = myService.getFans(uid, requestUtils.getResultMap());
         return methodObservable
-                .a(RxAdapter.<BaseRep<FollowBean>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<FollowBean>>schedulersTransformer())
-                .a(RxAdapter.<BaseRep<FollowBean>>sessionTransformer());
+                .compose(RxAdapter.<BaseRep<FollowBean>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<FollowBean>>schedulersTransformer())
+                .compose(RxAdapter.<BaseRep<FollowBean>>sessionTransformer());
     }
 
     /**
      * Same paging parameters as getFans; only the path segment differs.
      */
-    public n<BaseRep<FollowBean>> getFollowings(String uid, int start, int count) {
+    public Observable<BaseRep<FollowBean>> getFollowings(String uid, int start, int count) {
         CommonUtils.Builder requestUtils = new CommonUtils.Builder(
                 CommonUtils.RequestType.JAVA_GET, "v2/users/{uid}/followings"
         )
@@ -209,62 +208,56 @@ public class MyModel {
                 .setParams("start", start)
                 .setParams("count", count)
                 .build();
-        n methodObservable = myService.getFollowings(uid, requestUtils.getResultMap());
+        Observable methodObservable = myService.getFollowings(uid, requestUtils.getResultMap());
         return methodObservable
-                .a(RxAdapter.<BaseRep<FollowBean>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<FollowBean>>schedulersTransformer())
-                .a(RxAdapter.<BaseRep<FollowBean>>sessionTransformer());
+                .compose(RxAdapter.<BaseRep<FollowBean>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<FollowBean>>schedulersTransformer())
+                .compose(RxAdapter.<BaseRep<FollowBean>>sessionTransformer());
     }
 
-    public n<BaseRep<UserDetailBean>> getUserDetailInfo(String uid) {
+    public Observable<BaseRep<UserDetailBean>> getUserDetailInfo(String uid) {
         CommonUtils.Builder requestUtils = new CommonUtils.Builder(
                 CommonUtils.RequestType.JAVA_GET, "v2/users/{uid}/detailinfo"
         )
                 .setQuery("{uid}", uid)
                 .build();
-        n methodObservable = myService.getUserDetailInfo(uid, requestUtils.getResultMap());
+        Observable methodObservable = myService.getUserDetailInfo(uid, requestUtils.getResultMap());
         return methodObservable
-                .a(RxAdapter.<BaseRep<UserDetailBean>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<UserDetailBean>>schedulersTransformer())
-                .a(RxAdapter.<BaseRep<UserDetailBean>>sessionTransformer());
+                .compose(RxAdapter.<BaseRep<UserDetailBean>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<UserDetailBean>>schedulersTransformer())
+                .compose(RxAdapter.<BaseRep<UserDetailBean>>sessionTransformer());
     }
 
     /**
      * Uses JAVA_POST_NO_SIGN. The service gets the request map and the single file part, with no
      * JSON string.
      */
-    public n<BaseRep<Object>> changeUserAvatar(File file) {
+    public Observable<BaseRep<Object>> changeUserAvatar(File file) {
         CommonUtils.Builder requestUtils = new CommonUtils.Builder(
                 CommonUtils.RequestType.JAVA_POST_NO_SIGN, "v2/users/avatar"
         )
                 .build();
-        w mediaType = w.b("multipart/form-data");
+        MediaType mediaType = MediaType.parse("multipart/form-data");
         // A null file stops here with NullPointerException, before the body is created and before
         // any network call.
         if (file == null) {
             throw new NullPointerException("content == null");
         }
-        d0 body = new d0(mediaType, file);
+        RequestBody body = RequestBody.create(mediaType, file);
         String fileName = file.getName();
         // Builds the multipart Content-Disposition header for the "image" form field
-        StringBuilder disposition = new StringBuilder("form-data; name=");
-        x.a(disposition, "image");
         // The filename parameter is added only when a name is present. The field name "image" is
         // always written.
-        if (fileName != null) {
-            disposition.append("; filename=");
-            x.a(disposition, fileName);
-        }
         // The header and body together form the one part handed to the service.
-        x.b_2 avatarFile = x.b_2.a(t.a("Content-Disposition", disposition.toString()), body);
-        n methodObservable = myService.changeUserAvatar(requestUtils.getResultMap(), avatarFile);
+        MultipartBody.Part avatarFile = MultipartBody.Part.createFormData("image", fileName, body);
+        Observable methodObservable = myService.changeUserAvatar(requestUtils.getResultMap(), avatarFile);
         return methodObservable
-                .a(RxAdapter.<BaseRep<Object>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<Object>>schedulersTransformer())
-                .a(RxAdapter.<BaseRep<Object>>sessionTransformer());
+                .compose(RxAdapter.<BaseRep<Object>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>schedulersTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>sessionTransformer());
     }
 
-    public n<BaseRep<AliPayBean>> payOrder(String fuid, int type, String payType, int productId, int fee) {
+    public Observable<BaseRep<AliPayBean>> payOrder(String fuid, int type, String payType, int productId, int fee) {
         // channelId is fixed at "10001" for every order and cannot be set by callers. productId
         // and fee are ints sent exactly as passed.
         CommonUtils.Builder requestUtils = new CommonUtils.Builder(
@@ -277,17 +270,17 @@ public class MyModel {
                 .setParams("fee", fee)
                 .setParams("channelId", "10001")
                 .build();
-        n methodObservable = myService.payOrder(requestUtils.getResultMap(), requestUtils.getJsonStr());
+        Observable methodObservable = myService.payOrder(requestUtils.getResultMap(), requestUtils.getJsonStr());
         return methodObservable
-                .a(RxAdapter.<BaseRep<AliPayBean>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<AliPayBean>>schedulersTransformer())
-                .a(RxAdapter.<BaseRep<AliPayBean>>sessionTransformer());
+                .compose(RxAdapter.<BaseRep<AliPayBean>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<AliPayBean>>schedulersTransformer())
+                .compose(RxAdapter.<BaseRep<AliPayBean>>sessionTransformer());
     }
 
     /**
      * start and count are sent unchanged, as in getFans.
      */
-    public n<BaseRep<BlockListBean>> getBlockList(String uid, int start, int count) {
+    public Observable<BaseRep<BlockListBean>> getBlockList(String uid, int start, int count) {
         CommonUtils.Builder requestUtils = new CommonUtils.Builder(
                 CommonUtils.RequestType.JAVA_GET, "v2/users/{uid}/block"
         )
@@ -295,51 +288,51 @@ public class MyModel {
                 .setParams("start", start)
                 .setParams("count", count)
                 .build();
-        n methodObservable = myService.getBlockList(uid, requestUtils.getResultMap());
+        Observable methodObservable = myService.getBlockList(uid, requestUtils.getResultMap());
         return methodObservable
-                .a(RxAdapter.<BaseRep<BlockListBean>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<BlockListBean>>schedulersTransformer())
-                .a(RxAdapter.<BaseRep<BlockListBean>>sessionTransformer());
+                .compose(RxAdapter.<BaseRep<BlockListBean>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<BlockListBean>>schedulersTransformer())
+                .compose(RxAdapter.<BaseRep<BlockListBean>>sessionTransformer());
     }
 
     /**
      * uid and fuid each fill their own placeholder. The service also receives both directly.
      */
-    public n<BaseRep<Object>> addBlockUser(String uid, String fuid) {
+    public Observable<BaseRep<Object>> addBlockUser(String uid, String fuid) {
         CommonUtils.Builder requestUtils = new CommonUtils.Builder(
                 CommonUtils.RequestType.JAVA_POST, "v2/users/{uid}/block/{fuid}"
         )
                 .setQuery("{uid}", uid)
                 .setQuery("{fuid}", fuid)
                 .build();
-        n methodObservable = myService.addBlockUser(uid, fuid, requestUtils.getResultMap(), requestUtils.getJsonStr());
+        Observable methodObservable = myService.addBlockUser(uid, fuid, requestUtils.getResultMap(), requestUtils.getJsonStr());
         return methodObservable
-                .a(RxAdapter.<BaseRep<Object>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<Object>>schedulersTransformer())
-                .a(RxAdapter.<BaseRep<Object>>sessionTransformer());
+                .compose(RxAdapter.<BaseRep<Object>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>schedulersTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>sessionTransformer());
     }
 
     /**
      * targetId fills the {uid} placeholder, so the path holds only that one id.
      */
-    public n<BaseRep<Object>> removeBlockList(String targetId) {
+    public Observable<BaseRep<Object>> removeBlockList(String targetId) {
         CommonUtils.Builder requestUtils = new CommonUtils.Builder(
                 CommonUtils.RequestType.JAVA_DELETE, "v2/users/{uid}/block"
         )
                 .setQuery("{uid}", targetId)
                 .build();
-        n methodObservable = myService.removeBlockList(targetId, requestUtils.getResultMap());
+        Observable methodObservable = myService.removeBlockList(targetId, requestUtils.getResultMap());
         return methodObservable
-                .a(RxAdapter.<BaseRep<Object>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<Object>>schedulersTransformer())
-                .a(RxAdapter.<BaseRep<Object>>sessionTransformer());
+                .compose(RxAdapter.<BaseRep<Object>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>schedulersTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>sessionTransformer());
     }
 
     /**
      * nationCode is fixed at "86" and messageKey at "mobile.check.template", so only the mobile
      * number varies between calls.
      */
-    public n<BaseRep<Object>> removeAccountGetVerCode(String mobile) {
+    public Observable<BaseRep<Object>> removeAccountGetVerCode(String mobile) {
         CommonUtils.Builder requestUtils = new CommonUtils.Builder(
                 CommonUtils.RequestType.JAVA_POST, "v2/users/delete/smsVerify/send"
         )
@@ -347,14 +340,14 @@ public class MyModel {
                 .setParams("messageKey", "mobile.check.template")
                 .setParams("nationCode", "86")
                 .build();
-        n methodObservable = myService.removeAccountGetVerCode(requestUtils.getResultMap(), requestUtils.getJsonStr());
+        Observable methodObservable = myService.removeAccountGetVerCode(requestUtils.getResultMap(), requestUtils.getJsonStr());
         return methodObservable
-                .a(RxAdapter.<BaseRep<Object>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<Object>>schedulersTransformer())
-                .a(RxAdapter.<BaseRep<Object>>sessionTransformer());
+                .compose(RxAdapter.<BaseRep<Object>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>schedulersTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>sessionTransformer());
     }
 
-    public n<BaseRep<Object>> removeAccount(String targetId, String mobile, String verCode) {
+    public Observable<BaseRep<Object>> removeAccount(String targetId, String mobile, String verCode) {
         // The arguments are sent under different names: mobile as "phone" and verCode as
         // "smscode". The server sees only those keys.
         CommonUtils.Builder requestUtils = new CommonUtils.Builder(
@@ -364,74 +357,74 @@ public class MyModel {
                 .setParams("phone", mobile)
                 .setParams("smscode", verCode)
                 .build();
-        n methodObservable = myService.removeAccount(targetId, requestUtils.getResultMap(), requestUtils.getJsonStr());
+        Observable methodObservable = myService.removeAccount(targetId, requestUtils.getResultMap(), requestUtils.getJsonStr());
         return methodObservable
-                .a(RxAdapter.<BaseRep<Object>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<Object>>schedulersTransformer())
-                .a(RxAdapter.<BaseRep<Object>>sessionTransformer());
+                .compose(RxAdapter.<BaseRep<Object>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>schedulersTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>sessionTransformer());
     }
 
     /**
      * The password is passed to setParams as given, under the key "password".
      */
-    public n<BaseRep<Object>> openJuvenileMode(String password) {
+    public Observable<BaseRep<Object>> openJuvenileMode(String password) {
         CommonUtils.Builder requestUtils = new CommonUtils.Builder(
                 CommonUtils.RequestType.JAVA_POST, "v2/users/usersupervisions/supervise"
         )
                 .setParams("password", password)
                 .build();
-        n methodObservable = myService.openJuvenileMode(requestUtils.getResultMap(), requestUtils.getJsonStr());
+        Observable methodObservable = myService.openJuvenileMode(requestUtils.getResultMap(), requestUtils.getJsonStr());
         return methodObservable
-                .a(RxAdapter.<BaseRep<Object>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<Object>>schedulersTransformer())
-                .a(RxAdapter.<BaseRep<Object>>sessionTransformer());
+                .compose(RxAdapter.<BaseRep<Object>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>schedulersTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>sessionTransformer());
     }
 
     /**
      * Same body shape as openJuvenileMode; only the path differs.
      */
-    public n<BaseRep<Object>> closeJuvenileMode(String password) {
+    public Observable<BaseRep<Object>> closeJuvenileMode(String password) {
         CommonUtils.Builder requestUtils = new CommonUtils.Builder(
                 CommonUtils.RequestType.JAVA_POST, "v2/users/usersupervisions/cancelSupervision"
         )
                 .setParams("password", password)
                 .build();
-        n methodObservable = myService.closeJuvenileMode(requestUtils.getResultMap(), requestUtils.getJsonStr());
+        Observable methodObservable = myService.closeJuvenileMode(requestUtils.getResultMap(), requestUtils.getJsonStr());
         return methodObservable
-                .a(RxAdapter.<BaseRep<Object>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<Object>>schedulersTransformer())
-                .a(RxAdapter.<BaseRep<Object>>sessionTransformer());
+                .compose(RxAdapter.<BaseRep<Object>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>schedulersTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>sessionTransformer());
     }
 
     /**
      * Sends both password and oldPassword, with the same keys as authenticatePasswordJuvenileMode.
      * The two calls differ only by path.
      */
-    public n<BaseRep<Object>> changePasswordJuvenileMode(String password, String oldPassword) {
+    public Observable<BaseRep<Object>> changePasswordJuvenileMode(String password, String oldPassword) {
         CommonUtils.Builder requestUtils = new CommonUtils.Builder(
                 CommonUtils.RequestType.JAVA_POST, "v2/users/usersupervisions/changePassword"
         )
                 .setParams("password", password)
                 .setParams("oldPassword", oldPassword)
                 .build();
-        n methodObservable = myService.changePasswordJuvenileMode(requestUtils.getResultMap(), requestUtils.getJsonStr());
+        Observable methodObservable = myService.changePasswordJuvenileMode(requestUtils.getResultMap(), requestUtils.getJsonStr());
         return methodObservable
-                .a(RxAdapter.<BaseRep<Object>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<Object>>schedulersTransformer())
-                .a(RxAdapter.<BaseRep<Object>>sessionTransformer());
+                .compose(RxAdapter.<BaseRep<Object>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>schedulersTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>sessionTransformer());
     }
 
-    public n<BaseRep<Object>> authenticatePasswordJuvenileMode(String password, String oldPassword) {
+    public Observable<BaseRep<Object>> authenticatePasswordJuvenileMode(String password, String oldPassword) {
         CommonUtils.Builder requestUtils = new CommonUtils.Builder(
                 CommonUtils.RequestType.JAVA_POST, "v2/users/usersupervisions/authentation"
         )
                 .setParams("password", password)
                 .setParams("oldPassword", oldPassword)
                 .build();
-        n methodObservable = myService.authenticatePasswordJuvenileMode(requestUtils.getResultMap(), requestUtils.getJsonStr());
+        Observable methodObservable = myService.authenticatePasswordJuvenileMode(requestUtils.getResultMap(), requestUtils.getJsonStr());
         return methodObservable
-                .a(RxAdapter.<BaseRep<Object>>exceptionTransformer())
-                .a(RxAdapter.<BaseRep<Object>>schedulersTransformer())
-                .a(RxAdapter.<BaseRep<Object>>sessionTransformer());
+                .compose(RxAdapter.<BaseRep<Object>>exceptionTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>schedulersTransformer())
+                .compose(RxAdapter.<BaseRep<Object>>sessionTransformer());
     }
 }

@@ -2,7 +2,7 @@ package com.galvavik.core.api.result.data;
 
 import com.galvavik.core.api.result.ResultData;
 
-import e.g.a.a.l_2;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class EntityResultData<T> implements ResultData {
      * Returns only the first entity, or null when the list is null or empty. A stored null element
      * also gives null.
      */
-    @l_2
+    @JsonIgnore
     public T getEntity() {
         if (entities == null || entities.size() == 0) {
             return null;

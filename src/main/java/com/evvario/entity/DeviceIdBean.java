@@ -1,0 +1,9 @@
+package com.evvario.entity;
+
+import java.io.Serializable;
+
+/**
+ * 设备号检查结果
+ */
+public class DeviceIdBean implements Serializable {
+}

@@ -1,0 +1,11 @@
+package com.evvario.utils;
+
+/**
+ * 屏幕尺寸
+ */
+public class ScreenUtils {
+
+    public static int getWindowHeight() {
+        return Utils.getWindowHeight();
+    }
+}

@@ -1,0 +1,11 @@
+package lib.text.builder.helper;
+
+/**
+ * 字符串拼接
+ */
+public class ResponseHelper {
+
+    public static StringBuilder createBuilder(String s) {
+        return new StringBuilder(s);
+    }
+}

@@ -1,0 +1,14 @@
+package shared.common.support.helper;
+
+import com.evvario.common.network.entity.BaseRep;
+import com.evvario.utils.Utils;
+
+/**
+ * 接口返回提示：显示服务器返回的信息
+ */
+public class ResponseHelper {
+
+    public static void handleFailedResponse(BaseRep<?> rep) {
+        Utils.showToast(rep.getStatus().getMessage());
+    }
+}

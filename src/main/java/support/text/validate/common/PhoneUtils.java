@@ -1,0 +1,11 @@
+package support.text.validate.common;
+
+/**
+ * 手机号校验：1 开头的 11 位数字
+ */
+public class PhoneUtils {
+
+    public static boolean isPhoneNumber(String s) {
+        return s != null && s.matches("^1\\d{10}$");
+    }
+}

@@ -1,0 +1,196 @@
+// Stand-in for the one-key mobile login SDK (gateway auth, not the SDK): answers in this process with a token made from its input.
+package com.mobile.auth.gatewayauth;
+
+/**
+ * How the login page looks; the stand-in draws no page, so the values are only kept.
+ */
+public class AuthUIConfig {
+    private boolean lightColor;
+    private boolean navHidden;
+    private int statusBarColor;
+    private int statusBarUIFlag;
+    private boolean logoHidden;
+    private String logoImgPath;
+    private int logoWidth;
+    private int logoHeight;
+    private String sloganText;
+    private int sloganTextColor;
+    private int sloganTextSize;
+    private int sloganOffsetY;
+    private int numberColor;
+    private int numFieldOffsetY;
+    private int numberSize;
+    private String logBtnText;
+    private String logBtnBackgroundPath;
+    private int logBtnTextColor;
+    private int logBtnTextSize;
+    private int logBtnHeight;
+    private int logBtnMarginLeftAndRight;
+    private int logBtnOffsetY;
+    private boolean switchAccHidden;
+    private boolean checkboxHidden;
+    private String privacyBefore;
+    private int screenOrientation;
+    private String appPrivacyOneName;
+    private String appPrivacyOneUrl;
+    private String appPrivacyTwoName;
+    private String appPrivacyTwoUrl;
+    private int appPrivacyBaseColor;
+    private int appPrivacyColor;
+
+    public static class Builder {
+        private final AuthUIConfig mConfig = new AuthUIConfig();
+
+        public Builder setLightColor(boolean lightColor) {
+            mConfig.lightColor = lightColor;
+            return this;
+        }
+
+        public Builder setNavHidden(boolean navHidden) {
+            mConfig.navHidden = navHidden;
+            return this;
+        }
+
+        public Builder setStatusBarColor(int statusBarColor) {
+            mConfig.statusBarColor = statusBarColor;
+            return this;
+        }
+
+        public Builder setStatusBarUIFlag(int statusBarUIFlag) {
+            mConfig.statusBarUIFlag = statusBarUIFlag;
+            return this;
+        }
+
+        public Builder setLogoHidden(boolean logoHidden) {
+            mConfig.logoHidden = logoHidden;
+            return this;
+        }
+
+        public Builder setLogoImgPath(String logoImgPath) {
+            mConfig.logoImgPath = logoImgPath;
+            return this;
+        }
+
+        public Builder setLogoWidth(int logoWidth) {
+            mConfig.logoWidth = logoWidth;
+            return this;
+        }
+
+        public Builder setLogoHeight(int logoHeight) {
+            mConfig.logoHeight = logoHeight;
+            return this;
+        }
+
+        public Builder setSloganText(String sloganText) {
+            mConfig.sloganText = sloganText;
+            return this;
+        }
+
+        public Builder setSloganTextColor(int sloganTextColor) {
+            mConfig.sloganTextColor = sloganTextColor;
+            return this;
+        }
+
+        public Builder setSloganTextSize(int sloganTextSize) {
+            mConfig.sloganTextSize = sloganTextSize;
+            return this;
+        }
+
+        public Builder setSloganOffsetY(int sloganOffsetY) {
+            mConfig.sloganOffsetY = sloganOffsetY;
+            return this;
+        }
+
+        public Builder setNumberColor(int numberColor) {
+            mConfig.numberColor = numberColor;
+            return this;
+        }
+
+        public Builder setNumFieldOffsetY(int numFieldOffsetY) {
+            mConfig.numFieldOffsetY = numFieldOffsetY;
+            return this;
+        }
+
+        public Builder setNumberSize(int numberSize) {
+            mConfig.numberSize = numberSize;
+            return this;
+        }
+
+        public Builder setLogBtnText(String logBtnText) {
+            mConfig.logBtnText = logBtnText;
+            return this;
+        }
+
+        public Builder setLogBtnBackgroundPath(String logBtnBackgroundPath) {
+            mConfig.logBtnBackgroundPath = logBtnBackgroundPath;
+            return this;
+        }
+
+        public Builder setLogBtnTextColor(int logBtnTextColor) {
+            mConfig.logBtnTextColor = logBtnTextColor;
+            return this;
+        }
+
+        public Builder setLogBtnTextSize(int logBtnTextSize) {
+            mConfig.logBtnTextSize = logBtnTextSize;
+            return this;
+        }
+
+        public Builder setLogBtnHeight(int logBtnHeight) {
+            mConfig.logBtnHeight = logBtnHeight;
+            return this;
+        }
+
+        public Builder setLogBtnMarginLeftAndRight(int logBtnMarginLeftAndRight) {
+            mConfig.logBtnMarginLeftAndRight = logBtnMarginLeftAndRight;
+            return this;
+        }
+
+        public Builder setLogBtnOffsetY(int logBtnOffsetY) {
+            mConfig.logBtnOffsetY = logBtnOffsetY;
+            return this;
+        }
+
+        public Builder setAppPrivacyOne(String appPrivacyOneName, String appPrivacyOneUrl) {
+            mConfig.appPrivacyOneName = appPrivacyOneName;
+            mConfig.appPrivacyOneUrl = appPrivacyOneUrl;
+            return this;
+        }
+
+        public Builder setAppPrivacyTwo(String appPrivacyTwoName, String appPrivacyTwoUrl) {
+            mConfig.appPrivacyTwoName = appPrivacyTwoName;
+            mConfig.appPrivacyTwoUrl = appPrivacyTwoUrl;
+            return this;
+        }
+
+        public Builder setAppPrivacyColor(int appPrivacyBaseColor, int appPrivacyColor) {
+            mConfig.appPrivacyBaseColor = appPrivacyBaseColor;
+            mConfig.appPrivacyColor = appPrivacyColor;
+            return this;
+        }
+
+        public Builder setSwitchAccHidden(boolean switchAccHidden) {
+            mConfig.switchAccHidden = switchAccHidden;
+            return this;
+        }
+
+        public Builder setCheckboxHidden(boolean checkboxHidden) {
+            mConfig.checkboxHidden = checkboxHidden;
+            return this;
+        }
+
+        public Builder setPrivacyBefore(String privacyBefore) {
+            mConfig.privacyBefore = privacyBefore;
+            return this;
+        }
+
+        public Builder setScreenOrientation(int screenOrientation) {
+            mConfig.screenOrientation = screenOrientation;
+            return this;
+        }
+
+        public AuthUIConfig create() {
+            return mConfig;
+        }
+    }
+}

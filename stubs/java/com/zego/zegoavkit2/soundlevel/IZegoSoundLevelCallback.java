@@ -1,0 +1,8 @@
+// Stand-in for the Zego LiveRoom SDK (not the SDK): rooms and streams exist only in this process, no audio is sent or received.
+package com.zego.zegoavkit2.soundlevel;
+
+public interface IZegoSoundLevelCallback {
+    void onSoundLevelUpdate(ZegoSoundLevelInfo[] infos);
+
+    void onCaptureSoundLevelUpdate(ZegoSoundLevelInfo info);
+}

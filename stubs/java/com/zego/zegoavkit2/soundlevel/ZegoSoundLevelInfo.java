@@ -1,0 +1,7 @@
+// Stand-in for the Zego LiveRoom SDK (not the SDK): rooms and streams exist only in this process, no audio is sent or received.
+package com.zego.zegoavkit2.soundlevel;
+
+public class ZegoSoundLevelInfo {
+    public String streamID;
+    public float soundLevel;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Zego LiveRoom SDK (not the SDK): rooms and streams exist only in this process, no audio is sent or received.
+package com.zego.zegoliveroom.callback;
+
+public interface IZegoInitSDKCompletionCallback {
+    void onInitSDK(int errorCode);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Zego LiveRoom SDK (not the SDK): rooms and streams exist only in this process, no audio is sent or received.
+package com.zego.zegoliveroom.callback;
+
+import com.zego.zegoliveroom.entity.ZegoStreamInfo;
+
+public interface IZegoLoginCompletionCallback {
+    void onLoginCompletion(int errorCode, ZegoStreamInfo[] streamList);
+}
