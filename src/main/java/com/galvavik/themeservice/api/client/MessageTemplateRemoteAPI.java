@@ -16,7 +16,7 @@ public class MessageTemplateRemoteAPI extends BaseEntityRemoteAPI<MessageTemplat
 
 	@Override
 	public MessageTemplateDef createMessageTemplateDef(MessageTemplateDef def) {
-		EntityResultData result = (EntityResultData) buildSyncEntityRequest(0, STYLE_DEFS_API_URL, null, JsonUtil.toJson(def), this).executeSync();
+		EntityResultData result = (EntityResultData) buildSyncEntityRequest(1, STYLE_DEFS_API_URL, null, JsonUtil.toJson(def), this).executeSync();
 		return result == null ? null : (MessageTemplateDef) result.getEntity();
 	}
 
@@ -43,7 +43,7 @@ public class MessageTemplateRemoteAPI extends BaseEntityRemoteAPI<MessageTemplat
 	public MessageTemplateDef updateSyleDef(Long styleDefID, MessageTemplateDef def) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", styleDefID.toString());
-		EntityResultData result = (EntityResultData) buildSyncEntityRequest(0, SINGLE_STYLE_DEF_API_URL, params, JsonUtil.toJson(def), this).executeSync();
+		EntityResultData result = (EntityResultData) buildSyncEntityRequest(1, SINGLE_STYLE_DEF_API_URL, params, JsonUtil.toJson(def), this).executeSync();
 		return result == null ? null : (MessageTemplateDef) result.getEntity();
 	}
 }

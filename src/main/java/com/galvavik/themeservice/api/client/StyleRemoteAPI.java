@@ -16,7 +16,7 @@ public class StyleRemoteAPI extends BaseEntityRemoteAPI<StyleDef> implements Sty
 
 	@Override
 	public StyleDef createStyleDef(StyleDef styleDef) {
-		EntityResultData result = (EntityResultData) buildSyncEntityRequest(0, STYLE_DEFS_API_URL, null, JsonUtil.toJson(styleDef), this).executeSync();
+		EntityResultData result = (EntityResultData) buildSyncEntityRequest(1, STYLE_DEFS_API_URL, null, JsonUtil.toJson(styleDef), this).executeSync();
 		return result == null ? null : (StyleDef) result.getEntity();
 	}
 
@@ -43,7 +43,7 @@ public class StyleRemoteAPI extends BaseEntityRemoteAPI<StyleDef> implements Sty
 	public StyleDef updateSyleDef(Long styleDefID, StyleDef styleDef) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", styleDefID.toString());
-		EntityResultData result = (EntityResultData) buildSyncEntityRequest(0, SINGLE_STYLE_DEF_API_URL, params, JsonUtil.toJson(styleDef), this).executeSync();
+		EntityResultData result = (EntityResultData) buildSyncEntityRequest(1, SINGLE_STYLE_DEF_API_URL, params, JsonUtil.toJson(styleDef), this).executeSync();
 		return result == null ? null : (StyleDef) result.getEntity();
 	}
 
