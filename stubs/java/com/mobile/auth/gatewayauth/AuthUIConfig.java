@@ -2,7 +2,8 @@
 package com.mobile.auth.gatewayauth;
 
 /**
- * How the login page looks; the stand-in draws no page, so the values are only kept.
+ * How the login page looks; the stand-in's page shows only the login button text, the other
+ * values are only kept.
  */
 public class AuthUIConfig {
     private boolean lightColor;
@@ -37,6 +38,13 @@ public class AuthUIConfig {
     private String appPrivacyTwoUrl;
     private int appPrivacyBaseColor;
     private int appPrivacyColor;
+
+    /**
+     * Stand-in internal, read by PhoneNumberAuthHelper.
+     */
+    String getLogBtnText() {
+        return logBtnText;
+    }
 
     public static class Builder {
         private final AuthUIConfig mConfig = new AuthUIConfig();

@@ -1,12 +1,22 @@
 // Stand-in for the one-key mobile login SDK (gateway auth, not the SDK): answers in this process with a token made from its input.
 package com.mobile.auth.gatewayauth;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -17,23 +27,25 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The environment is usable when the auth SDK info is set and the SIM card is ready. getLoginToken
- * then opens the login page (no page is drawn: the registered layouts are inflated and handed to
- * their delegates), reports 600001, the login button press (700002) and, as if the user had
- * pressed it, 600000 with a token: a digest of the auth SDK info and the package (the same device
- * each time) followed by a count of the tokens handed out in this process. The backend decides
- * what the token is worth. Results go to the current listener as JSON, on the main thread.
+ * The environment is usable when the auth SDK info is set, the SIM card is ready and a cellular data
+ * network is active (a carrier one-key login needs the carrier's network). getLoginToken opens the
+ * auth page: a full-screen dialog with the masked number, the login button (configured text) and
+ * the registered layouts, handed to their delegates; it reports 600001 and then waits for the user.
+ * The login button reports 700002 and 600000 with a token, a digest of the auth SDK info and the
+ * SIM's number (the same number gives the same token); back or cancel reports 700000. The backend
+ * decides what the token is worth. Results go to the current listener as JSON, on the main thread.
  */
 public class PhoneNumberAuthHelper {
     private static final String CODE_SUCCESS = "600000";
     private static final String CODE_START_AUTH_PAGE_SUCCESS = "600001";
     private static final String CODE_NO_SIM = "600007";
+    private static final String CODE_NO_MOBILE_NETWORK = "600008";
     private static final String CODE_SDK_INFO_INVALID = "600017";
     private static final String CODE_ENV_CHECK_SUCCESS = "600024";
+    private static final String CODE_USER_CANCEL = "700000";
     private static final String CODE_LOGIN_BUTTON_CLICK = "700002";
 
     private static PhoneNumberAuthHelper sInstance;
-    private static int sTokenCount;
 
     private Context mContext;
     private final PnsReporter mReporter = new PnsReporter();
@@ -42,8 +54,8 @@ public class PhoneNumberAuthHelper {
     private AuthUIControlClickListener mUIClickListener;
     private AuthUIConfig mUIConfig;
     private String mAuthSDKInfo;
-    private boolean mLoginPageShown;
-    private boolean mLoginLoading;
+    private Dialog mLoginPage;
+    private Button mLoginButton;
 
     public static synchronized PhoneNumberAuthHelper getInstance(Context context, TokenResultListener listener) {
         if (sInstance == null) {
@@ -127,6 +139,9 @@ public class PhoneNumberAuthHelper {
         });
     }
 
+    /**
+     * Opens the auth page on the given activity, or reports why it cannot.
+     */
     public void getLoginToken(final Context context, int timeout) {
         final String failure = envFailure();
         if (failure != null) {
@@ -141,52 +156,78 @@ public class PhoneNumberAuthHelper {
             });
             return;
         }
-        mLoginPageShown = true;
-        post(new Runnable() {
+        quitLoginPage();
+        final String number = lineNumber();
+        final Dialog page = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        FrameLayout root = new FrameLayout(context);
+        for (AuthRegisterXmlConfig config : new ArrayList<>(mXmlConfigs)) {
+            View view = LayoutInflater.from(context).inflate(config.getLayoutId(), root, false);
+            root.addView(view);
+            config.getDelegate().attach(view);
+        }
+        LinearLayout center = new LinearLayout(context);
+        center.setOrientation(LinearLayout.VERTICAL);
+        center.setGravity(Gravity.CENTER_HORIZONTAL);
+        TextView numberView = new TextView(context);
+        numberView.setText(mask(number));
+        center.addView(numberView);
+        mLoginButton = new Button(context);
+        mLoginButton.setText(mUIConfig == null ? "" : mUIConfig.getLogBtnText());
+        mLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void run() {
-                if (!mLoginPageShown) {
-                    return;
-                }
-                for (AuthRegisterXmlConfig config : new ArrayList<>(mXmlConfigs)) {
-                    config.getDelegate().attach(LayoutInflater.from(context).inflate(config.getLayoutId(), null));
-                }
-                TokenResultListener listener = mListener;
-                if (listener != null) {
-                    listener.onTokenSuccess(result(CODE_START_AUTH_PAGE_SUCCESS, "唤起授权页成功", null));
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (!mLoginPageShown) {
-                    return;
-                }
+            public void onClick(View v) {
+                v.setEnabled(false);
                 if (mUIClickListener != null) {
                     mUIClickListener.onClick(CODE_LOGIN_BUTTON_CLICK, context, "{\"isChecked\":true}");
                 }
-                mLoginLoading = true;
-                int count;
-                synchronized (PhoneNumberAuthHelper.class) {
-                    count = ++sTokenCount;
-                }
-                String token = digest(mAuthSDKInfo + ":" + context.getPackageName()) + "." + count;
                 TokenResultListener listener = mListener;
                 if (listener != null) {
-                    listener.onTokenSuccess(result(CODE_SUCCESS, "获取token成功", token));
+                    listener.onTokenSuccess(result(CODE_SUCCESS, "获取token成功", digest(mAuthSDKInfo + ":" + number)));
                 }
             }
         });
+        center.addView(mLoginButton);
+        root.addView(center, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        page.setContentView(root);
+        page.setCancelable(true);
+        page.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (mLoginPage != page) {
+                    return;
+                }
+                mLoginPage = null;
+                TokenResultListener listener = mListener;
+                if (listener != null) {
+                    listener.onTokenFailed(result(CODE_USER_CANCEL, "用户取消操作", null));
+                }
+            }
+        });
+        mLoginPage = page;
+        page.show();
+        TokenResultListener listener = mListener;
+        if (listener != null) {
+            listener.onTokenSuccess(result(CODE_START_AUTH_PAGE_SUCCESS, "唤起授权页成功", null));
+        }
     }
 
     public void quitLoginPage() {
-        mLoginPageShown = false;
-        mLoginLoading = false;
+        Dialog page = mLoginPage;
+        mLoginPage = null;
+        mLoginButton = null;
+        if (page != null && page.isShowing()) {
+            page.dismiss();
+        }
     }
 
+    /**
+     * After a login press the button waits until the app has used the token.
+     */
     public void hideLoginLoading() {
-        mLoginLoading = false;
+        if (mLoginButton != null) {
+            mLoginButton.setEnabled(true);
+        }
     }
 
     /**
@@ -200,12 +241,43 @@ public class PhoneNumberAuthHelper {
         if (manager == null || manager.getSimState() != TelephonyManager.SIM_STATE_READY) {
             return result(CODE_NO_SIM, "未检测到sim卡", null);
         }
+        ConnectivityManager connectivity = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
+        if (network == null || !network.isConnected() || network.getType() != ConnectivityManager.TYPE_MOBILE) {
+            return result(CODE_NO_MOBILE_NETWORK, "移动网络未开启", null);
+        }
         return null;
     }
 
     private String simOperator() {
         TelephonyManager manager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         return manager == null ? "" : manager.getSimOperator();
+    }
+
+    /**
+     * The SIM's number, or its operator when the number cannot be read.
+     */
+    private String lineNumber() {
+        TelephonyManager manager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        String number = null;
+        try {
+            number = manager.getLine1Number();
+        } catch (SecurityException e) {
+            // 未授权读取本机号码
+        }
+        return TextUtils.isEmpty(number) ? simOperator() : number;
+    }
+
+    /**
+     * 138****0000 for a full number, else only stars.
+     */
+    private static String mask(String number) {
+        String digits = number.replaceAll("\\D", "");
+        if (digits.length() < 11) {
+            return "***********";
+        }
+        digits = digits.substring(digits.length() - 11);
+        return digits.substring(0, 3) + "****" + digits.substring(7);
     }
 
     private static String result(String code, String msg, String token) {
