@@ -73,7 +73,7 @@ public class HalfScreenPosterManager {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 try {
-                    if (url.startsWith("showself")) {
+                    if (url.startsWith("evvario")) {
                         Intent intent = null;
                         try {
                             intent = CustomUrlUtil.parseUrl(url, activity, 1);

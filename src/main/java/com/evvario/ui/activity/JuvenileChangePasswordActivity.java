@@ -28,8 +28,8 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Two flows share this screen, chosen by the "clearTimeLimit" extra. With the extra, one 4-digit
- * entry is verified and the time limit is cleared. Without it, entries are collected as a new
- * password and its confirmation.
+ * entry is verified and the time limit is cleared. Without it, the current password is verified
+ * first, then entries are collected as a new password and its confirmation.
  */
 public class JuvenileChangePasswordActivity extends BaseActivity implements View.OnClickListener {
 
@@ -82,7 +82,7 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
         } else {
             juvenile_change_psd_title.setText(R.string.modification_passeword);
             tv_juvenile_state.setText(R.string.juvenile_input_current_password);
-            mIsToChangePassword = true;
+            mIsToChangePassword = false;
         }
         et_content.setTransformationMethod(PasswordTransformationMethod.getInstance());
         et_content.addTextChangedListener(new MyTextWatcher());

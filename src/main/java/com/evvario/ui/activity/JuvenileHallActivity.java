@@ -186,7 +186,21 @@ public class JuvenileHallActivity extends BaseActivity implements View.OnClickLi
     public void receiveEvent(Event event) {
         if (event.getCode() == 7) {
             finish();
+        } else if (event.getCode() == 9) {
+            startTimer();
         }
+    }
+
+    @Override
+    public boolean isRegisterEventBus() {
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        // 离开大厅(关闭青少年模式)后不再计时、不再弹出提示
+        stopTimer();
+        super.onDestroy();
     }
 
     /**
@@ -219,6 +233,10 @@ public class JuvenileHallActivity extends BaseActivity implements View.OnClickLi
                                 // show it again.
                                 stopTimer();
                                 JuvenileDialogUtil.showCloseJuvenileDialog();
+                            } else if (JuvenileSharedPrefUtil.getJuvenileTimeSpan(CommonData.newInstance().getLoginInfo().getUid()) >= JuvenileResourceUtil.getTimeLimit()) {
+                                // 今日时长用完：停止计时，输入密码清空时长后(event 9)重新计时
+                                stopTimer();
+                                JuvenileDialogUtil.showTimeOutDialog();
                             }
                         }
                     });

@@ -69,6 +69,11 @@ public class JuvenileStateActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    public boolean isRegisterEventBus() {
+        return true;
+    }
+
+    @Override
     public void receiveEvent(Event event) {
         // Codes 6 and 7 always close this screen. Code 8 closes it only when its first object is
         // the int 0.

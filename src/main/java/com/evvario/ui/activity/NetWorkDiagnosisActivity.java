@@ -5,11 +5,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvario.common.base.BaseActivity;
+import com.evvario.common.network.config.API;
 import com.evvario.ui.R;
 import com.evvario.utils.Task.TraceTask;
 
 /**
- * Diagnosis screen: initData starts a TraceTask against a fixed host, and onDestroy calls its
+ * Diagnosis screen: initData starts a TraceTask against the API hosts, and onDestroy calls its
  * onDestory.
  */
 public class NetWorkDiagnosisActivity extends BaseActivity implements View.OnClickListener {
@@ -53,7 +54,7 @@ public class NetWorkDiagnosisActivity extends BaseActivity implements View.OnCli
 
     private void getDiagnoUrls() {
         tv_cope_newwork_info.setVisibility(View.VISIBLE);
-        pingTask = new TraceTask(this, "www.baidu.com", "www.baidu.com", tv_result, tv_cope_newwork_info);
+        pingTask = new TraceTask(this, API.BASEJAVATURL, API.BASEURL, tv_result, tv_cope_newwork_info);
         pingTask.doTask();
     }
 

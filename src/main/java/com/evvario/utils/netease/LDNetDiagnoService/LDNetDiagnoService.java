@@ -164,12 +164,18 @@ public class LDNetDiagnoService {
         append("\n网络诊断结束\n");
         mIsRunning = false;
         final String log = mLog.toString();
+        // 再排一次队：监听方在进度回调里经 Handler 转发的消息先于结束回调处理，结束状态不被进度覆盖
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mListener != null) {
-                    mListener.OnNetDiagnoFinished(log);
-                }
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mListener != null) {
+                            mListener.OnNetDiagnoFinished(log);
+                        }
+                    }
+                });
             }
         });
     }
