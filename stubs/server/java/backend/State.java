@@ -63,6 +63,8 @@ public class State {
         public long wealthScore;
         public long anchorScore;
         public int creditLevel = 1;
+        /** Real-name check passed (done on an H5 page the stand-in does not have): only such users host rooms. */
+        public boolean idVerified;
         public int spvswitch;
         public String spvPassword;
         public final Set<Integer> followings = new LinkedHashSet<>();
@@ -190,6 +192,7 @@ public class State {
         for (int i = 0; i < names.length; i++) {
             User host = createUser("seed:" + i, 0, null);
             host.nickname = names[i];
+            host.idVerified = true;
             host.gender = i % 2;
             Room room = rooms.get(host.roomId);
             room.liveStatus = LIVE_ON;
@@ -347,7 +350,7 @@ public class State {
         return t;
     }
 
-    /** 1 = I follow them, 2 = both follow, 3 = they follow me, 0 = none. */
+    /** 2 = I follow them, 3 = both follow, 1 = they follow me, 0 = none (the app shows "unfollow" for 2 and 3). */
     public synchronized int relation(User me, int other) {
         User o = users.get(other);
         boolean mine = me != null && me.followings.contains(other);

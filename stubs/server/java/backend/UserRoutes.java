@@ -58,7 +58,7 @@ class UserRoutes {
     static Map<String, Object> userInfo(State.User me, State.User u) {
         State st = State.get();
         return obj("uid", u.uid, "nickname", u.nickname, "avatar", u.avatar, "gender", u.gender,
-                "showid", u.showId, "idVerificationPassed", false, "followers", st.fans(u.uid).size(),
+                "showid", u.showId, "idVerificationPassed", u.idVerified, "followers", st.fans(u.uid).size(),
                 "followings", u.followings.size(), "photoNum", 0, "roomId", u.roomId, "intro", u.intro,
                 "mobileBind", obj("bindStatus", u.phone != null, "phoneNumber", u.phone == null ? "" : u.phone),
                 "relation", st.relation(me, u.uid), "wealthValue", u.wealthScore, "avatarFrameUrl", "");

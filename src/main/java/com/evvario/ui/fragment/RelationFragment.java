@@ -159,6 +159,8 @@ public class RelationFragment extends BaseFragment implements MyOnClickListener,
                         // below happen only for status 0.
                         Utils.showToast(baseRep.getStatus().getMessage());
                         if(statuscode == 0){
+                            // 从第一页重新加载，加载更多之后也不会重复追加
+                            start = 0;
                             if (tagId == 0) {
                                 getFollowings();
                             } else {
@@ -202,6 +204,8 @@ public class RelationFragment extends BaseFragment implements MyOnClickListener,
                         int statuscode = baseRep.getStatus().getStatuscode();
                         Utils.showToast(baseRep.getStatus().getMessage());
                         if(statuscode == 0){
+                            // 从第一页重新加载，加载更多之后也不会重复追加
+                            start = 0;
                             if (tagId == 0) {
                                 getFollowings();
                             } else {
@@ -266,6 +270,8 @@ public class RelationFragment extends BaseFragment implements MyOnClickListener,
                                     if (start == 0) {
                                         lists.clear();
                                     }
+                                    // 满一页才可能还有下一页
+                                    isHasNext = resp.getData().getList().size() >= count;
                                     lists.addAll(resp.getData().getList());
                                     adapter.notifyDataSetChanged();
                                 } else {
@@ -321,6 +327,8 @@ public class RelationFragment extends BaseFragment implements MyOnClickListener,
                                     if (start == 0) {
                                         lists.clear();
                                     }
+                                    // 满一页才可能还有下一页
+                                    isHasNext = resp.getData().getList().size() >= count;
                                     lists.addAll(resp.getData().getList());
                                     adapter.notifyDataSetChanged();
                                 } else {

@@ -46,9 +46,7 @@ public class CityDatabaseHelper extends BaseDatabaseHelper {
 			InputStream is = EvvaRioApp.getInstance().getAssets().open(
 					DB_NAME);
 			// This is the app's default databases directory, where SQLiteOpenHelper opens DB_NAME.
-			String DB_PATH = "/data/data/"
-					+ EvvaRioApp.getInstance().getPackageName()
-					+ "/databases";
+			String DB_PATH = EvvaRioApp.getInstance().getDatabasePath(DB_NAME).getParent();
 			File file = new File(DB_PATH);
 			if (!file.exists())
 				file.mkdir();
