@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.evvario.common.manager.ResourceManager;
 import com.evvario.common.network.util.ApiSPUtils;
-import com.evvario.entity.LoginInfo;
 import com.evvario.ui.activity.HomeActivity;
 import com.evvario.ui.activity.InputVerCodeActivity;
 import com.evvario.ui.activity.JuvenileHallActivity;
@@ -85,7 +84,7 @@ public class LauncherJobsTest {
 
     @Test
     public void startShowsTermsAsksPermissionsAutoLogsInSyncsResourcesAndOpensHome() {
-        State.User u = savedLogin();
+        State.User u = TestSupport.savedLogin();
         new File(ResourceManager.getProvider().catchPath).delete(); // a fresh install holds the seed bundle
         LoadingActivity splash = launch(LoadingActivity.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_use).performClick();
@@ -111,13 +110,13 @@ public class LauncherJobsTest {
 
         agreed();
         wifi();
-        State.User stale = savedLogin();
+        State.User stale = TestSupport.savedLogin();
         State.get().login(stale.account, 0, stale.phone); // logged in elsewhere: the saved token is spent
         launch(LoadingActivity.class);
         awaitStarted(LoginListActivity.class);
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
 
-        savedLogin().spvswitch = 1;
+        TestSupport.savedLogin().spvswitch = 1;
         launch(LoadingActivity.class);
         awaitStarted(JuvenileHallActivity.class);
     }
@@ -226,7 +225,7 @@ public class LauncherJobsTest {
 
     @Test
     public void homeShowsTagTabsAndRoomsAndATappedRoomIsEntered() {
-        HomeFragment home = openHome(savedLogin()).homeFragment;
+        HomeFragment home = openHome(TestSupport.savedLogin()).homeFragment;
         TestSupport.waitUntil("tag tabs", () -> home.lists.size() == State.get().homeTags.size());
         List<String> names = new ArrayList<>(State.get().homeTags.values());
         for (int i = 0; i < names.size(); i++) {
@@ -244,7 +243,7 @@ public class LauncherJobsTest {
 
     @Test
     public void hallTagShowsBannerOfFullestRoomsAndThemePages() {
-        HomeFragment home = openHome(savedLogin()).homeFragment;
+        HomeFragment home = openHome(TestSupport.savedLogin()).homeFragment;
         TestSupport.waitUntil("tag tabs", () -> !home.lists.isEmpty());
         home.viewPager.setCurrentItem(indexOfTag(home, 8));
         HallFragment hall = child(home, HallFragment.class);
@@ -264,7 +263,7 @@ public class LauncherJobsTest {
 
     @Test
     public void tagListRefreshesAndLoadsMoreUntilNoMore_historyTabListsViewedRooms() {
-        State.User me = savedLogin();
+        State.User me = TestSupport.savedLogin();
         for (int i = 0; i < 25; i++) {
             me.followings.add(State.get().createUser("follow:" + me.uid + ":" + i, 0, null).uid);
         }
@@ -296,7 +295,7 @@ public class LauncherJobsTest {
 
     @Test
     public void searchFindsRoomsByKeywordAndKeepsHistory() {
-        HomeActivity homeScreen = openHome(savedLogin());
+        HomeActivity homeScreen = openHome(TestSupport.savedLogin());
         homeScreen.homeFragment.iv_search.performClick();
         SearchActivity search = launch(awaitStarted(SearchActivity.class));
         search.searchEdit.setText("小鹿");
@@ -314,7 +313,7 @@ public class LauncherJobsTest {
 
     @Test
     public void searchWithEmptyKeywordTellsNothingFoundAndSendsNothing() {
-        savedLogin();
+        TestSupport.savedLogin();
         SearchActivity search = launch(SearchActivity.class);
         search.searchEdit.setText("   ");
         pressEnter(search.searchEdit);
@@ -424,18 +423,6 @@ public class LauncherJobsTest {
         synchronized (State.get()) {
             return State.get().smsCodes.get(phone);
         }
-    }
-
-    /** A user who logged in by phone before, saved the way the app saves it. */
-    private static State.User savedLogin() {
-        String phone = nextPhone();
-        State.User u = State.get().login("mb:" + phone, 0, phone);
-        LoginInfo info = new LoginInfo();
-        info.setUid(u.uid);
-        info.setAccessToken(u.accessToken);
-        info.setLoginToken(u.loginToken);
-        ApiSPUtils.getInstance().saveLoginInfo(info, 0, phone, "");
-        return u;
     }
 
     private static void agreed() {

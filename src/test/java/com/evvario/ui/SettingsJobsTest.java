@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,11 +17,8 @@ import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.evvario.common.manager.ResourceManager;
 import com.evvario.common.network.config.API;
-import com.evvario.common.network.model.common.MyModel;
 import com.evvario.common.network.util.ApiSPUtils;
-import com.evvario.entity.LoginInfo;
 import com.evvario.manager.HalfScreenPosterManager;
 import com.evvario.ui.activity.BlockActivity;
 import com.evvario.ui.activity.CancellationActivity;
@@ -46,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
-import java.util.concurrent.atomic.AtomicLong;
 
 import backend.State;
 
@@ -62,7 +56,6 @@ import backend.State;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-    private static final AtomicLong PHONES = new AtomicLong(13600000600L);
     private TimeZone zone;
 
     @Before
@@ -80,7 +73,7 @@ public class SettingsJobsTest {
 
     @Test
     public void settingsShowVersionClearCacheOpenTheirScreensAndLogOut() {
-        loggedIn();
+        TestSupport.loggedIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("版本V" + BuildConfig.VERSION_NAME, s.tv_version.getText().toString());
@@ -93,16 +86,16 @@ public class SettingsJobsTest {
         assertEquals(JuvenileStateActivity.class.getName(), next(s).getComponent().getClassName());
         s.rl_black_list.performClick();
         assertEquals(BlockActivity.class.getName(), next(s).getComponent().getClassName());
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(TestSupport.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         s.rl_check_network.performClick();
         assertEquals(NetWorkDiagnosisActivity.class.getName(), next(s).getComponent().getClassName());
         s.rl_privacy.performClick();
         Intent privacy = next(s);
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
-        shadowOf(app()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(TestSupport.app()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(TestSupport.app()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         PrivacySetActivity p = Robolectric.buildActivity(PrivacySetActivity.class, privacy).setup().get();
-        assertEquals(app().getString(R.string.opened), p.tvCameraState.getText().toString());
-        assertEquals(app().getString(R.string.to_set_up), p.tvRecordAudioState.getText().toString());
+        assertEquals(TestSupport.app().getString(R.string.opened), p.tvCameraState.getText().toString());
+        assertEquals(TestSupport.app().getString(R.string.to_set_up), p.tvRecordAudioState.getText().toString());
 
         s.rl_logout.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_clean_gift_correct).performClick();
@@ -115,7 +108,7 @@ public class SettingsJobsTest {
     /** A request answered -998 (the server no longer knows the session) leads back to the login screen. */
     @Test
     public void requestWithSessionTheServerNoLongerKnowsLeadsToLogin() {
-        State.User u = loggedIn();
+        State.User u = TestSupport.loggedIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         CancellationActivity c = Robolectric.buildActivity(CancellationActivity.class).setup().get();
         State.get().login(u.account, 0, u.phone);    // signed in elsewhere: the old token goes stale
@@ -131,12 +124,12 @@ public class SettingsJobsTest {
 
     @Test
     public void juvenileModeOpensWithPasswordTwiceShowsHallAndClosesBackToHome() {
-        State.User u = loggedIn();
+        State.User u = TestSupport.loggedIn();
         atLocalHour(12);
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
         s.rl_teenager_mode.performClick();
         JuvenileStateActivity state = Robolectric.buildActivity(JuvenileStateActivity.class, next(s)).setup().get();
-        assertEquals(app().getString(R.string.juvenile_mode_off), state.tv_juvenile.getText().toString());
+        assertEquals(TestSupport.app().getString(R.string.juvenile_mode_off), state.tv_juvenile.getText().toString());
 
         state.btn_juvenile.performClick();
         JuvenileChangeStateActivity open = Robolectric.buildActivity(JuvenileChangeStateActivity.class, next(state)).setup().get();
@@ -156,7 +149,7 @@ public class SettingsJobsTest {
 
         hall.juvenile_exit.performClick();
         JuvenileStateActivity state2 = Robolectric.buildActivity(JuvenileStateActivity.class, next(hall)).setup().get();
-        assertEquals(app().getString(R.string.juvenile_mode_on), state2.tv_juvenile.getText().toString());
+        assertEquals(TestSupport.app().getString(R.string.juvenile_mode_on), state2.tv_juvenile.getText().toString());
         state2.btn_juvenile.performClick();
         JuvenileChangeStateActivity close = Robolectric.buildActivity(JuvenileChangeStateActivity.class, next(state2)).setup().get();
         close.et_content.setText("2468");
@@ -171,11 +164,11 @@ public class SettingsJobsTest {
     /** Opening refuses a confirmation that differs; closing refuses a wrong password. */
     @Test
     public void juvenilePasswordMismatchAndWrongPasswordAreRefused() {
-        State.User u = loggedIn();
+        State.User u = TestSupport.loggedIn();
         JuvenileChangeStateActivity open = Robolectric.buildActivity(JuvenileChangeStateActivity.class).setup().get();
         open.et_content.setText("1111");
         open.et_content.setText("2222");
-        assertEquals(app().getString(R.string.juvenile_password_not_match), ShadowToast.getTextOfLatestToast());
+        assertEquals(TestSupport.app().getString(R.string.juvenile_password_not_match), ShadowToast.getTextOfLatestToast());
         assertEquals(0, u.spvswitch);
 
         u.spvswitch = 1;
@@ -191,7 +184,7 @@ public class SettingsJobsTest {
     /** The current password is checked first (a wrong one refused), then the new one is typed twice. */
     @Test
     public void juvenilePasswordChangeChecksCurrentThenTakesNewTwice() {
-        State.User u = loggedIn();
+        State.User u = TestSupport.loggedIn();
         u.spvswitch = 1;
         u.spvPassword = "1357";
         CommonData.newInstance().getLoginInfo().setSpvswitch(1);
@@ -200,7 +193,7 @@ public class SettingsJobsTest {
         JuvenileChangePasswordActivity change = Robolectric.buildActivity(JuvenileChangePasswordActivity.class, next(state)).setup().get();
 
         change.et_content.setText("0000");
-        TestSupport.waitUntil("wrong current refused", () -> app().getString(R.string.juvenile_password_error).equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitUntil("wrong current refused", () -> TestSupport.app().getString(R.string.juvenile_password_error).equals(ShadowToast.getTextOfLatestToast()));
         change.et_content.setText("1357");
         TestSupport.waitUntil("current accepted", () -> change.mOldPassword != null);
         change.et_content.setText("8642");
@@ -213,7 +206,7 @@ public class SettingsJobsTest {
     /** Over the daily time limit the hall asks for the password; the password clears the time used. */
     @Test
     public void juvenileHallEnforcesTheTimeLimit() {
-        State.User u = loggedIn();
+        State.User u = TestSupport.loggedIn();
         atLocalHour(12);
         CommonData.newInstance().getLoginInfo().setSpvswitch(1);
         u.spvPassword = "4321";
@@ -222,7 +215,7 @@ public class SettingsJobsTest {
         ActivityController<JuvenileHallActivity> hallScreen = Robolectric.buildActivity(JuvenileHallActivity.class).setup();
         JuvenileHallActivity hall = hallScreen.get();
         TestSupport.waitUntil("time-out dialog", () -> dialogText(R.id.tv_prompt) != null);
-        assertEquals(String.format(app().getString(R.string.juvenile_time_limit_prompt), 40), dialogText(R.id.tv_prompt));
+        assertEquals(String.format(TestSupport.app().getString(R.string.juvenile_time_limit_prompt), 40), dialogText(R.id.tv_prompt));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_action).performClick();
         Intent pwd = next(hall);
@@ -237,12 +230,12 @@ public class SettingsJobsTest {
     /** Outside the allowed hours (6 to 22) the hall shows the close prompt at once. */
     @Test
     public void juvenileHallEnforcesTheForbiddenHours() {
-        loggedIn();
+        TestSupport.loggedIn();
         atLocalHour(23);
         CommonData.newInstance().getLoginInfo().setSpvswitch(1);
         ActivityController<JuvenileHallActivity> hallScreen = Robolectric.buildActivity(JuvenileHallActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(String.format(app().getString(R.string.juvenile_close_prompt), 22, 6), dialogText(R.id.tv_prompt));
+        assertEquals(String.format(TestSupport.app().getString(R.string.juvenile_close_prompt), 22, 6), dialogText(R.id.tv_prompt));
         hallScreen.destroy();
     }
 
@@ -250,7 +243,7 @@ public class SettingsJobsTest {
 
     @Test
     public void cancellationSendsCodeShowsWealthAndDeletesAccount() {
-        State.User u = loggedIn();
+        State.User u = TestSupport.loggedIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         PrivacySetActivity p = Robolectric.buildActivity(PrivacySetActivity.class).setup().get();
         p.rl_log_off.performClick();
@@ -264,7 +257,7 @@ public class SettingsJobsTest {
         c.et_cancel_vcode.setText(State.get().smsCodes.get(u.phone));
         c.btn_cancel_account.performClick();
         TestSupport.waitUntil("wealth shown", () -> dialogText(R.id.tv_assets) != null);
-        assertEquals(app().getString(R.string.remove_account_current_assets) + u.money, dialogText(R.id.tv_assets));
+        assertEquals(TestSupport.app().getString(R.string.remove_account_current_assets) + u.money, dialogText(R.id.tv_assets));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_continue).performClick();
         TestSupport.waitUntil("login screen", () -> shadowOf(home).peekNextStartedActivity() != null);
@@ -275,14 +268,14 @@ public class SettingsJobsTest {
     /** Without the agreement nothing is asked; a wrong code is refused and the account stays. */
     @Test
     public void cancellationRefusesWithoutAgreementAndWithWrongCode() {
-        State.User u = loggedIn();
+        State.User u = TestSupport.loggedIn();
         CancellationActivity c = Robolectric.buildActivity(CancellationActivity.class).setup().get();
         c.tv_cancel_getvcode.performClick();
         TestSupport.waitUntil("code sent", () -> State.get().smsCodes.containsKey(u.phone));
         String code = State.get().smsCodes.get(u.phone);
         c.et_cancel_vcode.setText(code.equals("000000") ? "111111" : "000000");
         c.btn_cancel_account.performClick();
-        assertEquals(app().getString(R.string.remove_account_read_prompt), ShadowToast.getTextOfLatestToast());
+        assertEquals(TestSupport.app().getString(R.string.remove_account_read_prompt), ShadowToast.getTextOfLatestToast());
 
         c.ll_i_read.performClick();
         c.btn_cancel_account.performClick();
@@ -296,10 +289,10 @@ public class SettingsJobsTest {
 
     @Test
     public void networkDiagnosisChecksTheApiHostAndShowsTheReport() {
-        loggedIn();
+        TestSupport.loggedIn();
         NetWorkDiagnosisActivity d = Robolectric.buildActivity(NetWorkDiagnosisActivity.class).setup().get();
         TestSupport.waitUntil("report finished", () ->
-                app().getString(R.string.copy_diagnostic_reports).equals(d.tv_cope_newwork_info.getText().toString()));
+                TestSupport.app().getString(R.string.copy_diagnostic_reports).equals(d.tv_cope_newwork_info.getText().toString()));
         String report = d.tv_result.getText().toString();
         assertTrue(report, report.contains("开始TCP连接测试 127.0.0.1:" + TestSupport.backend().port()));
         assertTrue(report, report.contains("TCP连接测试结果:\t成功"));
@@ -309,7 +302,7 @@ public class SettingsJobsTest {
 
     @Test
     public void webPageAppPayReachesAlipayStandInAndIsToldUnpaid() {
-        loggedIn();
+        TestSupport.loggedIn();
         HtmlDisplayActivity h = page();
         assertTrue(shadowOf(h.webView).getLastLoadedUrl().startsWith(API.BASEJAVATURL + "pay.html?activity="));
 
@@ -318,14 +311,14 @@ public class SettingsJobsTest {
         assertFalse(h.rechargeManager.paying);
 
         bridge(h, "evvario://appPay/" + payData(131));
-        assertEquals(app().getString(R.string.no_install_wx_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(TestSupport.app().getString(R.string.no_install_wx_tip), ShadowToast.getTextOfLatestToast());
     }
 
     /** The other bridge calls: startPerform opens the host screen, bindBack hands the phone back, goBackPage closes. */
     @Test
     public void webPageBridgeStartsPerformBindsBackAndGoesBack() {
-        loggedIn();
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+        TestSupport.loggedIn();
+        shadowOf(TestSupport.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HtmlDisplayActivity h = page();
         bridge(h, "evvario://startPerform/" + CommonData.newInstance().getLoginInfo().getUid());
@@ -346,7 +339,7 @@ public class SettingsJobsTest {
     /** The half-screen poster (X5 web view) hands the app's own evvario:// links to the app. */
     @Test
     public void posterWebViewOpensTheAppsOwnLinks() {
-        loggedIn();
+        TestSupport.loggedIn();
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
         HalfScreenPosterManager poster = new HalfScreenPosterManager();
         poster.initPosterView(room);
@@ -361,43 +354,6 @@ public class SettingsJobsTest {
     }
 
     // ---------- helpers ----------
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** A new account on the backend, logged in as the app saves a login, with the profile loaded as MyFragment loads it. */
-    private static State.User loggedIn() {
-        String phone = String.valueOf(PHONES.incrementAndGet());
-        State.User u = State.get().login("mb:" + phone, 0, phone);
-        LoginInfo info = new LoginInfo();
-        info.setUid(u.uid);
-        info.setAccessToken(u.accessToken);
-        info.setLoginToken(u.loginToken);
-        info.setShowId(u.showId);
-        info.setCredit_level(u.creditLevel);
-        ApiSPUtils.getInstance().saveLoginInfo(info, 0, phone, "");
-        CommonData.newInstance().setLoginInfo(info);
-        CommonData.newInstance().setUserInfo(null);
-        MyModel.newInstance().getUserInfo(String.valueOf(u.uid))
-                .subscribe(rep -> CommonData.newInstance().setUserInfo(rep.getData().getUserInfo()), Throwable::printStackTrace);
-        TestSupport.waitUntil("profile loaded", () -> CommonData.newInstance().getUserInfo() != null);
-        // 启动页登录后拉取的资源配置(青少年模式的时段、时长、大厅标签)
-        boolean[] loaded = {false};
-        ResourceManager.getRsVersion(new ResourceManager.GetResCallback() {
-            @Override
-            public void onRefreshDataComplete() {
-                loaded[0] = true;
-            }
-
-            @Override
-            public void onError(Throwable t) {
-                throw new AssertionError(t);
-            }
-        });
-        TestSupport.waitUntil("resources loaded", () -> loaded[0]);
-        return u;
-    }
 
     /** The local clock shows the given hour (the juvenile hours are local hours). */
     private static void atLocalHour(int hour) {
@@ -424,7 +380,7 @@ public class SettingsJobsTest {
     }
 
     private static HtmlDisplayActivity page() {
-        Intent i = new Intent(app(), HtmlDisplayActivity.class).putExtra("url", API.BASEJAVATURL + "pay.html");
+        Intent i = new Intent(TestSupport.app(), HtmlDisplayActivity.class).putExtra("url", API.BASEJAVATURL + "pay.html");
         return Robolectric.buildActivity(HtmlDisplayActivity.class, i).setup().get();
     }
 

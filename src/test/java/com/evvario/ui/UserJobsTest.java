@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -26,9 +25,6 @@ import com.evvario.common.db.entity.CityInfo;
 import com.evvario.common.db.entity.ProvinceInfo;
 import com.evvario.common.db.provider.ChatDao;
 import com.evvario.common.manager.ResourceManager;
-import com.evvario.common.network.model.common.MyModel;
-import com.evvario.common.network.util.ApiSPUtils;
-import com.evvario.entity.LoginInfo;
 import com.evvario.entity.NotificationNumber;
 import com.evvario.manager.room.PullStreamRoomManager;
 import com.evvario.service.ShowselfService;
@@ -61,7 +57,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
@@ -116,7 +111,7 @@ public class UserJobsTest {
 
     @Test
     public void chatSendsIsAckedReceivesShowsUnreadAndBlocks() throws Exception {
-        State.User me = loggedIn();
+        State.User me = TestSupport.loggedIn();
         State.User other = user("小明");
         XMPPConnection peer = imClient(other);
         PacketCollector inbox = peer.createPacketCollector(new PacketTypeFilter(Message.class));
@@ -125,7 +120,7 @@ public class UserJobsTest {
         imSignedIn();
 
         // 从对方主页进入私聊
-        OtherActivity card = start(OtherActivity.class, new Intent(app(), OtherActivity.class).putExtra("uid", other.uid));
+        OtherActivity card = start(OtherActivity.class, new Intent(TestSupport.app(), OtherActivity.class).putExtra("uid", other.uid));
         TestSupport.waitUntil("card", () -> card.userInfoBean != null);
         card.iv_chat.performClick();
         ChatActivity chat = start(ChatActivity.class, next(card));
@@ -178,7 +173,7 @@ public class UserJobsTest {
     /** A message that arrives twice is kept once; opening the conversation from the list reads it. */
     @Test
     public void repeatedMessageIsKeptOnceAndOpeningTheConversationReadsIt() throws Exception {
-        State.User me = loggedIn();
+        State.User me = TestSupport.loggedIn();
         State.User other = user("小红");
         XMPPConnection peer = imClient(other);
         PacketCollector receipts = peer.createPacketCollector(new PacketTypeFilter(Message.class));
@@ -213,11 +208,11 @@ public class UserJobsTest {
 
     @Test
     public void myPageShowsProfileAndAchievementChangesAvatarAndOpensItsLinks() throws Exception {
-        State.User me = loggedIn();
+        State.User me = TestSupport.loggedIn();
         State.User star = user("小星");
         me.followings.add(star.uid);
         me.diamond = 7;
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(TestSupport.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         HomeActivity home = start(HomeActivity.class, null);
         home.rg_home_tab.check(R.id.rb_home_my);
         TestSupport.waitUntil("my page", () -> home.myFragment != null && home.myFragment.userInfo != null
@@ -266,7 +261,7 @@ public class UserJobsTest {
 
     @Test
     public void relationListsLoadMoreFollowUnfollowAndOtherUsersCard() {
-        State.User me = loggedIn();
+        State.User me = TestSupport.loggedIn();
         List<State.User> stars = new ArrayList<>();
         for (int i = 0; i < 21; i++) {
             State.User u = user("关注" + i);
@@ -277,7 +272,7 @@ public class UserJobsTest {
         fan.followings.add(me.uid);
 
         RelationActivity rel = start(RelationActivity.class,
-                new Intent(app(), RelationActivity.class).putExtra("current", 0).putExtra("uid", me.uid));
+                new Intent(TestSupport.app(), RelationActivity.class).putExtra("current", 0).putExtra("uid", me.uid));
         RelationFragment follows = relationPage(rel, 0);
         TestSupport.waitUntil("first page", () -> follows.lists.size() == 20);
         follows.recycler.scrollBy(0, 100000);
@@ -302,7 +297,7 @@ public class UserJobsTest {
         State.User other = user("路人乙");
         other.idVerified = true;     // 实名认证过的主播才显示房间入口
         State.get().room(other.roomId).liveStatus = State.LIVE_ON;
-        OtherActivity o = start(OtherActivity.class, new Intent(app(), OtherActivity.class).putExtra("uid", other.uid));
+        OtherActivity o = start(OtherActivity.class, new Intent(TestSupport.app(), OtherActivity.class).putExtra("uid", other.uid));
         TestSupport.waitUntil("card", () -> "路人乙".contentEquals(o.tv_other_nickname.getText()));
         assertEquals("ID:" + other.showId, o.tv_other_showId.getText().toString());
         o.iv_follow.performClick();
@@ -317,15 +312,15 @@ public class UserJobsTest {
         assertEquals(View.VISIBLE, o.fl_status.getVisibility());
         assertEquals(View.VISIBLE, o.iv_live_on.getVisibility());
         o.iv_status.performClick();
-        TestSupport.waitUntil("room", () -> shadowOf(app()).peekNextStartedActivity() != null);
-        assertEquals(PullStreamActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.waitUntil("room", () -> shadowOf(TestSupport.app()).peekNextStartedActivity() != null);
+        assertEquals(PullStreamActivity.class.getName(), shadowOf(TestSupport.app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---------- 4. edit profile ----------
 
     @Test
     public void profileEditsNicknameGenderBirthdayCityAndIntroComeBackFromServer() {
-        State.User me = loggedIn();
+        State.User me = TestSupport.loggedIn();
         UserDetailActivity d = start(UserDetailActivity.class, null);
         TestSupport.waitUntil("detail", () -> d.userDetailInfo != null);
 
@@ -366,7 +361,7 @@ public class UserJobsTest {
 
     @Test
     public void blockListShowsBlockedUsersAndUnblocksOne() {
-        State.User me = loggedIn();
+        State.User me = TestSupport.loggedIn();
         State.User a = user("甲");
         State.User b = user("乙");
         me.blocks.add(a.uid);
@@ -387,11 +382,11 @@ public class UserJobsTest {
     /** A message the receiver never acknowledges is marked failed once the IM timeout (xmppClientTimeout) passes. */
     @Test
     public void unacknowledgedMessageIsMarkedFailedAfterTheTimeout() {
-        loggedIn();
+        TestSupport.loggedIn();
         State.User away = user("不在线");
         start(HomeActivity.class, null);
         imSignedIn();
-        ChatActivity chat = start(ChatActivity.class, new Intent(app(), ChatActivity.class)
+        ChatActivity chat = start(ChatActivity.class, new Intent(TestSupport.app(), ChatActivity.class)
                 .putExtra("fuid", away.uid).putExtra("fnickname", away.nickname));
         TestSupport.waitUntil("history", () -> chat.adapter != null && chat.lv_emoji_contains != null);
         chat.et_chat_context.setText("有人吗");
@@ -408,9 +403,9 @@ public class UserJobsTest {
     /** The nickname may not be empty (checked here) nor too long (the server refuses); the screen stays open. */
     @Test
     public void nicknameEmptyOrRefusedByServerIsNotSaved() {
-        State.User me = loggedIn();
+        State.User me = TestSupport.loggedIn();
         String name = me.nickname;
-        IntroActivity intro = start(IntroActivity.class, new Intent(app(), IntroActivity.class)
+        IntroActivity intro = start(IntroActivity.class, new Intent(TestSupport.app(), IntroActivity.class)
                 .putExtra("modifyKey", UserDetailActivity.NICKNAME).putExtra("value", name));
         assertEquals("修改昵称", intro.intro_title.getText().toString());
         intro.et_intro.setText("  ");
@@ -426,24 +421,24 @@ public class UserJobsTest {
     /** Following one who blocked me is refused; another user's lists and my own card offer no follow. */
     @Test
     public void followRefusedWhenBlockedAndNoFollowButtonsOnOthersListsOrOwnCard() {
-        State.User me = loggedIn();
+        State.User me = TestSupport.loggedIn();
         State.User other = user("冷漠");
         other.blocks.add(me.uid);
         State.User third = user("第三人");
         other.followings.add(third.uid);
-        OtherActivity o = start(OtherActivity.class, new Intent(app(), OtherActivity.class).putExtra("uid", other.uid));
+        OtherActivity o = start(OtherActivity.class, new Intent(TestSupport.app(), OtherActivity.class).putExtra("uid", other.uid));
         TestSupport.waitUntil("card", () -> o.userInfoBean != null);
         o.iv_follow.performClick();
         TestSupport.waitUntil("refused", () -> "对方已将你拉黑，无法关注".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(me.followings.contains(other.uid));
 
         RelationActivity rel = start(RelationActivity.class,
-                new Intent(app(), RelationActivity.class).putExtra("current", 0).putExtra("uid", other.uid));
+                new Intent(TestSupport.app(), RelationActivity.class).putExtra("current", 0).putExtra("uid", other.uid));
         RelationFragment follows = relationPage(rel, 0);
         TestSupport.waitUntil("their followings", () -> follows.lists.size() == 1);
         assertEquals(View.GONE, row(follows.recycler, 0).findViewById(R.id.iv_unfollow).getVisibility());
 
-        OtherActivity mine = start(OtherActivity.class, new Intent(app(), OtherActivity.class).putExtra("uid", me.uid));
+        OtherActivity mine = start(OtherActivity.class, new Intent(TestSupport.app(), OtherActivity.class).putExtra("uid", me.uid));
         assertEquals(View.GONE, mine.iv_follow.getVisibility());
         assertEquals(View.GONE, mine.iv_chat.getVisibility());
     }
@@ -451,8 +446,8 @@ public class UserJobsTest {
     /** Without the gallery permission no picture is picked; an empty block list shows its empty view. */
     @Test
     public void galleryWithoutPermissionAndEmptyBlockList() {
-        loggedIn();
-        shadowOf(app()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        TestSupport.loggedIn();
+        shadowOf(TestSupport.app()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         HomeActivity home = start(HomeActivity.class, null);
         home.rg_home_tab.check(R.id.rb_home_my);
         TestSupport.waitUntil("my page", () -> home.myFragment != null && home.myFragment.isResumed());
@@ -542,8 +537,8 @@ public class UserJobsTest {
 
     /** HomeActivity, once v2/sys/settings answered, starts ShowselfService, which signs in to the IM server. */
     private void imSignedIn() {
-        TestSupport.waitUntil("service started", () -> shadowOf(app()).peekNextStartedService() != null);
-        Intent started = shadowOf(app()).getNextStartedService();
+        TestSupport.waitUntil("service started", () -> shadowOf(TestSupport.app()).peekNextStartedService() != null);
+        Intent started = shadowOf(TestSupport.app()).getNextStartedService();
         assertEquals(ShowselfService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(ShowselfService.class, started).create().startCommand(0, 1);
         TestSupport.waitUntil("IM signed in", () -> ConnectOfManager.getInstance().isConnectAndAuthor());
@@ -565,42 +560,5 @@ public class UserJobsTest {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         controllers.add(c);
         return c.get();
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** A user signed in the way the app saves a login (LoginListActivity / InputVerCodeActivity). */
-    private static State.User loggedIn() {
-        String phone = String.valueOf(PHONES.incrementAndGet());
-        State.User u = State.get().login("mb:" + phone, 0, phone);
-        LoginInfo info = new LoginInfo();
-        info.setUid(u.uid);
-        info.setAccessToken(u.accessToken);
-        info.setLoginToken(u.loginToken);
-        info.setShowId(u.showId);
-        info.setCredit_level(u.creditLevel);
-        info.setNickname(u.nickname);
-        ApiSPUtils.getInstance().saveLoginInfo(info, 0, phone, "");
-        CommonData.newInstance().setLoginInfo(info);
-        CommonData.newInstance().setUserInfo(null);
-        MyModel.newInstance().getUserInfo(String.valueOf(u.uid))
-                .subscribe(rep -> CommonData.newInstance().setUserInfo(rep.getData().getUserInfo()), Throwable::printStackTrace);
-        TestSupport.waitUntil("profile loaded", () -> CommonData.newInstance().getUserInfo() != null);
-        boolean[] loaded = {false};
-        ResourceManager.getRsVersion(new ResourceManager.GetResCallback() {
-            @Override
-            public void onRefreshDataComplete() {
-                loaded[0] = true;
-            }
-
-            @Override
-            public void onError(Throwable t) {
-                throw new AssertionError(t);
-            }
-        });
-        TestSupport.waitUntil("resources loaded", () -> loaded[0]);
-        return u;
     }
 }
