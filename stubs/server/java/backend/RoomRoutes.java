@@ -342,7 +342,7 @@ class RoomRoutes {
                 b += seat.giftCoinAmount;
             }
         }
-        return obj("status", on ? 1 : 0, "scores", Arrays.asList(a, b), "pkRestSecond", on ? rest : 0, "animationKey", "");
+        return obj("status", on ? 0 : 2, "scores", Arrays.asList(a, b), "pkRestSecond", on ? rest : 0, "animationKey", "");
     }
 
     static Object seatList(Req r) throws ApiError {

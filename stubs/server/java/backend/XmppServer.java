@@ -538,6 +538,10 @@ public class XmppServer implements State.RoomListener {
                     if (!room.members.contains(me.uid)) {
                         room.members.add(me.uid);
                         memberJoined(room, me.uid, false);
+                    } else {
+                        // already entered over HTTP: this connection gets the whole member list
+                        toUser(room, me.uid, msg(room, MSG_MEMBERS, "subtype", 1, "totalCount", room.members.size(),
+                                "users", memberRows(room)));
                     }
                     return status(OK, "").toString();
                 case 107: { // public chat line, to everyone in the room (the sender too)

@@ -353,6 +353,8 @@ public class InputFragment extends BaseFragment implements View.OnClickListener{
         // This marks keyboard mode before anything is shown, so a later keyboard hide collapses
         // the row.
         isHindbord = true;
+        // 切换按钮显示表情图标，下次点击切到表情
+        isKeyboardOrEmoji = true;
         layout.setVisibility(View.GONE);
         rl_input.setVisibility(View.VISIBLE);
         iv_chat_switch.setImageResource(R.drawable.icon_emoji_input);
