@@ -25,6 +25,33 @@ class HomeRoutes {
         s.on("GET", "v2/homepage/themerooms/{themeId}", HomeRoutes::themeRooms);
         s.on("GET", "v2/yrooms/viewHistory", HomeRoutes::viewHistory);
         s.on("GET", "v2/yrooms/search", HomeRoutes::search);
+        // EmojiUtil.getEmoji calls the full URL of the constant systemEnmojiJsonUrl and signs that full URL.
+        s.quirk("GET", "v2/emoji/list", "http://127.0.0.1:" + s.port() + "/v2/emoji/list", HomeRoutes::emoji);
+    }
+
+    /** The first code point of the fixed list, and its length (one page of the emoji panel). */
+    static final int FIRST_EMOJI = 0x1F600;
+    static final int EMOJI_COUNT = 28;
+
+    /**
+     * The chat emoji codes: hex code points of five digits (HomeModel keeps the last five characters,
+     * ChatGridAdapter shows Integer.parseInt(code, 16)). The "code" of the bundle's live "emojis" rows;
+     * when none has one, the code points from FIRST_EMOJI on.
+     */
+    static Object emoji(Req r) {
+        List<String> codes = new ArrayList<>();
+        for (com.google.gson.JsonElement e : Resources.list("emojis")) {
+            com.google.gson.JsonObject o = e.getAsJsonObject();
+            if (o.has("code") && (!o.has("status") || o.get("status").getAsInt() == 1)) {
+                codes.add(o.get("code").getAsString());
+            }
+        }
+        if (codes.isEmpty()) {
+            for (int i = 0; i < EMOJI_COUNT; i++) {
+                codes.add(Integer.toHexString(FIRST_EMOJI + i));
+            }
+        }
+        return obj("emoji", codes);
     }
 
     /** One ThemeRoomInfo row. */

@@ -120,7 +120,7 @@ class LoginRoutes {
         if (v != Resources.servedVersion()) {
             throw new ApiError(FAIL, "资源版本不存在");
         }
-        return Resources.data(v);
+        return Resources.data(v, r.baseUrl);
     }
 
     static Object sysSettings(Req r) {

@@ -82,10 +82,27 @@ public class Resources {
         return v != null ? Integer.parseInt(v) : seedVersion() + 1;
     }
 
-    /** The bundle data as served for a version: the seed tables with the served version. */
-    public static JsonObject data(int version) {
+    /** The seed's own base URL, as the constants name it (this machine's default port). */
+    static final String SEED_BASE = "http://127.0.0.1:18080/";
+
+    /**
+     * The bundle data as served for a version: the seed tables with the served version; constant
+     * values on the seed's base URL point at the base URL the request came to (tests use any port).
+     */
+    public static JsonObject data(int version, String baseUrl) {
         JsonObject copy = bundle().deepCopy();
         copy.addProperty("version", version);
+        JsonObject lists = copy.getAsJsonObject("dataLists");
+        JsonElement constants = lists == null ? null : lists.get("constants");
+        if (constants != null && constants.isJsonArray() && baseUrl != null) {
+            for (JsonElement e : constants.getAsJsonArray()) {
+                JsonObject o = e.getAsJsonObject();
+                JsonElement v = o.get("value");
+                if (v != null && v.isJsonPrimitive() && v.getAsString().contains(SEED_BASE)) {
+                    o.addProperty("value", v.getAsString().replace(SEED_BASE, baseUrl));
+                }
+            }
+        }
         return copy;
     }
 

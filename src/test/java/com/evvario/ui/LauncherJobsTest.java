@@ -273,7 +273,8 @@ public class LauncherJobsTest {
 
         home.viewPager.setCurrentItem(indexOfTag(home, 2));
         HomeTabFragment follow = tab(home, HomeTabFragment.class, 2);
-        TestSupport.waitUntil("first page", () -> follow.roomList.size() == 20);
+        // The recommended rooms below the list come after the page; without them 20 rooms don't fill the screen.
+        TestSupport.waitUntil("first page", () -> follow.roomList.size() == 20 && !follow.footRoomList.isEmpty());
         scrollToEnd(follow.recycler);
         TestSupport.waitUntil("second page", () -> follow.roomList.size() == 25);
         assertFalse(follow.isHaveNext);

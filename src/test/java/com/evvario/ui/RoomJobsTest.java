@@ -160,13 +160,24 @@ public class RoomJobsTest {
     @Test
     public void chatLineWithEmojiGoesOutAsIq107AndLinesOfOthersShowInTheTalkListThroughTheTemplates() {
         savedLogin();
-        SharePrenceUtil.saveEmojiData("1f6001f6021f60d"); // the emoji codes EmojiUtil.getEmoji keeps
         State.Room room = demoRoom();
-        PullStreamActivity pull = enterJoined(openHome(), room);
+        HomeActivity home = openHome();
+        // The first emoji panel has no codes yet: it stays empty while they are fetched (EmojiUtil.getEmoji).
+        PullStreamActivity first = enterJoined(home, room);
+        first.pullStreamFragment.iv_room_chat.performClick();
+        first.mInputFragment.iv_chat_switch.performClick();
+        await("emoji codes fetched", () -> SharePrenceUtil.getEmojiData() != null);
+        assertEquals(0, ((android.view.ViewGroup) first.mInputFragment.rv_emoji.findViewById(R.id.chat_viewGroup)).getChildCount());
+        first.onBackKeyDown(false);
+        await("minimised", () -> home.smallWindow != null && home.smallWindow.getVisibility() == View.VISIBLE);
+        tap(home.rlDragView);
+        PullStreamActivity pull = launch(awaitStarted(PullStreamActivity.class));
+        await("back in the room", () -> pull.enterRoomInfo != null);
         pull.pullStreamFragment.iv_room_chat.performClick();
         InputFragment input = pull.mInputFragment;
         assertEquals(View.VISIBLE, input.rl_input.getVisibility());
         input.et_chat_context.setText("大家好");
+        userPause();
         input.iv_chat_switch.performClick();
         await("emoji panel", () -> input.isShowFace() && input.rv_emoji != null);
         android.support.v4.view.ViewPager pager = input.rv_emoji.findViewById(R.id.chat_viewPager);
@@ -244,8 +255,11 @@ public class RoomJobsTest {
         pickGift(pull, gifts, true, p -> p == price);
         userPause();
         gifts.tv_select_all_user.performClick();
+        com.evvario.widget.MyDialog bagPanel = gifts.mDialog;
         gifts.mDialog.mDialog.findViewById(R.id.bt_show_send_bt).performClick();
         await("bag gift spent", () -> me.bag.get(rose) == State.START_BAG_COUNT - 1);
+        // A bag send reopens the panel with the refreshed bag (GiftManager.sendGift): wait for it before closing.
+        await("panel reopened", () -> gifts.mDialog != bagPanel && gifts.mDialog.isShowing());
         assertEquals(left, me.money);
 
         gifts.mDialog.dismiss();

@@ -905,6 +905,9 @@ public class PullStreamFragment extends BaseFragment implements View.OnClickList
         // This unregister pairs with the registration in onCreate. A second unregister of the same
         // receiver would throw IllegalArgumentException.
         mActivity.unregisterReceiver(mBroadcastReceiver);
+        if (mGiftManager != null) {
+            mGiftManager.closeManager();
+        }
         if (mUserProfileManager != null) {
             mUserProfileManager.closeManager();
         }
