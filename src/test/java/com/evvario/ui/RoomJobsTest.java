@@ -15,8 +15,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.evvario.common.base.BaseActivity;
-import com.evvario.common.network.util.ApiSPUtils;
-import com.evvario.entity.LoginInfo;
 import com.evvario.entity.PublicMsgInfo;
 import com.evvario.adapter.MyShowGiftAdapter;
 import com.evvario.entity.GiftBean;
@@ -91,7 +89,7 @@ public class RoomJobsTest {
 
     @Test
     public void listenerEntersRoomJoinsAndPlaysThenMinimisesAndLeaves() {
-        State.User me = savedLogin();
+        State.User me = TestSupport.savedLogin();
         State.Room room = demoRoom();
         room.managers.add(me.uid);
         HomeActivity home = openHome();
@@ -120,7 +118,7 @@ public class RoomJobsTest {
 
     @Test
     public void enterRefusals_unknownRoomAndOwnerBlockToastAndOpenNothing() {
-        State.User me = savedLogin();
+        State.User me = TestSupport.savedLogin();
         HomeActivity home = openHome();
         EnterRoomUtils.toPullStreamActivity(home, 999999);
         await("unknown room told", () -> "房间不存在".equals(ShadowToast.getTextOfLatestToast()));
@@ -139,7 +137,7 @@ public class RoomJobsTest {
 
     @Test
     public void pkStateFromTheSeatList_noPkShowsCommonSeats_runningPkShowsPkSeats() {
-        savedLogin();
+        TestSupport.savedLogin();
         State.Room room = demoRoom();
         HomeActivity home = openHome();
         PullStreamActivity pull = enterJoined(home, room);
@@ -159,7 +157,7 @@ public class RoomJobsTest {
 
     @Test
     public void chatLineWithEmojiGoesOutAsIq107AndLinesOfOthersShowInTheTalkListThroughTheTemplates() {
-        savedLogin();
+        TestSupport.savedLogin();
         State.Room room = demoRoom();
         HomeActivity home = openHome();
         // The first emoji panel has no codes yet: it stays empty while they are fetched (EmojiUtil.getEmoji).
@@ -202,7 +200,7 @@ public class RoomJobsTest {
 
     @Test
     public void chatRefusals_blankAndTooLongLinesAreNotSent() {
-        savedLogin();
+        TestSupport.savedLogin();
         PullStreamActivity pull = enterJoined(openHome(), demoRoom());
         pull.pullStreamFragment.iv_room_chat.performClick();
         InputFragment input = pull.mInputFragment;
@@ -227,7 +225,7 @@ public class RoomJobsTest {
 
     @Test
     public void giftPanelSendsCountsFromBalanceAndBagShowsTheBalance_tooLittleBalanceLeadsToRecharge() {
-        State.User me = savedLogin();
+        State.User me = TestSupport.savedLogin();
         int rose = Resources.cheapestGiftId();
         int price = Resources.price(Resources.gift(rose));
         State.Room room = demoRoom();
@@ -273,7 +271,7 @@ public class RoomJobsTest {
 
     @Test
     public void giftRefusals_noGiftChosenAndNoReceiverChosenSendNothing() {
-        State.User me = savedLogin();
+        State.User me = TestSupport.savedLogin();
         me.bag.clear();
         State.Room room = demoRoom();
         PullStreamActivity pull = enterJoined(openHome(), room);
@@ -296,7 +294,7 @@ public class RoomJobsTest {
 
     @Test
     public void listenerAppliesForASeatIsSeatedPublishesMutesUnmutesAndLeavesTheSeat() {
-        State.User me = savedLogin();
+        State.User me = TestSupport.savedLogin();
         State.Room room = demoRoom();
         PullStreamActivity pull = enterJoined(openHome(), room);
         MicroUserManager seats = pull.pullStreamFragment.mMicroManager;
@@ -327,7 +325,7 @@ public class RoomJobsTest {
 
     @Test
     public void seatApplyWithoutBoundPhoneIsRefusedAndAsksToBindOne() {
-        State.User me = savedLogin();
+        State.User me = TestSupport.savedLogin();
         me.phone = null;
         State.Room room = demoRoom();
         PullStreamActivity pull = enterJoined(openHome(), room);
@@ -342,7 +340,7 @@ public class RoomJobsTest {
 
     @Test
     public void hostOpensOwnRoomPublishesGoesLiveEditsNoticePicksBackgroundAndStops() {
-        State.User me = savedLogin();
+        State.User me = TestSupport.savedLogin();
         State.Room room = State.get().room(me.roomId);
         List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
         Connector listener = otherPhone(State.get().login("mb:" + PHONES.incrementAndGet(), 0, null), room, heard);
@@ -394,7 +392,7 @@ public class RoomJobsTest {
 
     @Test
     public void audienceListOpensTheUserCardWhereTheListenerFollowsThem() {
-        State.User me = savedLogin();
+        State.User me = TestSupport.savedLogin();
         State.Room room = State.get().room(State.get().login("mb:" + PHONES.incrementAndGet(), 0, null).roomId);
         room.liveStatus = State.LIVE_ON;
         State.User other = State.get().login("mb:" + PHONES.incrementAndGet(), 0, null);
@@ -430,7 +428,7 @@ public class RoomJobsTest {
 
     @Test
     public void anchorSeesTheContributionRankingSetsAManagerFromTheUserCardAndListsManagers() {
-        State.User me = savedLogin();
+        State.User me = TestSupport.savedLogin();
         State.Room room = State.get().room(me.roomId);
         PushStreamActivity push = hostOwnRoom(me);
         PushStreamFragment host = push.pushStreamFragment;
@@ -464,7 +462,7 @@ public class RoomJobsTest {
 
     @Test
     public void anchorTakesAnApplicationFromTheListThenMutesDropsAndInvitesTheUser() {
-        State.User me = savedLogin();
+        State.User me = TestSupport.savedLogin();
         State.Room room = State.get().room(me.roomId);
         PushStreamActivity push = hostOwnRoom(me);
         PushStreamFragment host = push.pushStreamFragment;
@@ -692,17 +690,6 @@ public class RoomJobsTest {
             }
         }
         throw new AssertionError("no live room");
-    }
-
-    private static State.User savedLogin() {
-        String phone = String.valueOf(PHONES.incrementAndGet());
-        State.User u = State.get().login("mb:" + phone, 0, phone);
-        LoginInfo info = new LoginInfo();
-        info.setUid(u.uid);
-        info.setAccessToken(u.accessToken);
-        info.setLoginToken(u.loginToken);
-        ApiSPUtils.getInstance().saveLoginInfo(info, 0, phone, "");
-        return u;
     }
 
     private static Application application() {
