@@ -138,8 +138,6 @@ class RoomRoutes {
                     r.user.history.remove(50);
                 }
             }
-            room.members.add(r.user.uid);
-            st.changed(room, "enter", obj("uid", r.user.uid));
             return obj("anchor", obj("uid", owner.uid, "nickname", owner.nickname, "avatar", owner.avatar, "pAvatar", owner.avatar),
                     "relation", st.relation(r.user, owner.uid), "role", room.ownerUid == r.user.uid ? ROLE_ANCHOR : ROLE_AUDIENCE,
                     "money", r.user.money);

@@ -533,13 +533,13 @@ public class XmppServer implements State.RoomListener {
                 return status(NO_ROOM, "房间不存在").toString();
             }
             switch (type) {
-                case 104: // join: from now on this connection gets the room's messages
+                case 104: // join: a member from now on, until the last room connection ends; it gets the room's messages
                     s.roomId = room.roomid;
                     if (!room.members.contains(me.uid)) {
                         room.members.add(me.uid);
-                        memberJoined(room, me.uid, false);
+                        memberJoined(room, me.uid);
                     } else {
-                        // already entered over HTTP: this connection gets the whole member list
+                        // joined before on another connection: this one gets the whole member list
                         toUser(room, me.uid, msg(room, MSG_MEMBERS, "subtype", 1, "totalCount", room.members.size(),
                                 "users", memberRows(room)));
                     }
@@ -571,9 +571,6 @@ public class XmppServer implements State.RoomListener {
         State st = State.get();
         synchronized (st) {
             switch (what) {
-                case "enter":
-                    memberJoined(room, (Integer) d.get("uid"), true);
-                    break;
                 case "live":
                     // not to the anchor: 221 with liveStatus 3 and the anchor's own uid means "kicked" there
                     toRoom(room, room.ownerUid, msg(room, MSG_LIVE, "uid", room.ownerUid, "liveStatus", room.liveStatus,
@@ -609,19 +606,17 @@ public class XmppServer implements State.RoomListener {
         }
     }
 
-    /** 202 subtype 2: one member added, with the greeting line (template room.enter) when they come in anew. */
-    void memberJoined(State.Room room, int uid, boolean greet) {
+    /** 202 subtype 2: one member added, with the greeting line (template room.enter). */
+    void memberJoined(State.Room room, int uid) {
         State.User u = State.get().user(uid);
         if (u == null) {
             return;
         }
         Map<String, Object> m = msg(room, MSG_MEMBERS, "subtype", 2, "totalCount", room.members.size(),
                 "users", Arrays.asList(memberRow(room, u)));
-        if (greet) {
-            m.put("uid", u.uid);
-            m.put("nickname", u.nickname);
-            m.put("templates", Arrays.asList("room.enter"));
-        }
+        m.put("uid", u.uid);
+        m.put("nickname", u.nickname);
+        m.put("templates", Arrays.asList("room.enter"));
         toRoom(room, 0, m);
     }
 

@@ -117,6 +117,20 @@ public class RoomJobsTest {
     }
 
     @Test
+    public void closingTheRoomBeforeItsConnectionJoins_leavesNoMemberBehind() {
+        State.User me = TestSupport.savedLogin();
+        State.Room room = demoRoom();
+        HomeActivity home = openHome();
+        PullStreamActivity pull = enter(home, room.roomid);
+        await("entered", () -> pull.enterRoomInfo != null);
+        pull.onBackKeyDown(false);
+        home.smallWindow.findViewById(R.id.iv_small_view_close).performClick();
+        long until = android.os.SystemClock.uptimeMillis() + 3000;
+        await("well past the connect delay", () -> android.os.SystemClock.uptimeMillis() > until);
+        assertFalse(room.members.contains(me.uid));
+    }
+
+    @Test
     public void enterRefusals_unknownRoomAndOwnerBlockToastAndOpenNothing() {
         State.User me = TestSupport.savedLogin();
         HomeActivity home = openHome();
