@@ -65,6 +65,7 @@ class LoginRoutes {
 
     static Object sendSmsCode(Req r) throws ApiError {
         issueCode(r.need("phone"));
+        r.okMessage = "验证码已发送";
         return null;
     }
 

@@ -207,14 +207,13 @@ class RoomRoutes {
             State.Room room = room(r);
             List<Map<String, Object>> anchor = new ArrayList<>();
             List<State.User> users = new ArrayList<>();
+            State.User owner = st.user(room.ownerUid);
+            if (owner != null && (room.liveStatus == State.LIVE_ON || room.members.contains(owner.uid))) {
+                anchor.add(audienceRow(owner));
+            }
             for (int uid : room.members) {
                 State.User u = st.user(uid);
-                if (u == null) {
-                    continue;
-                }
-                if (uid == room.ownerUid) {
-                    anchor.add(audienceRow(u));
-                } else {
+                if (u != null && uid != room.ownerUid) {
                     users.add(u);
                 }
             }

@@ -63,7 +63,7 @@ public class State {
         public long wealthScore;
         public long anchorScore;
         public int creditLevel = 1;
-        /** Real-name check passed (done on an H5 page the stand-in does not have): only such users host rooms. */
+        /** Real-name check passed (the id check page of H5Routes): only such users host rooms. */
         public boolean idVerified;
         public int spvswitch;
         public String spvPassword;

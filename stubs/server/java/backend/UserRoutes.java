@@ -149,6 +149,7 @@ class UserRoutes {
                 throw new ApiError(FAIL, "不支持修改的资料");
             }
         }
+        r.okMessage = "保存成功";
         return null;
     }
 
@@ -198,6 +199,7 @@ class UserRoutes {
             }
             r.user.followings.add(t.uid);
         }
+        r.okMessage = "关注成功";
         return obj("success", true);
     }
 
@@ -206,6 +208,7 @@ class UserRoutes {
         synchronized (State.get()) {
             r.user.followings.remove(r.var("targetUid"));
         }
+        r.okMessage = "已取消关注";
         return obj("success", true);
     }
 
@@ -228,6 +231,7 @@ class UserRoutes {
             r.user.blocks.add(t.uid);
             r.user.followings.remove(t.uid);
         }
+        r.okMessage = "拉黑成功";
         return null;
     }
 
@@ -238,6 +242,7 @@ class UserRoutes {
                 throw new ApiError(FAIL, "该用户不在黑名单中");
             }
         }
+        r.okMessage = "已解除拉黑";
         return null;
     }
 
@@ -304,6 +309,7 @@ class UserRoutes {
             throw new ApiError(FAIL, "请输入账号绑定的手机号");
         }
         LoginRoutes.issueCode(mobile);
+        r.okMessage = "验证码已发送";
         return null;
     }
 

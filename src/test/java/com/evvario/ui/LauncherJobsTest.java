@@ -134,6 +134,7 @@ public class LauncherJobsTest {
         list.btn_get_ver_code.performClick();
         Intent codeScreen = awaitStarted(InputVerCodeActivity.class);
         assertEquals(phone, codeScreen.getStringExtra("phone"));
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
 
         InputVerCodeActivity input = launch(codeScreen);
         input.et_input_vercode.setText(issuedCode(phone));

@@ -411,7 +411,6 @@ public class RoomJobsTest {
         room.liveStatus = State.LIVE_ON;
         State.User other = State.get().login("mb:" + PHONES.incrementAndGet(), 0, null);
         synchronized (State.get()) {
-            room.members.add(room.ownerUid);
             room.members.add(other.uid);
         }
         PullStreamActivity pull = enterJoined(openHome(), room);

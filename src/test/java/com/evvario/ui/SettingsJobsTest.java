@@ -252,7 +252,7 @@ public class SettingsJobsTest {
         assertFalse(c.et_cancel_phone.isEnabled());
 
         c.tv_cancel_getvcode.performClick();
-        TestSupport.waitUntil("code sent", () -> State.get().smsCodes.containsKey(u.phone));
+        TestSupport.waitUntil("code sent", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         c.ll_i_read.performClick();
         c.et_cancel_vcode.setText(State.get().smsCodes.get(u.phone));
         c.btn_cancel_account.performClick();
@@ -296,6 +296,7 @@ public class SettingsJobsTest {
         String report = d.tv_result.getText().toString();
         assertTrue(report, report.contains("开始TCP连接测试 127.0.0.1:" + TestSupport.backend().port()));
         assertTrue(report, report.contains("TCP连接测试结果:\t成功"));
+        assertTrue(report, report.contains("应用版本:\t" + BuildConfig.VERSION_NAME + "\n"));
     }
 
     // ---------- 10. web pages ----------

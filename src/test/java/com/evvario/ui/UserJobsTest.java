@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -227,7 +228,7 @@ public class UserJobsTest {
 
         // 换头像：相册选图 -> 裁剪(HomeActivity 收到 111 后以 Event 16 交给 MyFragment) -> 上传
         my.avatar.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_one).performClick();
+        tap(ShadowDialog.getLatestDialog(), "从相册选择");
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
@@ -238,6 +239,10 @@ public class UserJobsTest {
         shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, null);
         TestSupport.waitUntil("avatar uploaded", () -> !me.avatar.isEmpty());
         assertTrue(State.get().avatarFiles.get(me.avatar.substring(me.avatar.lastIndexOf('/') + 1)).length > 0);
+        shadowOf(TestSupport.app()).grantPermissions(Manifest.permission.CAMERA);
+        my.avatar.performClick();
+        tap(ShadowDialog.getLatestDialog(), "拍照");
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
 
         my.rl_follow.performClick();
         Intent follow = next(home);
@@ -279,7 +284,8 @@ public class UserJobsTest {
         TestSupport.waitUntil("more", () -> follows.lists.size() == 21);
         assertEquals("关注20", follows.lists.get(20).getNickname());
         row(follows.recycler, 0).findViewById(R.id.iv_unfollow).performClick();
-        TestSupport.waitUntil("unfollowed", () -> !me.followings.contains(stars.get(0).uid) && follows.lists.size() == 20);
+        TestSupport.waitUntil("unfollowed", () -> !me.followings.contains(stars.get(0).uid) && follows.lists.size() == 20
+                && "已取消关注".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("关注1", follows.lists.get(0).getNickname());
 
         rel.viewPager.setCurrentItem(1);
@@ -288,7 +294,7 @@ public class UserJobsTest {
         View fanRow = row(fans.recycler, 0);
         assertEquals("粉丝甲", ((TextView) fanRow.findViewById(R.id.tv_relation_nickname)).getText().toString());
         fanRow.findViewById(R.id.iv_unfollow).performClick();
-        TestSupport.waitUntil("followed back", () -> me.followings.contains(fan.uid));
+        TestSupport.waitUntil("followed back", () -> me.followings.contains(fan.uid) && "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // 他人主页：关注、私聊、拉黑、进房
         fanRow.performClick();
@@ -308,7 +314,7 @@ public class UserJobsTest {
         assertEquals(other.uid, chat.getIntExtra("fuid", 0));
         o.iv_other_menu.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_female).performClick();
-        TestSupport.waitUntil("blocked", () -> me.blocks.contains(other.uid));
+        TestSupport.waitUntil("blocked", () -> me.blocks.contains(other.uid) && "拉黑成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, o.fl_status.getVisibility());
         assertEquals(View.VISIBLE, o.iv_live_on.getVisibility());
         o.iv_status.performClick();
@@ -373,6 +379,7 @@ public class UserJobsTest {
         assertEquals("ID:" + a.showId, ((TextView) first.findViewById(R.id.tv_block_uid)).getText().toString());
         first.findViewById(R.id.iv_delete_block).performClick();
         TestSupport.waitUntil("unblocked", () -> !me.blocks.contains(a.uid) && block.lists.size() == 1);
+        assertEquals("已解除拉黑", ShadowToast.getTextOfLatestToast());
         assertEquals("乙", block.lists.get(0).getNickname());
         assertTrue(me.blocks.contains(b.uid));
     }
@@ -452,7 +459,7 @@ public class UserJobsTest {
         home.rg_home_tab.check(R.id.rb_home_my);
         TestSupport.waitUntil("my page", () -> home.myFragment != null && home.myFragment.isResumed());
         home.myFragment.avatar.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_one).performClick();
+        tap(ShadowDialog.getLatestDialog(), "从相册选择");
         assertEquals("缺少读取手机相册权限！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivityForResult());
 
@@ -462,6 +469,15 @@ public class UserJobsTest {
     }
 
     // ---------- helpers ----------
+
+    /** Taps the dialog's button with this label, which must be on screen, as a user does. */
+    private static void tap(Dialog dialog, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(label, 1, found.size());
+        assertTrue(label, found.get(0).isShown());
+        found.get(0).performClick();
+    }
 
     /** Turns a wheel step by step the way a swipe does (each step tells the listener). */
     private static void spin(NumberPicker wheel, int to) {
@@ -478,6 +494,7 @@ public class UserJobsTest {
         intro.et_intro.setText(text);
         intro.tv_intro_determine.performClick();
         TestSupport.waitUntil("saved " + text, intro::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         TestSupport.waitUntil("shown " + text, () -> text.contentEquals(d.tv_nickname.getText())
                 || text.contentEquals(d.intro.getText()));
     }
