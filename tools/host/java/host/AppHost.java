@@ -2,14 +2,30 @@ package host;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,106 +33,457 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Android host for a try of the app (tools/start.sh): Robolectric creates the manifest's launcher activity,
- * this class answers the first-run terms dialog as a user would, starts each activity the app asks for, prints
- * what each screen shows and passes on the user's taps and typing: "click <id or text>", "type <id> <text>",
- * "back", "quit", read from the terminal.
+ * The Android host for a try of the app (tools/start.sh), not a test: it plays the phone. Robolectric creates the
+ * manifest's launcher activity; the host moves the app's clock with the wall clock, runs the screens' lifecycle
+ * (pause, stop, resume, results, launch modes, finishAffinity, clear-task), creates and stops the services the app
+ * starts, answers permission requests, prints what the top window shows and passes on the user's taps, typing and
+ * keys read from the terminal (the commands are in the README's "Start" section). Its screen is a phone's, 360 x 800 dp.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.TaskShadow.class, qualifiers = "w360dp-h800dp")
 public class AppHost {
 
-    private final List<Activity> stack = new ArrayList<>();
+    private static final int RESUMED = 0, PAUSED = 1, STOPPED = 2;
+
+    /** An open screen: its controller, its lifecycle state and the request code it was started with. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+        int state = RESUMED;
+        ShadowActivity.PermissionsRequest answered;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    /** Activity as Robolectric has it, and which activities called finishAffinity (the host closes those below). */
+    @Implements(Activity.class)
+    public static class TaskShadow extends ShadowActivity {
+        static final Set<Activity> AFFINITY = ConcurrentHashMap.newKeySet();
+        @RealObject
+        Activity real;
+
+        @Override
+        @Implementation
+        protected void finishAffinity() {
+            AFFINITY.add(real);
+            super.finishAffinity();
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Screen> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final BlockingQueue<String> typed = new LinkedBlockingQueue<>();
+    private final boolean allowPermissions = !"deny".equals(System.getProperty("host.permissions"));
+    private long clock;
+    private int serviceStarts;
+    private int toasts;
+    private View shownWindow;
+    private long printAt;
 
     @Test
     public void run() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // This device is on Wi-Fi (no carrier data for a one-key login).
+        device();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = terminal()) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    typed.put(line.trim());
+                }
+            } catch (Exception e) {
+                // the terminal is gone
+            }
+            typed.add("quit");
+        });
+        reader.setDaemon(true);
+        reader.start();
+        clock = System.currentTimeMillis();
+        open();
+        for (String line; !"quit".equals(line = typed.poll(20, TimeUnit.MILLISECONDS)); ) {
+            try {
+                tick();
+                if (line != null) {
+                    command(line);
+                    tick();
+                    printAt = line.isEmpty() || line.equals("show") ? 0 : System.currentTimeMillis() + 1000;
+                }
+                report();
+            } catch (Exception e) {
+                System.out.println("! the app threw:");
+                e.printStackTrace(System.out);
+            }
+        }
+        closeApp();
+    }
+
+    /** The phone: on Wi-Fi without a SIM, or with -Dhost.sim=<its number> (or true) a SIM and cellular data. */
+    private void device() {
+        String number = System.getProperty("host.sim", "");
+        boolean sim = !number.isEmpty() && !number.equals("false");
+        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setSimState(sim ? TelephonyManager.SIM_STATE_READY : TelephonyManager.SIM_STATE_ABSENT);
+        if (sim) {
+            shadowOf(phone).setLine1Number(number.matches("\\d+") ? number : null);
+            shadowOf(phone).setSimOperator("46000");
+            shadowOf(phone).setNetworkOperator("46000");
+            shadowOf(phone).setDataEnabled(true);
+            shadowOf(phone).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        }
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        start(launch);
-        View agree = find(screen(), "tv_dialog_use");
-        if (agree != null) {
-            agree.performClick();
-            settle();
-        }
-        BufferedReader in = terminal();
-        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
-            String[] cmd = line.trim().split("\\s+", 3);
-            View v = cmd.length > 1 ? find(screen(), cmd[1]) : null;
-            if (cmd[0].equals("back")) {
-                top().onBackPressed();
-            } else if (v == null) {
-                System.out.println("? no view " + (cmd.length > 1 ? cmd[1] : ""));
-                continue;
-            } else if (cmd[0].equals("type") && v instanceof EditText) {
-                ((EditText) v).setText(cmd.length > 2 ? cmd[2] : "");
-            } else {
-                v.performClick();
-            }
-            settle();
-        }
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        sim ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
     }
 
-    private void start(Intent intent) throws Exception {
-        Class<?> cls = Class.forName(intent.getComponent().getClassName());
-        stack.add((Activity) Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get());
-        settle();
-    }
-
-    /** Runs the app until it is idle, opens the activities it started, then prints the screen. */
-    private void settle() throws Exception {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(30);
-            Intent next = null;
-            for (Activity a : stack) {
-                Intent n = shadowOf(a).getNextStartedActivity();
-                next = n != null ? n : next;
-            }
-            stack.removeIf(Activity::isFinishing);
-            if (next != null && next.getComponent() != null) {
-                start(next);
+    private void command(String line) throws Exception {
+        String[] cmd = line.split("\\s+", 2);
+        String arg = cmd.length > 1 ? cmd[1] : "";
+        switch (cmd[0]) {
+            case "":
+            case "show":
+                print();
                 return;
-            }
+            case "back":
+                key(KeyEvent.KEYCODE_BACK);
+                return;
+            case "enter":
+                key(KeyEvent.KEYCODE_ENTER);
+                return;
+            case "reopen":
+                closeApp();
+                open();
+                return;
+            case "click":
+            case "type":
+                break;
+            default:
+                System.out.println("? commands: click <id or text>, type <id> <text>, enter, back, show, reopen, quit");
+                return;
         }
-        print();
+        View window = window();
+        String[] typing = arg.split("\\s+", 2);
+        View v = window == null ? null : find(window, cmd[0].equals("type") ? typing[0] : arg);
+        if (v == null) {
+            System.out.println("? no view " + arg);
+        } else if (cmd[0].equals("click")) {
+            tap(v);
+        } else if (v instanceof EditText) {
+            v.requestFocus();
+            ((EditText) v).setText(typing.length > 1 ? typing[1] : "");
+            ((EditText) v).setSelection(((EditText) v).length());
+        } else {
+            System.out.println("? " + typing[0] + " takes no typing");
+        }
     }
 
-    private Activity top() {
+    /** Moves the app's clock on with the wall clock and does what the phone does next. */
+    private void tick() throws Exception {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
+        clock = now;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+            shadowOf(app).getNextStartedActivity();
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+                start(next.intent, next.requestCode);   // a permission request is answered in permissions()
+            }
+        }
+        services();
+        permissions();
+        closeFinished();
+    }
+
+    // ---------- screens ----------
+
+    private void open() throws Exception {
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+    }
+
+    private void start(Intent intent, int requestCode) throws Exception {
+        ComponentName name = intent.getComponent();
+        ResolveInfo found = name == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
+        if (found != null) {
+            name = new ComponentName(found.activityInfo.packageName, found.activityInfo.name);
+        }
+        if (name == null || !name.getPackageName().equals(app.getPackageName())) {
+            outside(intent, requestCode);
+            return;
+        }
+        ActivityInfo info = app.getPackageManager().getActivityInfo(name, 0);
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                close(top());
+            }
+        }
+        Screen existing = null;
+        for (Screen s : stack) {
+            existing = s.activity().getClass().getName().equals(name.getClassName()) ? s : existing;
+        }
+        boolean singleTop = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        if (existing != null && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                || singleTop && existing == top())) {
+            while (top() != existing) {
+                close(top());
+            }
+            if (existing.state == STOPPED) {
+                existing.controller.restart();
+            } else if (existing.state == RESUMED) {
+                existing.controller.pause();
+            }
+            existing.controller.newIntent(intent).resume().topActivityResumed(true);
+            existing.state = RESUMED;
+            return;
+        }
+        Screen below = stack.isEmpty() ? null : top();
+        if (below != null && below.state == RESUMED) {
+            below.controller.pause();
+            below.state = PAUSED;
+        }
+        Class<? extends Activity> type = Class.forName(name.getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        shadowOf(controller.get()).setIsTaskRoot(stack.isEmpty());
+        Screen screen = new Screen(controller, requestCode);
+        stack.add(screen);
+        controller.setup();
+        if (below != null && below.state == PAUSED && !translucent(controller.get())) {
+            below.controller.stop();
+            below.state = STOPPED;
+        }
+    }
+
+    /**
+     * An intent that no activity of the app answers (the phone's home screen, a gallery, a browser, another app):
+     * nothing here answers it yet, so a screen that waits for its result gets "canceled", as when the user comes back.
+     */
+    private void outside(Intent intent, int requestCode) {
+        System.out.println("(outside the app: " + intent + ")");
+        if (requestCode >= 0 && !stack.isEmpty()) {
+            shadowOf(top().activity()).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+        }
+    }
+
+    private static boolean translucent(Activity a) {
+        TypedArray t = a.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+        try {
+            return t.getBoolean(0, false);
+        } finally {
+            t.recycle();
+        }
+    }
+
+    /** Closes the screens that finished: the one below a closed top comes back with the result it waited for. */
+    private void closeFinished() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (TaskShadow.AFFINITY.remove(stack.get(i).activity())) {
+                for (int j = 0; j < i; j++) {
+                    stack.get(j).activity().finish();
+                }
+            }
+        }
+        TaskShadow.AFFINITY.clear();
+        for (Screen s : new ArrayList<>(stack)) {
+            if (s != top() && s.activity().isFinishing()) {
+                close(s);
+            }
+        }
+        if (stack.isEmpty() || !top().activity().isFinishing()) {
+            return;
+        }
+        Screen s = top();
+        if (s.state == RESUMED) {
+            s.controller.pause();
+            s.state = PAUSED;
+        }
+        if (stack.size() > 1) {
+            Screen back = stack.get(stack.size() - 2);
+            if (back.state == STOPPED) {
+                back.controller.restart();
+            }
+            if (s.requestCode >= 0) {
+                ShadowActivity result = shadowOf(s.activity());
+                shadowOf(back.activity()).callOnActivityResult(s.requestCode, result.getResultCode(), result.getResultIntent());
+            }
+            back.controller.resume().topActivityResumed(true);
+            back.state = RESUMED;
+        }
+        close(s);
+    }
+
+    private void close(Screen s) {
+        if (s.state == RESUMED) {
+            s.controller.pause();
+        }
+        if (s.state != STOPPED) {
+            s.controller.stop();
+        }
+        stack.remove(s);
+        s.controller.destroy();
+    }
+
+    /** Closes every screen and service, as a user closing the app; its saved data stays. */
+    private void closeApp() {
+        while (!stack.isEmpty()) {
+            close(top());
+        }
+        for (ServiceController<? extends Service> s : services.values()) {
+            s.destroy();
+        }
+        services.clear();
+    }
+
+    private Screen top() {
         return stack.get(stack.size() - 1);
     }
 
-    private View screen() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+    // ---------- services and permissions ----------
+
+    private void services() throws Exception {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = i.getComponent().getClassName();
+            ServiceController<? extends Service> s = services.get(name);
+            if (s == null) {
+                s = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create();
+                services.put(name, s);
+            }
+            s.withIntent(i).startCommand(0, ++serviceStarts);
+        }
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> s = services.remove(i.getComponent().getClassName());
+            if (s != null) {
+                s.destroy();
+            }
+        }
+        services.values().removeIf(s -> shadowOf(s.get()).isStoppedBySelf() && s.destroy() != null);
+    }
+
+    /** Answers each permission request as a user allowing it (denying it with -Dhost.permissions=deny). */
+    private void permissions() {
+        for (Screen s : new ArrayList<>(stack)) {
+            ShadowActivity.PermissionsRequest r = shadowOf(s.activity()).getLastRequestedPermission();
+            if (r == null || r == s.answered) {
+                continue;
+            }
+            s.answered = r;
+            int[] results = new int[r.requestedPermissions.length];
+            if (allowPermissions) {
+                shadowOf(app).grantPermissions(r.requestedPermissions);
+            } else {
+                shadowOf(app).denyPermissions(r.requestedPermissions);
+                Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            }
+            System.out.println("(permission " + String.join(", ", r.requestedPermissions) + ": "
+                    + (allowPermissions ? "allowed" : "denied") + ")");
+            s.activity().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+        }
+    }
+
+    // ---------- what the user sees and does ----------
+
+    /** The top window of the top screen: its newest dialog or popup (always above the screen's own), or the screen. */
+    private View window() {
+        if (stack.isEmpty()) {
+            return null;
+        }
+        Activity top = top().activity();
+        View decor = top.getWindow().getDecorView();
+        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View v = views.get(i);
+            if (v != decor && v.getVisibility() == View.VISIBLE && v.isAttachedToWindow() && owner(v) == top) {
+                return v;
+            }
+        }
+        return decor;
+    }
+
+    private static Activity owner(View root) {
+        for (Context c = root.getContext(); c instanceof ContextWrapper; c = ((ContextWrapper) c).getBaseContext()) {
+            if (c instanceof Activity) {
+                return (Activity) c;
+            }
+        }
+        return null;
+    }
+
+    /** Prints new toasts at once, and the top window when it changed or a second after a command. */
+    private void report() {
+        for (; toasts < ShadowToast.shownToastCount(); toasts++) {
+            System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
+        }
+        View window = window();
+        long now = System.currentTimeMillis();
+        if (window != shownWindow) {
+            shownWindow = window;
+            printAt = Math.max(printAt, now + 600);
+        }
+        if (printAt != 0 && now >= printAt) {
+            print();
+        }
     }
 
     private void print() {
-        System.out.println("==== " + top().getClass().getSimpleName());
-        print(screen());
+        printAt = 0;
+        View window = window();
+        if (window == null) {
+            System.out.println("==== the app has closed (\"reopen\" opens it from the launcher, \"quit\" ends)");
+            return;
+        }
+        Activity top = top().activity();
+        String kind = window == top.getWindow().getDecorView() ? ""
+                : window.getClass().getSimpleName().contains("Popup") ? " > popup" : " > dialog";
+        System.out.println("==== " + top.getClass().getSimpleName() + kind);
+        print(window);
     }
 
     private void print(View v) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v instanceof TextView && (((TextView) v).length() > 0 || v instanceof EditText)) {
+        String drawn = v instanceof TextView || v instanceof ImageView || v instanceof ViewGroup || v.willNotDraw() ? null : drawnText(v);
+        if (v instanceof EditText && ((EditText) v).length() == 0) {
+            System.out.println("  [" + name(v) + "] (" + (((EditText) v).getHint() == null ? "" : ((EditText) v).getHint()) + ")");
+        } else if (v instanceof TextView && ((TextView) v).length() > 0) {
             System.out.println("  [" + name(v) + "] " + ((TextView) v).getText());
+        } else if (drawn != null && !drawn.isEmpty()) {
+            System.out.println("  [" + name(v) + "] " + drawn);
+        } else if (!name(v).isEmpty() && touchable(v) && !hasText(v)) {
+            System.out.println("  [" + name(v) + "]" + (v.getContentDescription() == null ? "" : " " + v.getContentDescription()));
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -125,29 +492,134 @@ public class AppHost {
         }
     }
 
+    /** Whether a tap does something: a clickable view, or one that reads touches itself (a drag view). */
+    private static boolean touchable(View v) {
+        try {
+            return v.isClickable() || v.isLongClickable() || !v.getClass().getMethod("onTouchEvent", MotionEvent.class)
+                    .getDeclaringClass().getName().startsWith("android.");
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
+    private static boolean hasText(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof TextView) {
+            return ((TextView) v).length() > 0;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (hasText(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The text a view draws itself (a wheel): the one drawn nearest its middle, its selected item. */
+    private static String drawnText(View v) {
+        String[] nearest = {null};
+        float[] distance = {Float.MAX_VALUE};
+        Canvas reader = new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (Math.abs(y - v.getHeight() / 2f) < distance[0]) {
+                    distance[0] = Math.abs(y - v.getHeight() / 2f);
+                    nearest[0] = text;
+                }
+            }
+
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                drawText(text.subSequence(start, end).toString(), x, y, paint);
+            }
+
+            @Override
+            public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
+                drawText(new String(text, index, count), x, y, paint);
+            }
+
+            @Override
+            public void drawText(String text, int start, int end, float x, float y, Paint paint) {
+                drawText(text.substring(start, end), x, y, paint);
+            }
+        };
+        try {
+            Method onDraw = View.class.getDeclaredMethod("onDraw", Canvas.class);
+            onDraw.setAccessible(true);
+            onDraw.invoke(v, reader);
+        } catch (Exception e) {
+            return null;
+        }
+        return nearest[0];
+    }
+
     private static String name(View v) {
         try {
-            return v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
+            return v.getId() == View.NO_ID || (v.getId() >>> 24) == 0 ? "" : v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
             return "";
         }
     }
 
-    /** The view with this id name, or a visible text view showing this text. */
-    private static View find(View v, String key) {
-        if (v.getVisibility() == View.VISIBLE && (key.equals(name(v))
-                || v instanceof TextView && key.equals(((TextView) v).getText().toString()))) {
-            return v;
+    /**
+     * The shown view with this id name, else one showing this text, else one whose text holds it; "key#2" is the
+     * second of them.
+     */
+    private static View find(View window, String key) {
+        int hash = key.lastIndexOf('#');
+        int nth = 1;
+        if (hash > 0 && key.substring(hash + 1).matches("\\d+")) {
+            nth = Integer.parseInt(key.substring(hash + 1));
+            key = key.substring(0, hash);
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), key);
-                if (f != null) {
-                    return f;
-                }
+        for (int how = 0; how < 3; how++) {
+            List<View> found = new ArrayList<>();
+            find(window, key, how, found);
+            if (found.size() >= nth) {
+                return found.get(nth - 1);
             }
         }
         return null;
+    }
+
+    private static void find(View v, String key, int how, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        if (how == 0 ? key.equals(name(v)) : text != null && (how == 1 ? text.equals(key) : text.contains(key))) {
+            found.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            find(((ViewGroup) v).getChildAt(i), key, how, found);
+        }
+    }
+
+    /** A finger's tap: down and up at the view's centre (scrolled into sight first), sent through its window. */
+    private void tap(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = v.getRootView();
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        v.getLocationInWindow(at);
+        root.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + v.getWidth() / 2f;
+        float y = at[1] - origin[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A key pressed and let go, sent to the top window (the open dialog or popup first, as the phone does). */
+    private void key(int code) {
+        View window = window();
+        if (window != null) {
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
     }
 
     private static BufferedReader terminal() {
