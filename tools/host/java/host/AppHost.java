@@ -16,6 +16,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +113,8 @@ public class AppHost {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final BlockingQueue<String> typed = new LinkedBlockingQueue<>();
     private final boolean allowPermissions = !"deny".equals(System.getProperty("host.permissions"));
+    private final Messengers messengers = new Messengers(app);
+    private final Gallery gallery = new Gallery();
     private long clock;
     private int serviceStarts;
     private int toasts;
@@ -152,9 +156,10 @@ public class AppHost {
     }
 
     /** The phone: on Wi-Fi without a SIM, or with -Dhost.sim=<its number> (or true) a SIM and cellular data. */
-    private void device() {
+    private void device() throws Exception {
         String number = System.getProperty("host.sim", "");
         boolean sim = !number.isEmpty() && !number.equals("false");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // its shared storage, as on a phone
         TelephonyManager phone = app.getSystemService(TelephonyManager.class);
         shadowOf(phone).setSimState(sim ? TelephonyManager.SIM_STATE_READY : TelephonyManager.SIM_STATE_ABSENT);
         if (sim) {
@@ -168,11 +173,18 @@ public class AppHost {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         sim ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
+        messengers.install();
     }
 
     private void command(String line) throws Exception {
         String[] cmd = line.split("\\s+", 2);
         String arg = cmd.length > 1 ? cmd[1] : "";
+        if (messengers.command(cmd[0], arg)) {
+            return;
+        }
+        if (gallery.command(cmd[0], arg)) {
+            return;   // the gallery, camera or crop is open: it takes the command
+        }
         switch (cmd[0]) {
             case "":
             case "show":
@@ -192,7 +204,8 @@ public class AppHost {
             case "type":
                 break;
             default:
-                System.out.println("? commands: click <id or text>, type <id> <text>, enter, back, show, reopen, quit");
+                System.out.println("? commands: click <id or text>, type <id> <text>, enter, back, show, reopen, quit"
+                        + " (image <file> when the app asks for an image)");
                 return;
         }
         View window = window();
@@ -225,6 +238,9 @@ public class AppHost {
         services();
         permissions();
         closeFinished();
+        if (WebPages.load(window()) && printAt == 0) {
+            printAt = System.currentTimeMillis() + 300;   // a page came in: shown as a window that changed
+        }
     }
 
     // ---------- screens ----------
@@ -288,11 +304,18 @@ public class AppHost {
     }
 
     /**
-     * An intent that no activity of the app answers (the phone's home screen, a gallery, a browser, another app):
-     * nothing here answers it yet, so a screen that waits for its result gets "canceled", as when the user comes back.
+     * An intent that no activity of the app answers (the phone's home screen, a gallery, a browser, another app): the
+     * gallery, camera and crop answer theirs (Gallery), QQ and WeChat theirs (Messengers); for any other a screen that
+     * waits for its result gets "canceled", as when the user comes back.
      */
     private void outside(Intent intent, int requestCode) {
+        if (gallery.open(intent, requestCode, stack.isEmpty() ? null : top().activity())) {
+            return;
+        }
         System.out.println("(outside the app: " + intent + ")");
+        if (messengers.open(intent, requestCode, stack.isEmpty() ? null : top().activity())) {
+            return;
+        }
         if (requestCode >= 0 && !stack.isEmpty()) {
             shadowOf(top().activity()).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
         }
@@ -409,7 +432,11 @@ public class AppHost {
             }
             System.out.println("(permission " + String.join(", ", r.requestedPermissions) + ": "
                     + (allowPermissions ? "allowed" : "denied") + ")");
-            s.activity().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+            // handed back as the system does, which lets the screen ask again later
+            Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, r.requestedPermissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+            shadowOf(s.activity()).internalCallDispatchActivityResult("@android:requestPermissions:", r.requestCode,
+                    Activity.RESULT_OK, answer);
         }
     }
 
@@ -452,13 +479,16 @@ public class AppHost {
             shownWindow = window;
             printAt = Math.max(printAt, now + 600);
         }
-        if (printAt != 0 && now >= printAt) {
+        if (printAt != 0 && now >= printAt && !gallery.isOpen()) {
             print();
         }
     }
 
     private void print() {
         printAt = 0;
+        if (messengers.print()) {
+            return;
+        }
         View window = window();
         if (window == null) {
             System.out.println("==== the app has closed (\"reopen\" opens it from the launcher, \"quit\" ends)");
@@ -485,6 +515,7 @@ public class AppHost {
         } else if (!name(v).isEmpty() && touchable(v) && !hasText(v)) {
             System.out.println("  [" + name(v) + "]" + (v.getContentDescription() == null ? "" : " " + v.getContentDescription()));
         }
+        WebPages.print(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 print(((ViewGroup) v).getChildAt(i));
@@ -592,6 +623,7 @@ public class AppHost {
         if (how == 0 ? key.equals(name(v)) : text != null && (how == 1 ? text.equals(key) : text.contains(key))) {
             found.add(v);
         }
+        WebPages.find(v, key, how, found);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             find(((ViewGroup) v).getChildAt(i), key, how, found);
         }
@@ -599,6 +631,9 @@ public class AppHost {
 
     /** A finger's tap: down and up at the view's centre (scrolled into sight first), sent through its window. */
     private void tap(View v) {
+        if (WebPages.tap(v)) {
+            return;
+        }
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         View root = v.getRootView();

@@ -1,4 +1,4 @@
-// Stand-in for the QQ connect SDK (not the SDK): sign-in answers in this process with an openid and token made from its input.
+// Stand-in for the QQ connect SDK (not the SDK): sign-in goes through the QQ app on the device, as the SDK's does.
 package com.tencent.tauth;
 
 public interface IUiListener {

@@ -1,32 +1,31 @@
-// Stand-in for the QQ connect SDK (not the SDK): sign-in answers in this process with an openid and token made from its input.
+// Stand-in for the QQ connect SDK (not the SDK): sign-in goes through the QQ app on the device, as the SDK's does.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.tencent.connect.common.Constants;
+
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * login answers the listener at once on the main thread, as if the user had agreed in QQ: the
- * openid comes from the app id and the package (the same user each time), the access token from
- * the openid and a counter of the logins in this process. The backend decides what they are worth.
+ * login starts QQ's sign-in activity for a result (Constants.REQUEST_LOGIN) with the app id, the scope and the
+ * app's package; onActivityResultData turns QQ's answer into the listener's call: onComplete with the JSON QQ
+ * handed back (openid, access_token, expires_in; expires_time added here), onError with QQ's error, onCancel
+ * when the user came back without signing in. What the openid and token are worth, the backend decides.
  */
 public class Tencent {
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";
-    /** Seconds a token stays valid: 90 days. */
-    private static final long EXPIRES_IN = 90L * 24 * 60 * 60;
+    private static final String QQ_AUTH_ACTIVITY = "com.tencent.open.agent.AgentActivity";
 
-    private static int sLoginCount;
+    /** The listener of the login waiting for QQ's answer. */
+    private static IUiListener sLoginListener;
 
     private final String mAppId;
     private String mAccessToken;
@@ -71,32 +70,18 @@ public class Tencent {
                 && System.currentTimeMillis() < mExpiresAt;
     }
 
-    public int login(Activity activity, final IUiListener listener, HashMap<String, Object> params) {
-        if (activity == null || listener == null) {
+    public int login(Activity activity, IUiListener listener, HashMap<String, Object> params) {
+        if (activity == null || listener == null || !isQQInstalled(activity)) {
             return -1;
         }
-        int count;
-        synchronized (Tencent.class) {
-            count = ++sLoginCount;
-        }
-        String openId = digest(mAppId + ":" + activity.getPackageName());
-        String accessToken = digest(mAppId + ":" + openId + ":" + count);
-        final JSONObject response = new JSONObject();
-        try {
-            response.put("ret", 0);
-            response.put("openid", openId);
-            response.put("access_token", accessToken);
-            response.put("expires_in", EXPIRES_IN);
-            response.put("expires_time", System.currentTimeMillis() + EXPIRES_IN * 1000L);
-        } catch (JSONException e) {
-            return -1;
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onComplete(response);
-            }
-        });
+        Object scope = params == null ? null : params.get(Constants.KEY_SCOPE);
+        Intent intent = new Intent().setClassName(QQ_PACKAGE, QQ_AUTH_ACTIVITY)
+                .putExtra(Constants.KEY_ACTION, Constants.ACTION_LOGIN)
+                .putExtra("client_id", mAppId)
+                .putExtra(Constants.KEY_SCOPE, scope == null ? "all" : scope.toString())
+                .putExtra("pkg_name", activity.getPackageName());
+        sLoginListener = listener;
+        activity.startActivityForResult(intent, Constants.REQUEST_LOGIN);
         return 0;
     }
 
@@ -107,22 +92,38 @@ public class Tencent {
     }
 
     /**
-     * login answers without going through an activity, so no result is ever waiting here.
+     * QQ's answer to login: true when the result was the login's; the listener (else the one given to login)
+     * hears it.
      */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        return false;
-    }
-
-    private static String digest(String text) {
-        try {
-            byte[] hash = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder builder = new StringBuilder();
-            for (byte b : hash) {
-                builder.append(String.format("%02X", b));
-            }
-            return builder.toString();
-        } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
+        if (requestCode != Constants.REQUEST_LOGIN) {
+            return false;
         }
+        IUiListener l = listener != null ? listener : sLoginListener;
+        sLoginListener = null;
+        if (l == null) {
+            return true;
+        }
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            l.onCancel();
+            return true;
+        }
+        int error = data.getIntExtra(Constants.KEY_ERROR_CODE, 0);
+        if (error != 0) {
+            l.onError(new UiError(error, data.getStringExtra(Constants.KEY_ERROR_MSG),
+                    data.getStringExtra(Constants.KEY_ERROR_DETAIL)));
+            return true;
+        }
+        String answer = data.getStringExtra(Constants.KEY_RESPONSE);
+        try {
+            JSONObject response = new JSONObject(answer == null ? "" : answer);
+            if (response.has("expires_in") && !response.has("expires_time")) {
+                response.put("expires_time", System.currentTimeMillis() + response.getLong("expires_in") * 1000L);
+            }
+            l.onComplete(response);
+        } catch (JSONException e) {
+            l.onError(new UiError(Constants.ERROR_JSON, "json error", answer));
+        }
+        return true;
     }
 }

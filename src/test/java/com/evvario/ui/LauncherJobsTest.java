@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +92,10 @@ public class LauncherJobsTest {
         LoadingActivity splash = launch(LoadingActivity.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_use).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_know).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, asked.requestedPermissions[1]);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}); // the user denies
 
         awaitStarted(HomeActivity.class);
         assertTrue(SharePrenceUtil.getShowRule());
@@ -173,10 +180,16 @@ public class LauncherJobsTest {
         shadowOf(application().getPackageManager()).installPackage(qq);
         LoginListActivity list = launch(LoginListActivity.class);
         list.iv_qq.performClick();
+        // QQ's sign-in page, started for its result, answers with the openid and token of the user who signed in
+        Intent asked = shadowOf(list).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", asked.getComponent().getPackageName());
+        String openId = "QQ-OPENID-" + PHONES.incrementAndGet();
+        shadowOf(list).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("key_response",
+                "{\"ret\":0,\"openid\":\"" + openId + "\",\"access_token\":\"qq-token\",\"expires_in\":7776000}"));
         awaitStarted(HomeActivity.class);
         assertEquals(2, ApiSPUtils.getInstance().get("loginType", -1));
         State.User u = State.get().user(ApiSPUtils.getInstance().get("uid", 0));
-        assertEquals("qq:" + ApiSPUtils.getInstance().get("account", ""), u.account);
+        assertEquals("qq:" + openId, u.account);
     }
 
     @Test
@@ -430,6 +443,8 @@ public class LauncherJobsTest {
     private static void agreed() {
         SharePrenceUtil.saveShowRule(true);
         SharePrenceUtil.saveShowPermissions(true);
+        shadowOf(application()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
     }
 
     private static void wifi() {

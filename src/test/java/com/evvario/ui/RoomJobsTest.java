@@ -70,7 +70,8 @@ public class RoomJobsTest {
         TestSupport.backend();
         SharePrenceUtil.saveShowRule(true);
         SharePrenceUtil.saveShowPermissions(true);
-        shadowOf(application()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        shadowOf(application()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
     }
 
     @After

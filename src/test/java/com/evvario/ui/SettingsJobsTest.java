@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -335,6 +337,21 @@ public class SettingsJobsTest {
         HtmlDisplayActivity back = page();
         bridge(back, "evvario://goBackPage");
         assertTrue(back.isFinishing());
+    }
+
+    /** startPerform on a phone that hasn't allowed the camera and microphone yet: the user allows, the host screen opens. */
+    @Test
+    public void webPageStartPerformAsksForPermissionsThenOpensTheHostScreen() {
+        TestSupport.loggedIn();
+        HtmlDisplayActivity h = page();
+        bridge(h, "evvario://startPerform/" + CommonData.newInstance().getLoginInfo().getUid());
+        ShadowActivity.PermissionsRequest asked = shadowOf(h).getLastRequestedPermission();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next(h).getAction());
+        shadowOf(TestSupport.app()).grantPermissions(asked.requestedPermissions);
+        h.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]); // the user allows
+        TestSupport.waitUntil("host screen", () -> shadowOf(h).peekNextStartedActivity() != null);
+        assertEquals(PushStreamActivity.class.getName(), next(h).getComponent().getClassName());
     }
 
     /** The half-screen poster (X5 web view) hands the app's own evvario:// links to the app. */

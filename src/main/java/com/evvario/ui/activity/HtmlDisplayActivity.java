@@ -606,6 +606,15 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 申请结果转给 permissionHelper，开播的回调才会执行
+        if (permissionHelper != null) {
+            permissionHelper.requestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
     public void finish() {
         setResult(RESULT_OK, getIntent());
         super.finish();
