@@ -434,7 +434,7 @@ public class RoomJobsTest {
         UserProfileManager cards = pull.pullStreamFragment.mUserProfileManager;
         await("user card", () -> cards.tv_card_nickname != null && other.nickname.equals(cards.tv_card_nickname.getText().toString()));
         userPause();
-        cards.iv_card_follow.performClick();
+        tap(cards.iv_card_follow);
         await("followed", () -> me.followings.contains(other.uid));
         cards.iv_card_private_chat.performClick();
         assertEquals(other.uid, awaitStarted(com.evvario.ui.activity.ChatActivity.class).getIntExtra("fuid", 0));
@@ -596,11 +596,15 @@ public class RoomJobsTest {
         throw new AssertionError("no such gift");
     }
 
-    /** A finger down and up on the same spot. */
+    /** A finger down and up at the view's centre, sent through its window: whatever is there answers. */
     private static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A person's pause between two taps (the app drops taps closer than Utils.MIN_CLICK_DELAY_TIME). */
