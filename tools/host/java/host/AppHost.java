@@ -3,6 +3,7 @@ package host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -11,9 +12,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -27,6 +30,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -41,9 +45,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -52,29 +58,35 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Android host for a try of the app (tools/start.sh), not a test: it plays the phone. Robolectric creates the
- * manifest's launcher activity; the host moves the app's clock with the wall clock, runs the screens' lifecycle
- * (pause, stop, resume, results, launch modes, finishAffinity, clear-task), creates and stops the services the app
- * starts, answers permission requests, prints what the top window shows and passes on the user's taps, typing and
- * keys read from the terminal (the commands are in the README's "Start" section). Its screen is a phone's, 360 x 800 dp.
+ * manifest's launcher activity; the host moves the app's clock with the wall clock a frame at a time and draws the
+ * windows that changed, runs the screens' lifecycle (pause, stop, resume, results, launch modes, finishAffinity,
+ * clear-task), creates and stops the services the app starts, answers permission requests, prints what the top
+ * window shows and passes on the user's taps, swipes, typing and keys read from the terminal (the commands are in the README's "Start" section). Its screen is a phone's, 360 x 800 dp.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.TaskShadow.class, qualifiers = "w360dp-h800dp")
+@Config(shadows = {AppHost.TaskShadow.class, AppHost.ReceiverShadow.class}, qualifiers = "w360dp-h800dp")
 public class AppHost {
 
     private static final int RESUMED = 0, PAUSED = 1, STOPPED = 2;
+    private static final long FRAME = 16;
 
     /** An open screen: its controller, its lifecycle state and the request code it was started with. */
     private static final class Screen {
@@ -108,6 +120,35 @@ public class AppHost {
         }
     }
 
+    /**
+     * A receiver gets each ordered broadcast with its own result, in turn, as on a phone: Robolectric hands the
+     * receiver an ordered broadcast's result when it is sent, so one sent before the last was received took its place
+     * (the last never finished, this one finished twice: "Broadcast already finished").
+     */
+    @Implements(BroadcastReceiver.class)
+    public static class ReceiverShadow extends ShadowBroadcastReceiver {
+        private final Queue<BroadcastReceiver.PendingResult> ordered = new ConcurrentLinkedQueue<>();
+        private BroadcastReceiver.PendingResult plain;
+        @RealObject
+        BroadcastReceiver real;
+
+        @Implementation
+        protected void setPendingResult(BroadcastReceiver.PendingResult result) {
+            if (result != null && ReflectionHelpers.<Boolean>getField(result, "mOrderedHint")) {
+                ordered.add(result);
+            } else {
+                plain = result;
+            }
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
+            ReflectionHelpers.setField(real, "mPendingResult", plain != null ? plain : ordered.poll());
+            plain = null;
+            super.onReceive(context, intent, abort);
+        }
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Screen> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -115,6 +156,7 @@ public class AppHost {
     private final boolean allowPermissions = !"deny".equals(System.getProperty("host.permissions"));
     private final Messengers messengers = new Messengers(app);
     private final Gallery gallery = new Gallery();
+    private final Set<View> drawn = Collections.newSetFromMap(new WeakHashMap<>());
     private long clock;
     private int serviceStarts;
     private int toasts;
@@ -169,10 +211,10 @@ public class AppHost {
             shadowOf(phone).setDataEnabled(true);
             shadowOf(phone).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         }
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        sim ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                sim ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(network, "mTypeName", sim ? "MOBILE" : "WIFI");   // as the phone names it
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
         messengers.install();
     }
 
@@ -202,19 +244,32 @@ public class AppHost {
                 return;
             case "click":
             case "type":
+            case "swipe":
                 break;
             default:
-                System.out.println("? commands: click <id or text>, type <id> <text>, enter, back, show, reopen, quit"
+                System.out.println("? commands: click <id or text>, swipe <id or text> up|down|left|right, type <id> <text>,"
+                        + " enter, back, show, reopen, quit"
                         + " (image <file> when the app asks for an image)");
                 return;
         }
         View window = window();
         String[] typing = arg.split("\\s+", 2);
-        View v = window == null ? null : find(window, cmd[0].equals("type") ? typing[0] : arg);
+        String[] way = arg.split("\\s+(?=(up|down|left|right)$)");
+        View v = window == null ? null : find(window, cmd[0].equals("click") ? arg : cmd[0].equals("type") ? typing[0] : way[0]);
         if (v == null) {
             System.out.println("? no view " + arg);
         } else if (cmd[0].equals("click")) {
-            tap(v);
+            if (!WebPages.tap(v)) {
+                touch(v, 0, 0);
+            }
+        } else if (cmd[0].equals("swipe") && way.length < 2) {
+            System.out.println("? swipe <id or text> up|down|left|right");
+        } else if (cmd[0].equals("swipe")) {
+            // half the view's width or height, and at least 100 dp, as a thumb's swipe
+            float least = 100 * v.getResources().getDisplayMetrics().density;
+            float w = Math.max(v.getWidth() / 2f, least), h = Math.max(v.getHeight() / 2f, least);
+            touch(v, way[1].equals("left") ? -w : way[1].equals("right") ? w : 0,
+                    way[1].equals("up") ? -h : way[1].equals("down") ? h : 0);
         } else if (v instanceof EditText) {
             v.requestFocus();
             ((EditText) v).setText(typing.length > 1 ? typing[1] : "");
@@ -226,9 +281,7 @@ public class AppHost {
 
     /** Moves the app's clock on with the wall clock and does what the phone does next. */
     private void tick() throws Exception {
-        long now = System.currentTimeMillis();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
-        clock = now;
+        frames();
         for (ShadowActivity.IntentForResult next; (next = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
             shadowOf(app).getNextStartedActivity();
             if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
@@ -240,6 +293,37 @@ public class AppHost {
         closeFinished();
         if (WebPages.load(window()) && printAt == 0) {
             printAt = System.currentTimeMillis() + 300;   // a page came in: shown as a window that changed
+        }
+    }
+
+    /** Moves the app's clock on to the wall clock (or to a given time) a frame at a time, drawing each frame. */
+    private void frames() {
+        frames(System.currentTimeMillis());
+    }
+
+    private void frames(long until) {
+        while (clock < until) {
+            long step = Math.min(FRAME, until - clock);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            clock += step;
+            draw();
+        }
+    }
+
+    /**
+     * Draws the top screen's windows that changed (or are new), as the phone does each frame: what runs in a draw pass
+     * runs (a scroller's computeScroll, a view's Animation).
+     */
+    private void draw() {
+        Activity top = stack.isEmpty() ? null : top().activity();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (top != null && (owner(root) == top || root == top.getWindow().getDecorView()) && root.isAttachedToWindow()
+                    && root.getWidth() > 0 && (root.isDirty() || drawn.add(root))) {
+                // the frame's time, as the phone's ViewRootImpl sets it before it draws
+                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime",
+                        SystemClock.uptimeMillis());
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
         }
     }
 
@@ -502,32 +586,41 @@ public class AppHost {
     }
 
     private void print(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (!shown(v, false)) {
             return;
         }
-        String drawn = v instanceof TextView || v instanceof ImageView || v instanceof ViewGroup || v.willNotDraw() ? null : drawnText(v);
-        if (v instanceof EditText && ((EditText) v).length() == 0) {
-            System.out.println("  [" + name(v) + "] (" + (((EditText) v).getHint() == null ? "" : ((EditText) v).getHint()) + ")");
-        } else if (v instanceof TextView && ((TextView) v).length() > 0) {
-            System.out.println("  [" + name(v) + "] " + ((TextView) v).getText());
-        } else if (drawn != null && !drawn.isEmpty()) {
-            System.out.println("  [" + name(v) + "] " + drawn);
-        } else if (!name(v).isEmpty() && touchable(v) && !hasText(v)) {
-            System.out.println("  [" + name(v) + "]" + (v.getContentDescription() == null ? "" : " " + v.getContentDescription()));
+        if (line(v) != null) {
+            System.out.println(line(v));
         }
         WebPages.print(v);
-        if (v instanceof ViewGroup) {
+        if (v instanceof ViewGroup && !(v instanceof NumberPicker)) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 print(((ViewGroup) v).getChildAt(i));
             }
         }
     }
 
+    /** The line printed for what a view shows itself, or null when it shows nothing of its own. */
+    private static String line(View v) {
+        String drawn = v instanceof NumberPicker ? wheel((NumberPicker) v)
+                : v instanceof TextView || v instanceof ImageView || v instanceof ViewGroup || v.willNotDraw() ? null : drawnText(v);
+        if (v instanceof EditText && ((EditText) v).length() == 0) {
+            return "  [" + name(v) + "] (" + (((EditText) v).getHint() == null ? "" : ((EditText) v).getHint()) + ")";
+        } else if (v instanceof TextView && ((TextView) v).length() > 0) {
+            return "  [" + name(v) + "] " + ((TextView) v).getText();
+        } else if (drawn != null && !drawn.isEmpty()) {
+            return "  [" + named(v) + "] " + drawn;
+        } else if (!named(v).isEmpty() && touchable(v) && !hasText(v)) {
+            return "  [" + named(v) + "]" + (v.getContentDescription() == null ? "" : " " + v.getContentDescription());
+        }
+        return null;
+    }
+
     /** Whether a tap does something: a clickable view, or one that reads touches itself (a drag view). */
     private static boolean touchable(View v) {
         try {
-            return v.isClickable() || v.isLongClickable() || !v.getClass().getMethod("onTouchEvent", MotionEvent.class)
-                    .getDeclaringClass().getName().startsWith("android.");
+            String reader = v.getClass().getMethod("onTouchEvent", MotionEvent.class).getDeclaringClass().getName();
+            return v.isClickable() || v.isLongClickable() || !reader.startsWith("android.") && !reader.startsWith("com.android.");
         } catch (NoSuchMethodException e) {
             return false;
         }
@@ -546,6 +639,12 @@ public class AppHost {
             }
         }
         return false;
+    }
+
+    /** What a number wheel shows in its middle (itself, or its own text field while that is shown): its value. */
+    private static String wheel(NumberPicker p) {
+        String[] values = p.getDisplayedValues();
+        return values == null ? String.valueOf(p.getValue()) : values[p.getValue() - p.getMinValue()];
     }
 
     /** The text a view draws itself (a wheel): the one drawn nearest its middle, its selected item. */
@@ -586,6 +685,43 @@ public class AppHost {
         return nearest[0];
     }
 
+    /** A view's id name, or for a group without one (a list row of an image) the first id name inside it. */
+    private static String named(View v) {
+        for (int i = 0; name(v).isEmpty() && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String inside = named(((ViewGroup) v).getChildAt(i));
+            if (!inside.isEmpty()) {
+                return inside;
+            }
+        }
+        return name(v);
+    }
+
+    /**
+     * Whether the screen shows the view: visible, and inside the visible area of each parent up to the window (with
+     * scrolling, a list that scrolls up and down brings it into sight).
+     */
+    private static boolean shown(View v, boolean scrolling) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        RectF r = new RectF(0, 0, Math.max(1, v.getWidth()), Math.max(1, v.getHeight()));   // an empty view: its corner
+        for (View child = v; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
+            ViewGroup parent = (ViewGroup) child.getParent();
+            if (parent.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+            r.offset(child.getX() - parent.getScrollX(), child.getY() - parent.getScrollY());
+            if (scrolling && (parent.canScrollVertically(1) || parent.canScrollVertically(-1))) {
+                r.top = Math.max(0, Math.min(r.top, parent.getHeight() - 1));
+                r.bottom = r.top + 1;
+            }
+            if (!r.intersect(0, 0, parent.getWidth(), parent.getHeight())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private static String name(View v) {
         try {
             return v.getId() == View.NO_ID || (v.getId() >>> 24) == 0 ? "" : v.getResources().getResourceEntryName(v.getId());
@@ -595,8 +731,8 @@ public class AppHost {
     }
 
     /**
-     * The shown view with this id name, else one showing this text, else one whose text holds it; "key#2" is the
-     * second of them.
+     * The view printed with this id name, else one showing this text, else one whose text holds it, else any shown
+     * view with this id; "key#2" is the second of them.
      */
     private static View find(View window, String key) {
         int hash = key.lastIndexOf('#');
@@ -605,7 +741,7 @@ public class AppHost {
             nth = Integer.parseInt(key.substring(hash + 1));
             key = key.substring(0, hash);
         }
-        for (int how = 0; how < 3; how++) {
+        for (int how = 0; how < 4; how++) {
             List<View> found = new ArrayList<>();
             find(window, key, how, found);
             if (found.size() >= nth) {
@@ -616,24 +752,28 @@ public class AppHost {
     }
 
     private static void find(View v, String key, int how, List<View> found) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (!shown(v, true)) {
             return;
         }
-        String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
-        if (how == 0 ? key.equals(name(v)) : text != null && (how == 1 ? text.equals(key) : text.contains(key))) {
+        String text = v instanceof TextView ? ((TextView) v).getText().toString()
+                : v instanceof NumberPicker ? wheel((NumberPicker) v) : null;
+        if (how == 0 ? line(v) != null && line(v).startsWith("  [" + key + "]") : how == 3 ? key.equals(name(v))
+                : text != null && (how == 1 ? text.equals(key) : text.contains(key))) {
             found.add(v);
         }
-        WebPages.find(v, key, how, found);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+        if (how < 3) {
+            WebPages.find(v, key, how, found);
+        }
+        for (int i = 0; v instanceof ViewGroup && !(v instanceof NumberPicker) && i < ((ViewGroup) v).getChildCount(); i++) {
             find(((ViewGroup) v).getChildAt(i), key, how, found);
         }
     }
 
-    /** A finger's tap: down and up at the view's centre (scrolled into sight first), sent through its window. */
-    private void tap(View v) {
-        if (WebPages.tap(v)) {
-            return;
-        }
+    /**
+     * A finger on the view's centre (scrolled into sight first), sent through its window: a tap (dx and dy 0), or a
+     * drag by dx, dy that moves over 100 ms.
+     */
+    private void touch(View v, float dx, float dy) {
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         View root = v.getRootView();
@@ -645,7 +785,13 @@ public class AppHost {
         float y = at[1] - origin[1] + v.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
+        for (int step = 1; step <= 10 && (dx != 0 || dy != 0); step++) {
+            frames(clock + 10);   // the finger's pace on the app's clock, however long a frame takes here
+            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + dx * step / 10, y + dy * step / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, Math.max(t + 60, SystemClock.uptimeMillis()), MotionEvent.ACTION_UP,
+                x + dx, y + dy, 0));
     }
 
     /** A key pressed and let go, sent to the top window (the open dialog or popup first, as the phone does). */
