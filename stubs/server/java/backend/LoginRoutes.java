@@ -92,10 +92,12 @@ class LoginRoutes {
         return loginInfo(u);
     }
 
-    /** The one-key sign-in hands back a token standing for the phone number. */
+    /** The one-key token starts with the SIM's number: the account of that number, as the SMS login's. */
     static Object loginWithAliOneKey(Req r) throws ApiError {
         String token = r.need("token");
-        return loginInfo(State.get().login("cm:" + token, 8, null));
+        String phone = token.substring(0, Math.max(0, token.indexOf('.')));
+        boolean known = phone.matches("1\\d{10}");
+        return loginInfo(State.get().login(known ? "mb:" + phone : "cm:" + token, 8, known ? phone : null));
     }
 
     /** Logs in again by the loginToken of an earlier login; a new session replaces the old one. */

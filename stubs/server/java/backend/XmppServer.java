@@ -572,9 +572,9 @@ public class XmppServer implements State.RoomListener {
         synchronized (st) {
             switch (what) {
                 case "live":
-                    // not to the anchor: 221 with liveStatus 3 and the anchor's own uid means "kicked" there
-                    toRoom(room, room.ownerUid, msg(room, MSG_LIVE, "uid", room.ownerUid, "liveStatus", room.liveStatus,
-                            "liveType", 1));
+                    // the end not to the anchor: 221 with liveStatus 3 and the anchor's own uid means "kicked" there
+                    toRoom(room, room.liveStatus == State.LIVE_ON ? 0 : room.ownerUid, msg(room, MSG_LIVE, "uid", room.ownerUid,
+                            "liveStatus", room.liveStatus, "liveType", 1));
                     seatList(room);
                     break;
                 case "background":

@@ -221,6 +221,9 @@ public class LauncherJobsTest {
         findText(page, application().getString(R.string.one_key_login_btn_text)).performClick();
         awaitStarted(HomeActivity.class);
         assertEquals(8, ApiSPUtils.getInstance().get("loginType", -1));
+        State.User u = State.get().user(ApiSPUtils.getInstance().get("uid", 0));
+        assertEquals("mb:13912345678", u.account); // the account of the SIM's number, as the SMS login's
+        assertEquals("13912345678", u.phone);
         assertFalse(page.isShowing());
     }
 

@@ -21,6 +21,7 @@ import com.evvario.entity.GiftBean;
 import com.evvario.manager.GiftManager;
 import com.evvario.manager.UserProfileManager;
 import com.evvario.manager.room.MicroAnchorManager;
+import com.evvario.manager.room.MicroApplyListManager;
 import com.evvario.manager.room.MicroUserManager;
 import com.evvario.manager.room.PullStreamRoomManager;
 import com.evvario.ui.activity.HomeActivity;
@@ -317,6 +318,13 @@ public class RoomJobsTest {
 
         seats.onItemChildClick(0);
         await("applied", () -> room.applies.containsKey(me.uid));
+        userPause();
+        seats.onItemChildClick(0); // again while waiting: its place and row, not "nobody applies"
+        MicroApplyListManager applies = seats.mMicroApplyListManager;
+        await("apply dialog", () -> applies.isShowing() && applies.audioChatBeanList.size() == 1);
+        assertTrue(hasText(applies.applylistDialog.mDialog, "你当前排在第1"));
+        assertFalse(hasText(applies.applylistDialog.mDialog, application().getString(R.string.tex_lianmai_nobody)));
+        applies.dismissDialog();
         anchorAcceptsApply(room, me.uid);
         String stream = room.roomid + "_" + me.uid;
         await("seated and publishing", () -> seats.beanList.get(0).getMemberUid() == me.uid
@@ -364,6 +372,7 @@ public class RoomJobsTest {
         await("the room hears the live status", () -> heard.toString().contains("\"type\":221") && heard.toString().contains("\"liveStatus\":1"));
 
         PushStreamFragment host = push.pushStreamFragment;
+        await("own anchor seat", () -> me.nickname.equals(host.chatRoomManager.tv_room_audio_anchor_nickname.getText().toString()));
         host.chatRoomManager.tv_room_notice.performClick();
         await("notice dialog", () -> host.chatRoomManager.noticeDialog != null && host.chatRoomManager.noticeDialog.isShowing());
         host.chatRoomManager.noticeDialog.mDialog.findViewById(R.id.iv_edit_notice).performClick();
@@ -485,6 +494,10 @@ public class RoomJobsTest {
         State.User other = State.get().login("mb:" + PHONES.incrementAndGet(), 0, String.valueOf(PHONES.get()));
         userApplies(room, other.uid);
         await("apply badge", () -> "1".equals(host.dot_room_lianmai.getText().toString()));
+        userPause();
+        tap(host.iv_room_more_function); // still on screen beside the apply badge
+        await("owner's menu", () -> ShadowDialog.getLatestDialog().findViewById(R.id.rl_set_room_bg) != null);
+        ShadowDialog.getLatestDialog().dismiss();
 
         host.iv_room_micro_apply.performClick();
         await("apply list", () -> seats.mMicroApplyListManager.audioChatBeanList.size() == 1);

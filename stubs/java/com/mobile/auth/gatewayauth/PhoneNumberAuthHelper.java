@@ -31,9 +31,10 @@ import org.json.JSONObject;
  * network is active (a carrier one-key login needs the carrier's network). getLoginToken opens the
  * auth page: a full-screen dialog with the masked number, the login button (configured text) and
  * the registered layouts, handed to their delegates; it reports 600001 and then waits for the user.
- * The login button reports 700002 and 600000 with a token, a digest of the auth SDK info and the
- * SIM's number (the same number gives the same token); back or cancel reports 700000. The backend
- * decides what the token is worth. Results go to the current listener as JSON, on the main thread.
+ * The login button reports 700002 and 600000 with a token: the SIM's number, a dot and a digest of
+ * the auth SDK info and the number (the same number gives the same token), so that the server side
+ * can turn it into the number; back or cancel reports 700000. The backend decides what the token is
+ * worth. Results go to the current listener as JSON, on the main thread.
  */
 public class PhoneNumberAuthHelper {
     private static final String CODE_SUCCESS = "600000";
@@ -182,7 +183,7 @@ public class PhoneNumberAuthHelper {
                 }
                 TokenResultListener listener = mListener;
                 if (listener != null) {
-                    listener.onTokenSuccess(result(CODE_SUCCESS, "获取token成功", digest(mAuthSDKInfo + ":" + number)));
+                    listener.onTokenSuccess(result(CODE_SUCCESS, "获取token成功", number + "." + digest(mAuthSDKInfo + ":" + number)));
                 }
             }
         });
