@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -58,7 +59,6 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,6 +82,7 @@ import static org.robolectric.Shadows.shadowOf;
  * window shows and passes on the user's taps, swipes, typing and keys read from the terminal (the commands are in the README's "Start" section). Its screen is a phone's, 360 x 800 dp.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // text measured and drawn as on a phone, so layouts come out as there
 @Config(shadows = {AppHost.TaskShadow.class, AppHost.ReceiverShadow.class}, qualifiers = "w360dp-h800dp")
 public class AppHost {
 
@@ -105,7 +106,10 @@ public class AppHost {
         }
     }
 
-    /** Activity as Robolectric has it, and which activities called finishAffinity (the host closes those below). */
+    /**
+     * Activity as Robolectric has it, and which activities called finishAffinity (the host closes those below); Back
+     * finishes the screen through its own finish(), as the system asks a screen on Back (Robolectric's skips it).
+     */
     @Implements(Activity.class)
     public static class TaskShadow extends ShadowActivity {
         static final Set<Activity> AFFINITY = ConcurrentHashMap.newKeySet();
@@ -117,6 +121,12 @@ public class AppHost {
         protected void finishAffinity() {
             AFFINITY.add(real);
             super.finishAffinity();
+        }
+
+        @Override
+        @Implementation
+        protected void onBackPressed() {
+            real.finish();
         }
     }
 
@@ -156,7 +166,7 @@ public class AppHost {
     private final boolean allowPermissions = !"deny".equals(System.getProperty("host.permissions"));
     private final Messengers messengers = new Messengers(app);
     private final Gallery gallery = new Gallery();
-    private final Set<View> drawn = Collections.newSetFromMap(new WeakHashMap<>());
+    private final Map<View, Bitmap> screens = new WeakHashMap<>();   // each window's pixels, kept for its next frame
     private long clock;
     private int serviceStarts;
     private int toasts;
@@ -317,13 +327,20 @@ public class AppHost {
     private void draw() {
         Activity top = stack.isEmpty() ? null : top().activity();
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (top != null && (owner(root) == top || root == top.getWindow().getDecorView()) && root.isAttachedToWindow()
-                    && root.getWidth() > 0 && (root.isDirty() || drawn.add(root))) {
-                // the frame's time, as the phone's ViewRootImpl sets it before it draws
-                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime",
-                        SystemClock.uptimeMillis());
-                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            if (top == null || owner(root) != top && root != top.getWindow().getDecorView() || !root.isAttachedToWindow()
+                    || root.getWidth() == 0) {
+                continue;
             }
+            Bitmap screen = screens.get(root);
+            if (screen == null || screen.getWidth() != root.getWidth() || screen.getHeight() != root.getHeight()) {
+                screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                screens.put(root, screen);
+            } else if (!root.isDirty()) {
+                continue;
+            }
+            // the frame's time, as the phone's ViewRootImpl sets it before it draws
+            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            root.draw(new Canvas(screen));
         }
     }
 
