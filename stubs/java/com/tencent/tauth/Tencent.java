@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * login starts QQ's sign-in activity for a result (Constants.REQUEST_LOGIN) with the app id, the scope and the
  * app's package; onActivityResultData turns QQ's answer into the listener's call: onComplete with the JSON QQ
- * handed back (openid, access_token, expires_in; expires_time added here), onError with QQ's error, onCancel
+ * handed back (openid, access_token, expires_in; expires_time added here), onError when it is no JSON, onCancel
  * when the user came back without signing in. What the openid and token are worth, the backend decides.
  */
 public class Tencent {
@@ -108,12 +108,6 @@ public class Tencent {
             l.onCancel();
             return true;
         }
-        int error = data.getIntExtra(Constants.KEY_ERROR_CODE, 0);
-        if (error != 0) {
-            l.onError(new UiError(error, data.getStringExtra(Constants.KEY_ERROR_MSG),
-                    data.getStringExtra(Constants.KEY_ERROR_DETAIL)));
-            return true;
-        }
         String answer = data.getStringExtra(Constants.KEY_RESPONSE);
         try {
             JSONObject response = new JSONObject(answer == null ? "" : answer);
@@ -122,7 +116,7 @@ public class Tencent {
             }
             l.onComplete(response);
         } catch (JSONException e) {
-            l.onError(new UiError(Constants.ERROR_JSON, "json error", answer));
+            l.onError(new UiError());
         }
         return true;
     }

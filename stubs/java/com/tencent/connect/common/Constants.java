@@ -9,8 +9,4 @@ public class Constants {
     public static final String KEY_ACTION = "key_action";
     public static final String ACTION_LOGIN = "action_login";
     public static final String KEY_RESPONSE = "key_response";
-    public static final String KEY_ERROR_CODE = "key_error_code";
-    public static final String KEY_ERROR_MSG = "key_error_msg";
-    public static final String KEY_ERROR_DETAIL = "key_error_detail";
-    public static final int ERROR_JSON = -4;
 }
