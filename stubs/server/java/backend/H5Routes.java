@@ -1,6 +1,7 @@
 // Backend replacement: a stand-in for the app's H5 pages, NOT the real ones. It serves one plain HTML page
 // (no forms, no scripts: every action is an <a href> link) for each h5.* / evvario.h5.path.* address of the
-// resource bundle that the app opens, made from the in-memory State and the query the app sends.
+// resource bundle that the app opens, made from the in-memory State and the query the app sends, and the agreement
+// pages (/clause/) that its code names.
 package backend;
 
 import static backend.BackendServer.obj;
@@ -39,6 +40,7 @@ class H5Routes {
 
     static void register(HttpServer server) {
         server.createContext("/h5/", H5Routes::serve);
+        server.createContext("/clause/", H5Routes::clause);
     }
 
     /** One request: the page name, its query, the caller and the viewed user. */
@@ -104,8 +106,29 @@ class H5Routes {
             pg.p("没有这个页面: " + pg.name);
             status = 404;
         }
+        send(ex, status, title, pg.body + "<p><a href=\"evvario://goBackPage\">返回</a></p>\n");
+    }
+
+    /**
+     * The agreement pages the app opens at https://&lt;its page host&gt;/clause/&lt;name&gt;.html: the user agreement and the
+     * privacy policy, each a title and a line; the NoArrow forms (shown by the one-key login page) without the
+     * way back into the app.
+     */
+    private static void clause(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/clause/".length());
+        String title = name.matches("userAgreement(NoArrow)?\\.html") ? "用户服务协议"
+                : name.matches("privacyPolicy(NoArrow)?\\.html") ? "隐私政策" : null;
+        if (title == null) {
+            send(ex, 404, "页面不存在", "<p>没有这个页面: " + esc(name) + "</p>\n");
+        } else {
+            send(ex, 200, title, "<p>这是EvvaRio的" + title + "，使用EvvaRio即表示你同意其内容。</p>\n"
+                    + (name.contains("NoArrow") ? "" : "<p><a href=\"evvario://goBackPage\">返回</a></p>\n"));
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String title, Object body) throws IOException {
         String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head>\n"
-                + "<body>\n<h3>" + esc(title) + "</h3>\n" + pg.body + "<p><a href=\"evvario://goBackPage\">返回</a></p>\n</body></html>\n";
+                + "<body>\n<h3>" + esc(title) + "</h3>\n" + body + "</body></html>\n";
         byte[] out = html.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);

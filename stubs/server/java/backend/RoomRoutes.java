@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** Endpoints of LiveService (LiveModel, MicroModel, GiftManager and the room views). */
 class RoomRoutes {
@@ -577,8 +578,18 @@ class RoomRoutes {
                 seat.giftCoinAmount = 0;
             }
             room.pkStatus = 1;
-            room.pkEndAt = System.currentTimeMillis() + minutes * 60000L;
+            long endAt = System.currentTimeMillis() + minutes * 60000L;
+            room.pkEndAt = endAt;
             st.changed(room, "pk", pkInfo(room));
+            // the PK ends at its time, unless it was stopped or another began
+            XmppServer.LATER.schedule(() -> {
+                synchronized (st) {
+                    if (room.pkStatus == 1 && room.pkEndAt == endAt) {
+                        room.pkStatus = 0;
+                        st.changed(room, "pk", pkInfo(room));
+                    }
+                }
+            }, minutes, TimeUnit.MINUTES);
         }
         return null;
     }

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -65,6 +66,14 @@ public class XmppServer implements State.RoomListener {
     static final int MSG_IDENTITY = 238;
     static final int MSG_BACKGROUND = 240;
     static final int MSG_REMOVE_MEMBER = 252;
+    /** How long a PK's result shows before the seats go back to their common form. */
+    static final int PK_RESULT_SECONDS = 10;
+    /** Room changes that come later: a PK's end at its time, the seats' return after its result. */
+    static final ScheduledExecutorService LATER = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "backend-later");
+        t.setDaemon(true);
+        return t;
+    });
 
     private final ServerSocket server;
     /** Connections and messages kept for offline users; both guarded by the State lock, like the rooms. */
@@ -432,7 +441,8 @@ public class XmppServer implements State.RoomListener {
     /**
      * A chat message to "im(uid)@...": to every connection of that login, else kept until it signs in. The
      * receiver's acknowledgement {"_res":id} goes on to the sender as the receipt {"type":0,"_seq":id}, which
-     * ShowselfService takes to mark the message sent (MessageSender.removeMessage).
+     * ShowselfService takes to mark the message sent (MessageSender.removeMessage). A message gets the server's
+     * time, "sysdateline" in milliseconds.
      */
     void message(Session from, El e) {
         String to = e.attr("to");
@@ -446,6 +456,10 @@ public class XmppServer implements State.RoomListener {
             JsonElement j = JsonParser.parseString(body);
             if (j.isJsonObject() && j.getAsJsonObject().has("_res") && !j.getAsJsonObject().has("type")) {
                 body = GSON.toJson(obj("type", 0, "_seq", j.getAsJsonObject().get("_res").getAsString()));
+            } else if (j.isJsonObject()) {
+                // the server's time of the message, which orders a conversation (ChatDao, ChatMessageModel)
+                j.getAsJsonObject().addProperty("sysdateline", System.currentTimeMillis());
+                body = GSON.toJson(j);
             }
         } catch (RuntimeException notJson) {
             // passed on as it is
@@ -592,7 +606,13 @@ public class XmppServer implements State.RoomListener {
                         toRoom(room, 0, msg(room, MSG_PK, "subtype", 0, "data", pkData(room, 0)));
                     } else {
                         toRoom(room, 0, msg(room, MSG_PK, "subtype", 1, "data", pkData(room, 1)));
-                        toRoom(room, 0, msg(room, MSG_PK, "subtype", 2, "data", pkData(room, 2)));
+                        LATER.schedule(() -> {
+                            synchronized (st) {
+                                if (room.pkStatus != 1) {
+                                    toRoom(room, 0, msg(room, MSG_PK, "subtype", 2, "data", pkData(room, 2)));
+                                }
+                            }
+                        }, PK_RESULT_SECONDS, TimeUnit.SECONDS);
                     }
                     break;
                 case "giftCoin":

@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.text.Layout;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -270,7 +271,7 @@ public class AppHost {
             System.out.println("? no view " + arg);
         } else if (cmd[0].equals("click")) {
             if (!WebPages.tap(v)) {
-                touch(v, 0, 0);
+                touch(v, spot(v, arg.replaceFirst("#\\d+$", "")), 0, 0);
             }
         } else if (cmd[0].equals("swipe") && way.length < 2) {
             System.out.println("? swipe <id or text> up|down|left|right");
@@ -278,7 +279,7 @@ public class AppHost {
             // half the view's width or height, and at least 100 dp, as a thumb's swipe
             float least = 100 * v.getResources().getDisplayMetrics().density;
             float w = Math.max(v.getWidth() / 2f, least), h = Math.max(v.getHeight() / 2f, least);
-            touch(v, way[1].equals("left") ? -w : way[1].equals("right") ? w : 0,
+            touch(v, spot(v, ""), way[1].equals("left") ? -w : way[1].equals("right") ? w : 0,
                     way[1].equals("up") ? -h : way[1].equals("down") ? h : 0);
         } else if (v instanceof EditText) {
             v.requestFocus();
@@ -787,10 +788,28 @@ public class AppHost {
     }
 
     /**
-     * A finger on the view's centre (scrolled into sight first), sent through its window: a tap (dx and dy 0), or a
-     * drag by dx, dy that moves over 100 ms.
+     * Where in the view a finger goes for this text: on the words where the view shows them among others (a link in
+     * a text), else the view's centre.
      */
-    private void touch(View v, float dx, float dy) {
+    private static float[] spot(View v, String text) {
+        float[] at = {v.getWidth() / 2f, v.getHeight() / 2f};
+        Layout l = v instanceof TextView ? ((TextView) v).getLayout() : null;
+        int i = l == null || text.isEmpty() ? -1 : ((TextView) v).getText().toString().indexOf(text);
+        if (i >= 0 && text.length() < ((TextView) v).length()) {
+            int mid = i + text.length() / 2;
+            int line = l.getLineForOffset(mid);
+            float right = l.getLineForOffset(mid + 1) == line ? l.getPrimaryHorizontal(mid + 1) : l.getLineRight(line);
+            at[0] = ((TextView) v).getTotalPaddingLeft() - v.getScrollX() + (l.getPrimaryHorizontal(mid) + right) / 2;
+            at[1] = ((TextView) v).getTotalPaddingTop() - v.getScrollY() + (l.getLineTop(line) + l.getLineBottom(line)) / 2f;
+        }
+        return at;
+    }
+
+    /**
+     * A finger at that spot of the view (scrolled into sight first), sent through its window: a tap (dx and dy 0),
+     * or a drag by dx, dy that moves over 100 ms.
+     */
+    private void touch(View v, float[] spot, float dx, float dy) {
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         View root = v.getRootView();
@@ -798,8 +817,8 @@ public class AppHost {
         int[] origin = new int[2];
         v.getLocationInWindow(at);
         root.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + v.getWidth() / 2f;
-        float y = at[1] - origin[1] + v.getHeight() / 2f;
+        float x = at[0] - origin[0] + spot[0];
+        float y = at[1] - origin[1] + spot[1];
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 10 && (dx != 0 || dy != 0); step++) {

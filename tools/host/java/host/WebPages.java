@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,6 +64,9 @@ final class WebPages {
     }
 
     private static final Map<WebView, Page> PAGES = new WeakHashMap<>();
+    /** Names the phone's name lookup points at this machine (host.lookup): the backend replacement serves them. */
+    private static final List<String> LOOKUP = Arrays.asList(
+            System.getProperty("host.lookup", "pics.app.example,pics.vendor.example").split(","));
     private static final Pattern BLOCK = Pattern.compile(
             "(?is)<a\\b[^>]*?href\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)')[^>]*>(.*?)</a>"
             + "|</?(?:p|div|h[1-6]|li|tr|br|ul|ol|table|section|header|footer|form)\\b[^>]*>");
@@ -159,7 +163,12 @@ final class WebPages {
             return "";
         }
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            URL at = new URL(url);
+            if (LOOKUP.contains(at.getHost())) {
+                URL backend = new URL(System.getProperty("evvario.api.url", "http://127.0.0.1:18080/"));
+                at = new URL(backend.getProtocol(), backend.getHost(), backend.getPort(), at.getFile());
+            }
+            HttpURLConnection c = (HttpURLConnection) at.openConnection();
             c.setConnectTimeout(5000);
             c.setReadTimeout(10000);
             try (InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream()) {

@@ -412,6 +412,47 @@ public class RoomJobsTest {
         listener.cleanup();
     }
 
+    @Test
+    public void anchorRunsAPk_theBarShowsInTheSeatBoxAGiftMovesTheScoreAndTheEndShowsTheResult() {
+        State.User me = TestSupport.savedLogin();
+        State.Room room = State.get().room(me.roomId);
+        PushStreamActivity push = hostOwnRoom(me);
+        MicroAnchorManager seats = push.pushStreamFragment.chatRoomManager;
+        await("seat list", () -> seats.beanList.size() == State.SEAT_COUNT);
+        State.User other = State.get().login("mb:" + PHONES.incrementAndGet(), 0, null);
+        anchorAcceptsApply(room, other.uid); // seat 1, the left side
+        userPause();
+        push.pushStreamFragment.iv_room_more_function.performClick();
+        userPause();
+        seats.myMenuDialog.mDialog.findViewById(R.id.rl_start_pk).performClick();
+        userPause();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_chat_start_pk).performClick();
+        await("counting down", () -> room.pkStatus == 1 && seats.tv_pk_state.getText().toString().matches("0[45]:\\d\\d"));
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(seats.rl_pk_progress.getGlobalVisibleRect(shown));
+        assertEquals(seats.rl_pk_progress.getHeight(), shown.height()); // whole, inside the seat box
+
+        synchronized (State.get()) { // another phone's gift to the seat, as the gift route does
+            room.seatOf(other.uid).giftCoinAmount += 10;
+            java.util.Map<String, Object> gift = new java.util.HashMap<>();
+            gift.put("uid", me.uid);
+            gift.put("giftId", 0);
+            gift.put("giftNum", 1);
+            gift.put("receivers", java.util.Collections.singletonList(other.uid));
+            State.get().changed(room, "gift", gift);
+        }
+        await("score", () -> "10".equals(seats.tv_left_pk_value.getText().toString()));
+
+        userPause();
+        push.pushStreamFragment.iv_room_more_function.performClick();
+        userPause();
+        seats.myMenuDialog.mDialog.findViewById(R.id.rl_start_pk).performClick();
+        userPause();
+        seats.closePkDialog.mDialog.findViewById(R.id.tv_close_pk_correct).performClick();
+        await("result", () -> "已结束".equals(seats.tv_pk_state.getText().toString())
+                && seats.ll_pk_result_big.getVisibility() == View.VISIBLE && seats.rl_pk_progress.getVisibility() == View.VISIBLE);
+    }
+
     // ---------- 6. room lists and the user card ----------
 
     @Test

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.evvario.common.db.entity.CityInfo;
 import com.evvario.common.db.entity.ProvinceInfo;
+import com.evvario.common.db.entity.chat.MessageInfo;
 import com.evvario.common.db.provider.ChatDao;
 import com.evvario.common.manager.ResourceManager;
 import com.evvario.entity.NotificationNumber;
@@ -153,6 +154,22 @@ public class UserJobsTest {
         TestSupport.waitUntil("reply shown", () -> chat.mChatMessageModel.getMessageInfos().size() == 2);
         View reply = chat.adapter.getView(1, null, chat.mListView);
         assertEquals("在吗", ((TextView) reply.findViewById(R.id.tv_chat_you_context)).getText().toString());
+
+        // 再一轮：服务器给转发的消息盖上时间，会话（打开中与存下的）按发送的顺序
+        chat.et_chat_context.setText("再说");
+        chat.btn_chat_send.performClick();
+        back.sendMessage(peerMessage(other, "好的", "9003"));
+        TestSupport.waitUntil("second round", () -> chat.mChatMessageModel.getMessageInfos().size() == 4);
+        List<String> shown = new ArrayList<>();
+        for (MessageInfo m : chat.mChatMessageModel.getMessageInfos()) {
+            shown.add(m.getMessage());
+        }
+        assertEquals(java.util.Arrays.asList("你好", "在吗", "再说", "好的"), shown);
+        List<String> stored = new ArrayList<>();
+        for (MessageInfo m : new ChatDao().getChatlimitMessage(me.uid, other.uid, 0, 10)) {
+            stored.add(0, m.getMessage());
+        }
+        assertEquals(shown, stored);
 
         // 拉黑
         chat.iv_block_user.performClick();

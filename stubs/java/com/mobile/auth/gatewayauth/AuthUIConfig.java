@@ -1,9 +1,18 @@
 // Stand-in for the one-key mobile login SDK (gateway auth, not the SDK): answers in this process with a token made from its input.
 package com.mobile.auth.gatewayauth;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
 /**
- * How the login page looks; the stand-in's page shows only the login button text, the other
- * values are only kept.
+ * How the login page looks; the stand-in's page shows only the login button text and the privacy
+ * line, the other values are only kept.
  */
 public class AuthUIConfig {
     private boolean lightColor;
@@ -44,6 +53,37 @@ public class AuthUIConfig {
      */
     String getLogBtnText() {
         return logBtnText;
+    }
+
+    /**
+     * Stand-in internal: the privacy line under the login button, each agreement's name opening its page in a
+     * web view of its own; Back closes it.
+     */
+    LinearLayout privacyLine(Context context) {
+        LinearLayout line = new LinearLayout(context);
+        line.setGravity(Gravity.CENTER_HORIZONTAL);
+        String[][] parts = {{privacyBefore, null}, {appPrivacyOneName, appPrivacyOneUrl}, {"和", null},
+                {appPrivacyTwoName, appPrivacyTwoUrl}};
+        for (final String[] part : parts) {
+            TextView text = new TextView(context);
+            text.setText(part[0]);
+            text.setTextColor(part[1] == null ? appPrivacyBaseColor : appPrivacyColor);
+            if (part[1] != null) {
+                text.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        WebView web = new WebView(v.getContext());
+                        web.setWebViewClient(new WebViewClient());
+                        Dialog page = new Dialog(v.getContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+                        page.setContentView(web);
+                        page.show();
+                        web.loadUrl(part[1]);
+                    }
+                });
+            }
+            line.addView(text);
+        }
+        return line;
     }
 
     public static class Builder {

@@ -29,8 +29,9 @@ import org.json.JSONObject;
 /**
  * The environment is usable when the auth SDK info is set, the SIM card is ready and a cellular data
  * network is active (a carrier one-key login needs the carrier's network). getLoginToken opens the
- * auth page: a full-screen dialog with the masked number, the login button (configured text) and
- * the registered layouts, handed to their delegates; it reports 600001 and then waits for the user.
+ * auth page: a full-screen dialog with the masked number, the login button (configured text), the
+ * privacy line and the registered layouts, handed to their delegates; it reports 600001 and then
+ * waits for the user.
  * The login button reports 700002 and 600000 with a token: the SIM's number, a dot and a digest of
  * the auth SDK info and the number (the same number gives the same token), so that the server side
  * can turn it into the number; back or cancel reports 700000. The backend decides what the token is
@@ -188,6 +189,9 @@ public class PhoneNumberAuthHelper {
             }
         });
         center.addView(mLoginButton);
+        if (mUIConfig != null) {
+            center.addView(mUIConfig.privacyLine(context));
+        }
         root.addView(center, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         page.setContentView(root);
