@@ -126,7 +126,7 @@ class H5Routes {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String title, Object body) throws IOException {
+    private static void send(HttpExchange ex, int status, String title, String body) throws IOException {
         String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head>\n"
                 + "<body>\n<h3>" + esc(title) + "</h3>\n" + body + "</body></html>\n";
         byte[] out = html.getBytes(StandardCharsets.UTF_8);
