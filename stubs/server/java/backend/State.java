@@ -332,10 +332,10 @@ public class State {
         }
     }
 
-    /** Grade of a wealth or anchor score: one step each time the score triples, from 100. */
+    /** Grade of a wealth or anchor score, as the app's grade tables step: Lv.1 from 100, then one step each ×10. */
     public static int grade(long score) {
         int g = 0;
-        for (long t = 100; score >= t; t *= 3) {
+        for (long t = 100; score >= t; t *= 10) {
             g++;
         }
         return g;
@@ -345,7 +345,7 @@ public class State {
     public static long gradeStart(int g) {
         long t = 0;
         for (int i = 0; i < g; i++) {
-            t = t == 0 ? 100 : t * 3;
+            t = t == 0 ? 100 : t * 10;
         }
         return t;
     }

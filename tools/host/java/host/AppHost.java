@@ -282,9 +282,13 @@ public class AppHost {
             touch(v, spot(v, ""), way[1].equals("left") ? -w : way[1].equals("right") ? w : 0,
                     way[1].equals("up") ? -h : way[1].equals("down") ? h : 0);
         } else if (v instanceof EditText) {
-            v.requestFocus();
-            ((EditText) v).setText(typing.length > 1 ? typing[1] : "");
-            ((EditText) v).setSelection(((EditText) v).length());
+            EditText field = (EditText) v;
+            field.requestFocus();
+            field.setText("");
+            for (char key : (typing.length > 1 ? typing[1] : "").toCharArray()) {
+                field.getText().append(key);   // a key at a time, as a keyboard types
+                frames(clock + FRAME);
+            }
         } else {
             System.out.println("? " + typing[0] + " takes no typing");
         }
@@ -773,9 +777,11 @@ public class AppHost {
         if (!shown(v, true)) {
             return;
         }
+        String line = line(v);
         String text = v instanceof TextView ? ((TextView) v).getText().toString()
-                : v instanceof NumberPicker ? wheel((NumberPicker) v) : null;
-        if (how == 0 ? line(v) != null && line(v).startsWith("  [" + key + "]") : how == 3 ? key.equals(name(v))
+                : v instanceof NumberPicker ? wheel((NumberPicker) v)
+                : line != null && line.contains("] ") ? line.substring(line.indexOf("] ") + 2) : null;   // drawn, or described
+        if (how == 0 ? line != null && line.startsWith("  [" + key + "]") : how == 3 ? key.equals(name(v))
                 : text != null && (how == 1 ? text.equals(key) : text.contains(key))) {
             found.add(v);
         }

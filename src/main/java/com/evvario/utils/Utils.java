@@ -269,14 +269,14 @@ public class Utils {
      * 财富等级起始分
      */
     public static int getWealthScore(int grade) {
-        return ResourceManager.getResourceInt("userGrades", "grade", grade <= 0 ? 1 : grade, "score");
+        return ResourceManager.getResourceInt("userGrades", "grade", grade, "score");
     }
 
     /**
      * 财富等级升级分
      */
     public static int getWealthScoreUp(int grade) {
-        return ResourceManager.getResourceInt("userGrades", "grade", grade <= 0 ? 1 : grade, "scoreUp");
+        return ResourceManager.getResourceInt("userGrades", "grade", grade, "scoreUp");
     }
 
     /**

@@ -243,6 +243,7 @@ public class UserJobsTest {
         assertEquals("0", my.tv_fans_num.getText().toString());
         assertEquals("100", my.tv_money.getText().toString());
         assertEquals("7", my.tv_bean.getText().toString());
+        assertEquals("0/100", my.user_progress_bar.tv_progress.getText().toString());   // Lv.0 of the user grade table
 
         // 换头像：相册选图 -> 裁剪(HomeActivity 收到 111 后以 Event 16 交给 MyFragment) -> 上传
         my.avatar.performClick();
@@ -324,6 +325,7 @@ public class UserJobsTest {
         OtherActivity o = start(OtherActivity.class, new Intent(TestSupport.app(), OtherActivity.class).putExtra("uid", other.uid));
         TestSupport.waitUntil("card", () -> "路人乙".contentEquals(o.tv_other_nickname.getText()));
         assertEquals("ID:" + other.showId, o.tv_other_showId.getText().toString());
+        assertEquals("0/100", o.other_user_progress_bar.tv_progress.getText().toString());
         o.iv_follow.performClick();
         TestSupport.waitUntil("followed", () -> me.followings.contains(other.uid) && o.userInfoBean.getRelation() == 2);
         o.iv_chat.performClick();
