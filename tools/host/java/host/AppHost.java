@@ -779,8 +779,7 @@ public class AppHost {
         }
         String line = line(v);
         String text = v instanceof TextView ? ((TextView) v).getText().toString()
-                : v instanceof NumberPicker ? wheel((NumberPicker) v)
-                : line != null && line.contains("] ") ? line.substring(line.indexOf("] ") + 2) : null;   // drawn, or described
+                : line != null && line.contains("] ") ? line.substring(line.indexOf("] ") + 2) : null;   // a wheel, drawn, described
         if (how == 0 ? line != null && line.startsWith("  [" + key + "]") : how == 3 ? key.equals(name(v))
                 : text != null && (how == 1 ? text.equals(key) : text.contains(key))) {
             found.add(v);
