@@ -325,7 +325,7 @@ public class UserJobsTest {
         OtherActivity o = start(OtherActivity.class, new Intent(TestSupport.app(), OtherActivity.class).putExtra("uid", other.uid));
         TestSupport.waitUntil("card", () -> "路人乙".contentEquals(o.tv_other_nickname.getText()));
         assertEquals("ID:" + other.showId, o.tv_other_showId.getText().toString());
-        assertEquals("0/100", o.other_user_progress_bar.tv_progress.getText().toString());
+        TestSupport.waitUntil("user level 0/100", () -> "0/100".contentEquals(o.other_user_progress_bar.tv_progress.getText()));
         o.iv_follow.performClick();
         TestSupport.waitUntil("followed", () -> me.followings.contains(other.uid) && o.userInfoBean.getRelation() == 2);
         o.iv_chat.performClick();
