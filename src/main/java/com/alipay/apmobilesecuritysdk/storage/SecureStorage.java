@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -100,10 +101,10 @@ public class SecureStorage {
                         }
                     }
                     jsonObject.put(key, CryptoUtil.encrypt(CryptoUtil.getKey(), value));
-                    jsonObject.toString();
-                    // clear the stored property and its file copy on external storage
+                    String jsonString = jsonObject.toString();
+                    // store the updated JSON in the property and its file copy on external storage
                     try {
-                        System.clearProperty(propertyName);
+                        System.setProperty(propertyName, jsonString);
                     } catch (Throwable ignored) {
                     }
                     if (CommonUtils.isExternalStorageAvailable()) {
@@ -111,8 +112,15 @@ public class SecureStorage {
                             String path = ".SystemConfig" + File.separator + propertyName;
                             if (CommonUtils.isExternalStorageAvailable()) {
                                 File file = new File(Environment.getExternalStorageDirectory(), path);
-                                if (file.exists() && file.isFile()) {
-                                    file.delete();
+                                File parent = file.getParentFile();
+                                if (parent != null && !parent.exists()) {
+                                    parent.mkdirs();
+                                }
+                                FileWriter writer = new FileWriter(file, false);
+                                try {
+                                    writer.write(jsonString);
+                                } finally {
+                                    writer.close();
                                 }
                             }
                         } catch (Exception ex) {
