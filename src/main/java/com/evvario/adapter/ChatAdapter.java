@@ -2,6 +2,7 @@ package com.evvario.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
@@ -152,6 +153,7 @@ public class ChatAdapter extends BaseAdapter {
             holder.rl_propguide = (RelativeLayout) mFrameLayout.findViewById(R.id.rl_propguide);
             holder.iv_chat_state_failed = (ImageView) mFrameLayout.findViewById(R.id.iv_chat_state_failed);
             holder.iv_message_state_failed = (ImageView) mFrameLayout.findViewById(R.id.iv_message_state_failed);
+            holder.tv_chat_you_context_colors = holder.tv_chat_you_context.getTextColors();
             mFrameLayout.setTag(holder);
         } else {
             holder = (ListHolder) mFrameLayout.getTag();
@@ -160,6 +162,8 @@ public class ChatAdapter extends BaseAdapter {
         holder.rl_propguide.setVisibility(View.GONE);
         //隐藏语音动画
         holder.im_chat_me_bar.setVisibility(View.GONE);
+        holder.im_chat_you_bar.setVisibility(View.GONE);
+        holder.tv_chat_you_context.setTextColor(holder.tv_chat_you_context_colors);
         holder.ll_gift.setVisibility(View.GONE);
         //控制发送失败提示图标是否显示
         holder.iv_chat_state_failed.setVisibility(View.GONE);
@@ -244,6 +248,7 @@ public class ChatAdapter extends BaseAdapter {
                     TextView tv_propguide_msg = (TextView) mFrameLayout.findViewById(R.id.tv_propguide_msg);
                     Button btn_propguide_useorbuy = (Button) mFrameLayout.findViewById(R.id.btn_propguide_useorbuy);
                     tv_propguide_msg.setText(msgInfo.getMessage());
+                    btn_propguide_useorbuy.setVisibility(View.VISIBLE);
                     btn_propguide_useorbuy.setText(msgInfo.getUrl());
                     btn_propguide_useorbuy.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -617,6 +622,7 @@ public class ChatAdapter extends BaseAdapter {
         public RelativeLayout rl_propguide;
         public ImageView iv_chat_state_failed;//普通消息发送状态失败图标
         public ImageView iv_message_state_failed;//媒体消息发送状态失败图标
+        public ColorStateList tv_chat_you_context_colors;
 
         private ListHolder() {
         }
