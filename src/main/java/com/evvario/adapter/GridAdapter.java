@@ -123,6 +123,9 @@ public class GridAdapter extends BaseAdapter {
         if (item.getGiftNum() > 0) {
             holder.tv_show_gift_count.setVisibility(View.VISIBLE);
             holder.tv_show_gift_count.setText(String.valueOf(item.getGiftNum()));
+        } else {
+            holder.tv_show_gift_count.setVisibility(View.GONE);
+            holder.tv_show_gift_count.setText("");
         }
 
         // The listener is re-bound on every bind so a recycled view always refers to the item now
