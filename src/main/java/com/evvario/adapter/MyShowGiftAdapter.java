@@ -109,11 +109,11 @@ public class MyShowGiftAdapter extends PagerAdapter {
             }
         }
 
-        // Only the first size grids created are recorded. Grids built later when a page is
-        // re-instantiated are not added.
-        if (mGiftGridViewList.size() < size) {
+        // Each page's grid is kept at its page index; a re-created page replaces its old grid.
+        while (mGiftGridViewList.size() <= position) {
             mGiftGridViewList.add(mGridView);
         }
+        mGiftGridViewList.set(position, mGridView);
 
         mStackAdapter.bindGroupAdapter(this);
         container.addView(mGridView);//每次滑动的时候生成的组件  
