@@ -70,6 +70,9 @@ public class MessageInfo {
 
     public MessageInfo(String message, int from, int to, int type) {
         this.message = message;
+        this.from = from;
+        this.to = to;
+        this.type = type;
     }
 
     public String getAvatar() {
