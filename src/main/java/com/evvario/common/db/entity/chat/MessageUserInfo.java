@@ -32,6 +32,9 @@ public class MessageUserInfo {
 
     public MessageUserInfo(String message,int from,int to,int type){
         this.message = message;
+        this.from = from;
+        this.to = to;
+        this.type = type;
     }
 
     /**
