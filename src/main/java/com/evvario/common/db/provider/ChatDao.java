@@ -430,11 +430,11 @@ public class ChatDao implements BaseDao {
             // money and then by dateline. The second branch lists fully read conversations with
             // money fixed at 0. LIMIT is applied to the combined result, so one page can span both
             // groups. ifnull turns a missing Chat_temporary match into money 0. The join key is
-            // t._from, the last sender of the summary row.
+            // t.fuid, the friend of the summary row.
             String sql="select * from(" +
                     " select * from (" +
                     " select ifnull(t2.money,0) as money,t.* from " + USER_TABLE+ "  t  " +
-                    " left join " + CHAT_MENU_TABLE + " t2 on t._from=t2.fuid and t.uid=t2.uid " +
+                    " left join " + CHAT_MENU_TABLE + " t2 on t.fuid=t2.fuid and t.uid=t2.uid " +
                     " where  t.uid="+uid+" " +
                     " and t.notreadnum>0 " +
                     " order by t2.money desc,t.dateline desc " +
@@ -624,10 +624,11 @@ public class ChatDao implements BaseDao {
      */
     public synchronized void insertUser(MessageUserInfo messageinfo, boolean isadd) {
 
+        Cursor c = null;
         try {
             sqLiteDatabase = chatDb.getWritableDatabase();
             // 判断是否已经存在
-            Cursor c = sqLiteDatabase
+            c = sqLiteDatabase
                     .rawQuery(
                             "SELECT * from "
                                     + USER_TABLE
@@ -721,6 +722,9 @@ public class ChatDao implements BaseDao {
                 }
             }
         } finally {
+            if (c != null && !c.isClosed()) {
+                c.close();
+            }
             if (sqLiteDatabase != null) {
                 sqLiteDatabase.close();
             }
@@ -736,12 +740,19 @@ public class ChatDao implements BaseDao {
             return false;
         sqLiteDatabase = chatDb.getReadableDatabase();
         Cursor cursor = null;
-        // Compares against _seq, the column where insertMessage stores the message id, not against
-        // the row's _id.
-        cursor = sqLiteDatabase.rawQuery(
-                "select * from T_message where _seq = ?",
-                new String[]{messageinfo.getId()});
-        return cursor.moveToNext();
+        try {
+            // Compares against _seq, the column where insertMessage stores the message id, not against
+            // the row's _id.
+            cursor = sqLiteDatabase.rawQuery(
+                    "select * from T_message where _seq = ?",
+                    new String[]{messageinfo.getId()});
+            return cursor.moveToNext();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+            sqLiteDatabase.close();
+        }
     }
 
     /**
@@ -874,10 +885,10 @@ public class ChatDao implements BaseDao {
                                 + " set message = ? , dateline = ?  where uid = ? and fuid = ?",
                         new String[]{message, "" + messageInfo.getDateline(), "" + uid, "" + friendId});
             } else {
-                // Matches on fuid alone, so summary rows for this friend under any uid are
+                // Matches on uid and fuid, so only this uid's summary row for the friend is
                 // removed.
                 sqLiteDatabase.execSQL("delete from " + USER_TABLE
-                        + " where fuid = ?", new String[]{"" + friendId});
+                        + " where uid = ? and fuid = ?", new String[]{"" + uid, "" + friendId});
             }
         } catch (Exception e) {
             e.printStackTrace();
