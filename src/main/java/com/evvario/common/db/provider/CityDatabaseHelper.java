@@ -64,8 +64,11 @@ public class CityDatabaseHelper extends BaseDatabaseHelper {
 	 * 将输入流转存到数据库文件
 	 */
 	public static void inputstreamtofile(InputStream ins, File file) {
+		File tmp = new File(file.getPath() + ".tmp");
+		OutputStream os = null;
+		boolean copied = false;
 		try {
-			OutputStream os = new FileOutputStream(file);
+			os = new FileOutputStream(tmp);
 			int bytesRead = 0;
 			byte[] buffer = new byte[8192];
 			// Copies in 8192-byte chunks until read returns -1 at the end of the stream.
@@ -73,9 +76,24 @@ public class CityDatabaseHelper extends BaseDatabaseHelper {
 				os.write(buffer, 0, bytesRead);
 			}
 			os.close();
-			ins.close();
+			os = null;
+			copied = tmp.renameTo(file);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException ignored) {
+				}
+			}
+			try {
+				ins.close();
+			} catch (IOException ignored) {
+			}
+			if (!copied) {
+				tmp.delete();
+			}
 		}
 	}
 
