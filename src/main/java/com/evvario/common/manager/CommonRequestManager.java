@@ -122,7 +122,7 @@ public class CommonRequestManager {
 
                     @Override
                     public void onError(Throwable t) {
-
+                        mCallBackData.callBackData(null);
                     }
 
                     @Override
