@@ -805,7 +805,10 @@ public class ResourceManager
                 if (o1.getDisplayOrder() > o2.getDisplayOrder()) {
                     return 1;
                 }
-                return -1;
+                if (o1.getDisplayOrder() < o2.getDisplayOrder()) {
+                    return -1;
+                }
+                return 0;
             }
         });
         return list;

@@ -281,10 +281,13 @@ public class MsgFragment extends BaseFragment implements BaseAdapter.OnItemClick
                 return p2.getNotReadNum() - p1.getNotReadNum();
             } else {
                 // For equal unread counts, the later dateline sorts first.
-                if (p2.getDateline() >= p1.getDateline()) {
+                if (p2.getDateline() > p1.getDateline()) {
                     return 1;
                 }
-                return -1;
+                if (p2.getDateline() < p1.getDateline()) {
+                    return -1;
+                }
+                return 0;
             }
         }
     }
