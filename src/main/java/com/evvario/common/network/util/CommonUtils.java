@@ -490,6 +490,13 @@ public class CommonUtils {
             if (tw + padding * 2 > w) {
                 w = (int) (tw + padding * 2 + 1);
                 h = src.getHeight() * w / src.getWidth();
+                // 高度变小后重新缩小字号
+                while (textSize > 0 && tH >= h) {
+                    textSize--;
+                    paint.setTextSize(textSize);
+                    fm = paint.getFontMetricsInt();
+                    tH = fm.descent - fm.ascent;
+                }
             }
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
             Canvas canvas = new Canvas(bitmap);
