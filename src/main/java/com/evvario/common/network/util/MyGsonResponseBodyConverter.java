@@ -51,7 +51,7 @@ public class MyGsonResponseBodyConverter<T extends Object> implements Converter<
         // The charset comes from Content-Type, with UTF-8 used when there is no header or it
         // names no charset.
         Charset charset = contentType != null ? contentType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
-        ByteArrayInputStream bis = new ByteArrayInputStream(response.getBytes());
+        ByteArrayInputStream bis = new ByteArrayInputStream(response.getBytes(charset));
         Reader reader = new InputStreamReader(bis, charset);
         JsonReader jsonReader = gson.newJsonReader(reader);
         //解析为 BaseRep 并保存原始响应
