@@ -148,9 +148,14 @@ public class RxAdapter {
 
             @Override
             public SingleSource apply(Single upstream) {
-                // HandleFuc runs on each item first, then HttpResponseFunc turns any error into a
+                // HandleFuc runs on each item first, then any error is turned into a
                 // ResponseThrowable error.
-                return upstream.map(new HandleFuc()).onErrorResumeNext(new HttpResponseFunc());
+                return upstream.map(new HandleFuc()).onErrorResumeNext(new Function<Throwable, SingleSource>() {
+                    @Override
+                    public SingleSource apply(Throwable t) {
+                        return Single.error(ExceptionHandler.handleException(t));
+                    }
+                });
             }
         };
     }
