@@ -397,5 +397,9 @@ public class OneKeyLoginPlantform implements IPlantform {
     public void onDestroy() {
         mAlicomAuthHelper.quitLoginPage();
         mAlicomAuthHelper.hideLoginLoading();
+        mAlicomAuthHelper.setAuthListener(null);
+        mAlicomAuthHelper.setUIClickListener(null);
+        mAlicomAuthHelper.removeAuthRegisterXmlConfig();
+        mAlicomAuthHelper.removeAuthRegisterViewConfig();
     }
 }

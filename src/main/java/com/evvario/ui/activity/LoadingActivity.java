@@ -663,6 +663,9 @@ public class LoadingActivity extends BaseActivity {
         // list.
         qqPlantform = null;
         wxPlantform = null;
+        if (plantform != null) {
+            plantform.onDestroy();
+        }
         plantform = null;
     }
 }
