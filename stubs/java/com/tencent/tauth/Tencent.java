@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.tencent.connect.common.Constants;
@@ -89,6 +90,28 @@ public class Tencent {
         mAccessToken = null;
         mOpenId = null;
         mExpiresAt = 0;
+    }
+
+    /** A share hands its params to the QQ app on the device; QQ's answer is not waited for. */
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        share(activity, "shareToQQ", params, listener);
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        share(activity, "shareToQzone", params, listener);
+    }
+
+    public void publishToQzone(Activity activity, Bundle params, IUiListener listener) {
+        share(activity, "publishToQzone", params, listener);
+    }
+
+    private void share(Activity activity, String action, Bundle params, IUiListener listener) {
+        if (!isQQInstalled(activity)) {
+            listener.onError(new UiError());
+            return;
+        }
+        activity.startActivity(new Intent().setClassName(QQ_PACKAGE, QQ_AUTH_ACTIVITY)
+                .putExtra(Constants.KEY_ACTION, action).putExtra("client_id", mAppId).putExtras(params));
     }
 
     /**

@@ -127,6 +127,7 @@ public class QQPlantform implements IPlantform {
             }
         }
         params.putString("appName", info.getAppName());
+        mTencent.shareToQQ(activity, params, new DefaultUiListener());
     }
     /**
      * Gathers the list images plus the single image, remote before local. Only 100002 and 100003
@@ -154,10 +155,16 @@ public class QQPlantform implements IPlantform {
             if (shareType == 100001) {
                 params.putInt("req_type", 3);
                 params.putString("summary", info.getContent());
+                mTencent.publishToQzone(activity, params, new DefaultUiListener());
             }
             return;
         }
         params.putStringArrayList("imageUrl", imageUrls);
+        if (shareType == 100002) {
+            mTencent.publishToQzone(activity, params, new DefaultUiListener());
+        } else {
+            mTencent.shareToQzone(activity, params, new DefaultUiListener());
+        }
     }
 
     /**
