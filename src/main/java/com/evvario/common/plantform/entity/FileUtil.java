@@ -85,6 +85,7 @@ public class FileUtil {
             // 保存压缩后的图片
             FileOutputStream fos = new FileOutputStream(imageFile.getPath());
             rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+            fos.close();
             bitmap.recycle();
             rotatedBitmap.recycle();
         } catch (Exception e) {
@@ -142,6 +143,7 @@ public class FileUtil {
             // 保存压缩后的图片
             FileOutputStream fos = new FileOutputStream(imageFile.getPath());
             rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+            fos.close();
             bitmap.recycle(); 
             rotatedBitmap.recycle();
         } catch (Exception e) {
