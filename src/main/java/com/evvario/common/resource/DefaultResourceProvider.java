@@ -157,9 +157,8 @@ public class DefaultResourceProvider implements ResourceProvider {
 	 */
 	public String getFileFromSD(){
 		String result = "";  
-        try {  
-            FileInputStream f = new FileInputStream(catchPath);  
-            BufferedReader bis = new BufferedReader(new InputStreamReader(f));  
+        try (FileInputStream f = new FileInputStream(catchPath);  
+            BufferedReader bis = new BufferedReader(new InputStreamReader(f))) {  
             String line = "";  
             while ((line = bis.readLine()) != null) {  
                 result += line;  
@@ -190,10 +189,9 @@ public class DefaultResourceProvider implements ResourceProvider {
 	 */
 	public String getJson(Context context) {
 		StringBuilder buf = new StringBuilder();
-		try {
-			InputStream json = context.getAssets().open(fileName);
+		try (InputStream json = context.getAssets().open(fileName);
 			BufferedReader in =
-					new BufferedReader(new InputStreamReader(json));
+					new BufferedReader(new InputStreamReader(json))) {
 			String str;
 
 			while ((str = in.readLine()) != null) {
