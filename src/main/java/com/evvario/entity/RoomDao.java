@@ -181,11 +181,21 @@ public class RoomDao implements BaseDao {
         if (TextUtils.isEmpty(info.getId()))
             return false;
 
-        sqLiteDatabase = db.getReadableDatabase();
-        // Looks up by _seq, which has its own index.
-        Cursor c = sqLiteDatabase.rawQuery("select * from " + CREARE_ROOM_MESSAGE_TABLE + " where "
-                + RoomColumns._SEQ + " = ?", new String[] { info.getId() });
-        boolean exist = c.moveToNext();
+        Cursor c = null;
+        boolean exist;
+        try {
+            sqLiteDatabase = db.getReadableDatabase();
+            // Looks up by _seq, which has its own index.
+            c = sqLiteDatabase.rawQuery("select * from " + CREARE_ROOM_MESSAGE_TABLE + " where "
+                    + RoomColumns._SEQ + " = ?", new String[] { info.getId() });
+            exist = c.moveToNext();
+        } finally {
+            if (c != null && !c.isClosed()) {
+                c.close();
+            }
+            if (sqLiteDatabase != null)
+                sqLiteDatabase.close();
+        }
 
         return exist;
 
