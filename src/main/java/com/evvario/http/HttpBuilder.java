@@ -167,6 +167,13 @@ public class HttpBuilder {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
 
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            if (responseBody != null)
+                                responseBody.onResponseFail(response.code(), "网络请求出错");
+                            return;
+                        }
+
                         // If returnType is neither constant, no callback is made at all.
                         switch (returnType) {
                             case RETURN_TYPE_STRING:
@@ -234,6 +241,12 @@ public class HttpBuilder {
                 }
                      Call callback = okHttpClient.newCall(request);
                   response = callback.execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    if (responseBody != null)
+                        responseBody.onResponseFail(response.code(), "网络请求出错");
+                    return;
+                }
 
                 switch (returnType) {
                     case RETURN_TYPE_STRING:
