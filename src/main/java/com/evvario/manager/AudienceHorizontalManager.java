@@ -71,11 +71,12 @@ public class AudienceHorizontalManager {
 
                 @Override
                 public void onError(Throwable e) {
+                    isLoading = false;
                 }
 
                 @Override
                 public void onComplete() {
-
+                    isLoading = false;
                 }
             });
         }
