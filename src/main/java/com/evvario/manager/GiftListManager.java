@@ -222,21 +222,24 @@ public class GiftListManager {
                         break;
                 }
             }
+        }
 
-            if (giftList.size() <= 0) {
-                iv_room_gift_list_first_avatar.setImageResource(0);
-                iv_room_gift_list_first_avatar_frame.setImageResource(0);
-            }
-            // Clears avatar and frame of the seats this update leaves unfilled. For example, two
-            // entries clear only the third seat.
-            if (giftList.size() <= 1) {
-                iv_room_gift_list_second_avatar.setImageResource(0);
-                iv_room_gift_list_second_avatar_frame.setImageResource(0);
-            }
-            if (giftList.size() <= 2) {
-                iv_room_gift_list_third_avatar.setImageResource(0);
-                iv_room_gift_list_third_avatar_frame.setImageResource(0);
-            }
+        if (giftList.size() <= 0) {
+            iv_room_gift_list_first.setVisibility(View.GONE);
+            iv_room_gift_list_first_avatar.setImageResource(0);
+            iv_room_gift_list_first_avatar_frame.setImageResource(0);
+        }
+        // Clears avatar, frame and rank badge of the seats this update leaves unfilled. For
+        // example, two entries clear only the third seat.
+        if (giftList.size() <= 1) {
+            iv_room_gift_list_second.setVisibility(View.GONE);
+            iv_room_gift_list_second_avatar.setImageResource(0);
+            iv_room_gift_list_second_avatar_frame.setImageResource(0);
+        }
+        if (giftList.size() <= 2) {
+            iv_room_gift_list_third.setVisibility(View.GONE);
+            iv_room_gift_list_third_avatar.setImageResource(0);
+            iv_room_gift_list_third_avatar_frame.setImageResource(0);
         }
 
         // Any payload with audioRoomRank, even an empty array, opens the panel now and restarts
