@@ -350,7 +350,7 @@ public class GiftManager {
         params.width = SystemScreenInfo.SYS_SCREEN_WIDTH / 5;
         currentGiftid = 0;
 
-        vp_show_gift_scroll.getLayoutParams().height = DensityUtil.dip2px(gift_dialog_height - DensityUtil.dip2px(112));
+        vp_show_gift_scroll.getLayoutParams().height = gift_dialog_height - DensityUtil.dip2px(112);
         if (model.getGiftList() != null && model.getGiftList().size() > 0) {
             vp_show_gift_scroll.setOnPageChangeListener(new MyOnPageChangeListener());
             // The gift tab handler is what fills the pager and the indicators, so this click is
@@ -491,10 +491,9 @@ public class GiftManager {
                     beans.add(gb);
                 }
             }
-            // Returns null when no mic list could be read, which drops the anchor entry too.
-            return beans;
         }
-        return null;
+        // When no mic list could be read, the list holds only the anchor entry.
+        return beans;
     }
 
     /**
@@ -1025,6 +1024,8 @@ public class GiftManager {
                     return convertView;
                 }
             });
+        } else {
+            return;
         }
         popupWindow.setOnDismissListener(this::popwindowclose);
         popupWindow.setFocusable(true);
