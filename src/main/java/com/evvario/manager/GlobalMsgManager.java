@@ -248,6 +248,10 @@ public class GlobalMsgManager {
             mHandler = null;
         }
 
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
+
         clearMsg();
     }
 
