@@ -29,6 +29,9 @@ public class HalfScreenPosterManager {
     public static final int TYPE_AFTER_REFRESH_MONEY = 1;
 
     public void closeManager() {
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+        }
         if (wv_show_poster_show != null) {
             wv_show_poster_show.removeAllViews();
             wv_show_poster_show.destroy();
@@ -53,6 +56,10 @@ public class HalfScreenPosterManager {
 
     public void setWebView(Activity activity, String url, int RoomId, int type) {
         this.type = type;
+        if (wv_show_poster_show != null) {
+            wv_show_poster_show.removeAllViews();
+            wv_show_poster_show.destroy();
+        }
         View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_half_screen_poster, null);
         wv_show_poster_show = inflate.findViewById(R.id.wv_show_poster_show);
         wv_show_poster_show.getView().setBackgroundColor(0);
