@@ -30,6 +30,8 @@ public class RequestManager {
                 }
 
             }
+        } else if (response != null && response.body() != null) {
+            response.close();
         }
         return inputStream;
     }
