@@ -32,10 +32,12 @@ public class PullStreamAudioManager {
     public AudioManager manager;
 
     /**
-     * Starts true so the first onResume requests focus. It is set back to true only on a permanent
-     * focus loss, so the next onResume asks again.
+     * Starts true so the first onResume requests focus. It is set back to true on a permanent
+     * focus loss or on logout, so the next onResume asks again.
      */
     public boolean ifAbandonAudioFocus = true;
+
+    private MyAudioFocusChangeListener audioFocusListener;
 
     public BaseActivity activity;
 
@@ -158,6 +160,11 @@ public class PullStreamAudioManager {
         if(null != mChatAduioClient){
             mChatAduioClient.logoutRoom();
         }
+        if(manager != null && audioFocusListener != null){
+            manager.abandonAudioFocus(audioFocusListener);
+            audioFocusListener = null;
+            ifAbandonAudioFocus = true;
+        }
     }
 
     /**
@@ -171,9 +178,10 @@ public class PullStreamAudioManager {
         }
 
         if(ifAbandonAudioFocus){
-            // Cleared so repeated onResume calls don't request focus again until a permanent loss.
+            // Cleared so repeated onResume calls don't request focus again until a permanent loss or logout.
             ifAbandonAudioFocus = false;
-            manager.requestAudioFocus(new MyAudioFocusChangeListener(),AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN);
+            audioFocusListener = new MyAudioFocusChangeListener();
+            manager.requestAudioFocus(audioFocusListener,AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN);
         }
 
         if (mChatAduioClient != null) {
