@@ -86,12 +86,28 @@ public class PullStreamOpenFireManager {
             heartbeatTimertast.cancel();
             heartbeatTimertast = null;
         }
+        if (heartbeatTimer != null) {
+            heartbeatTimer.cancel();
+            heartbeatTimer = null;
+        }
 
         disconnectOpenFire();
 
         if (mMyTimeTask != null) {
             mMyTimeTask.cancel();
             mMyTimeTask = null;
+        }
+        if (mOfTimer != null) {
+            mOfTimer.cancel();
+            mOfTimer = null;
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
         }
     }
 
@@ -200,7 +216,7 @@ public class PullStreamOpenFireManager {
      * @param retry_count 重连次数
      * @desc 连接openfire
      */
-    private void connectOpenFire(int retry_count) {
+    private synchronized void connectOpenFire(int retry_count) {
 
         // 断线重连的情况下，先判断Connector是否存在，如果存在，先进行Connector的销毁工作
         if (mConnector != null) {
