@@ -396,56 +396,61 @@ public class ChatMessageModel {
         if (isMore) {
             getMsgThread = new Thread(new Runnable() {
                 public void run() {
-                    List<MessageInfo> messageData = serviceCenterDao
+                    final List<MessageInfo> messageData = serviceCenterDao
                             .getChatlimitMessage(uid, fuid, messageInfos.size(), recordnum);
                     if (messageData != null) {
                         Collections.reverse(messageData);
+                        // The list is only changed on the UI thread, where sending and receiving also change it.
+                        activity.runOnUiThread(new Runnable() {
+                            public void run() {
 
-                        // startindex 0 marks the first load, so the list is rebuilt from scratch.
-                        if (startindex == 0) {
-                            messageInfos.clear();
-                        }
+                                // startindex 0 marks the first load, so the list is rebuilt from scratch.
+                                if (startindex == 0) {
+                                    messageInfos.clear();
+                                }
 
-                        // A short page means the history is exhausted. For example, with recordnum
-                        // 20, a page of 12 rows sets isMore to false and stops further loads.
-                        if (messageData.size() < recordnum) {
-                            isMore = false;
-                        } else {
-                            isMore = true;
-                        }
+                                // A short page means the history is exhausted. For example, with recordnum
+                                // 20, a page of 12 rows sets isMore to false and stops further loads.
+                                if (messageData.size() < recordnum) {
+                                    isMore = false;
+                                } else {
+                                    isMore = true;
+                                }
 
-                        startindex = messageInfos.size() + messageData.size();
-                        for (MessageInfo messageInfo : messageData) {
-                            EmojiChatParser.replace(messageInfo
-                                    .getMessage());
-                        }
+                                startindex = messageInfos.size() + messageData.size();
+                                for (MessageInfo messageInfo : messageData) {
+                                    EmojiChatParser.replace(messageInfo
+                                            .getMessage());
+                                }
 
-                        Collections.sort(messageData, new Comparator<MessageInfo>() {
+                                Collections.sort(messageData, new Comparator<MessageInfo>() {
 
-                            @Override
-                            public int compare(MessageInfo lhs, MessageInfo rhs) {
-                                if (lhs.getDateline() >= rhs.getDateline()) {
-                                    return 1;
-                                } else return -1;
+                                    @Override
+                                    public int compare(MessageInfo lhs, MessageInfo rhs) {
+                                        if (lhs.getDateline() >= rhs.getDateline()) {
+                                            return 1;
+                                        } else return -1;
+                                    }
+
+                                });
+                                // Older rows go in front of those already shown.
+                                messageInfos.addAll(0, messageData);
+                                // Marks a time header on the first message and on any message more than
+                                // 300 s after the previous one. Datelines 1000 and 1301 differ by 301, so
+                                // a header is shown. isShow is only ever set true, never cleared.
+                                for (int i = 0; i < messageInfos.size() - 1; i++) {
+                                    messageInfos.get(0).isShow = true;
+                                    long timeSecond = messageInfos.get(i + 1).getDateline() - messageInfos.get(i).getDateline();
+                                    if (timeSecond > 300) {
+                                        messageInfos.get(i + 1).isShow = true;
+                                    }
+                                }
+                                if (success != null) {
+                                    // Runs on the UI thread, and only when the query returned a list.
+                                    success.run();
+                                }
                             }
-
                         });
-                        // Older rows go in front of those already shown.
-                        messageInfos.addAll(0, messageData);
-                        // Marks a time header on the first message and on any message more than
-                        // 300 s after the previous one. Datelines 1000 and 1301 differ by 301, so
-                        // a header is shown. isShow is only ever set true, never cleared.
-                        for (int i = 0; i < messageInfos.size() - 1; i++) {
-                            messageInfos.get(0).isShow = true;
-                            long timeSecond = messageInfos.get(i + 1).getDateline() - messageInfos.get(i).getDateline();
-                            if (timeSecond > 300) {
-                                messageInfos.get(i + 1).isShow = true;
-                            }
-                        }
-                        if (success != null) {
-                            // Runs on the UI thread, and only when the query returned a list.
-                            activity.runOnUiThread(success);
-                        }
                     }
                 }
             });
