@@ -356,6 +356,9 @@ public class MicroModel {
                     @Override
                     public void onNext(BaseRep<Object> rep) {
                         if (rep.getStatus().statuscode == 0) {
+                            if (callback != null) {
+                                callback.result(0);
+                            }
                         }else {
                             Utils.showToast(rep.getStatus().getMessage());
                         }
