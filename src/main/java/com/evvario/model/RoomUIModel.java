@@ -119,9 +119,9 @@ public class RoomUIModel {
                     case "PublicMessage":
                         //过滤掉非当前房间消息
                         if (type != currentRoomId) {
-                            // This return leaves the whole method, not just this case, so messages
-                            // after this one in the batch are not dispatched.
-                            return;
+                            // Only this message is skipped; messages after it in the batch are
+                            // still dispatched.
+                            continue;
                         }
                         //分发到公屏
                         if (mPublicTalkManager != null) {
@@ -207,7 +207,10 @@ public class RoomUIModel {
             if (o1.getSeq() > o2.getSeq()) {
                 return 1;
             }
-            return -1;
+            if (o1.getSeq() < o2.getSeq()) {
+                return -1;
+            }
+            return 0;
         }
     }
 
@@ -250,7 +253,7 @@ public class RoomUIModel {
 
             @Override
             public void onError(Throwable throwable) {
-
+                refreshGiftData();
             }
         });
     }
