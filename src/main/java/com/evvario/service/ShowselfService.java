@@ -47,7 +47,7 @@ public class ShowselfService extends Service implements IRefreshService,
     public int uid;
     /**
      * Set in onCreate and again on every start. getInstance returns null until the service has
-     * been created.
+     * been created and again after it has been destroyed.
      */
     public static ShowselfService mInstance;
     public ChatDao chatDao;
@@ -64,6 +64,7 @@ public class ShowselfService extends Service implements IRefreshService,
      */
     public static boolean isFormerOrBackground;
     public ChangeReceiver changeReceiver;
+    private PhoneStateListener phoneStateListener;
     /**
      * Time in ms of the last connectivity event that had the network up. Used to space reconnect
      * attempts.
@@ -156,6 +157,7 @@ public class ShowselfService extends Service implements IRefreshService,
             PhoneStateListener listener = new MyPhoneStateListener();
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+            phoneStateListener = listener;
         } catch (Exception e) {
         }
     }
@@ -238,6 +240,14 @@ public class ShowselfService extends Service implements IRefreshService,
         super.onDestroy();
         if (changeReceiver != null) {
             unregisterReceiver(changeReceiver);
+        }
+        if (phoneStateListener != null) {
+            TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneStateListener = null;
+        }
+        if (mInstance == this) {
+            mInstance = null;
         }
 
         // Closes the connection on a separate thread, so onDestroy does not block on network I/O.
