@@ -48,7 +48,6 @@ public class BlockActivity extends BaseActivity implements View.OnClickListener,
     public int start = 0;
     public int count = 20;
     public boolean isHaveNext = false;
-    public int removePosition;
 
     @Override
     public void initData() {
@@ -125,7 +124,12 @@ public class BlockActivity extends BaseActivity implements View.OnClickListener,
                     public void onNext(BaseRep<BlockListBean> baseRep) {
                         if (baseRep.getStatus().getStatuscode() == 0) {
                             if (baseRep.getData() == null || baseRep.getData().getBlocklist() == null || baseRep.getData().getBlocklist().size() <= 0) {
-                                no_data.setVisibility(View.VISIBLE);
+                                isHaveNext = false;
+                                if (start == 0) {
+                                    lists.clear();
+                                    adapter.notifyDataSetChanged();
+                                }
+                                no_data.setVisibility(lists.isEmpty() ? View.VISIBLE : View.GONE);
                             } else {
                                 no_data.setVisibility(View.GONE);
                                 if (start == 0) {
@@ -144,6 +148,9 @@ public class BlockActivity extends BaseActivity implements View.OnClickListener,
                             }
                         } else {
                             ResponseHelper.handleResponse(baseRep);
+                            if (start > 0) {
+                                start = start - count;
+                            }
                         }
                     }
 
@@ -153,6 +160,9 @@ public class BlockActivity extends BaseActivity implements View.OnClickListener,
                         // would fail this cast.
                         ResponseThrowable throwable = (ResponseThrowable) e;
                         Utils.showToast(throwable.message);
+                        if (start > 0) {
+                            start = start - count;
+                        }
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
                     }
@@ -170,7 +180,7 @@ public class BlockActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 移除
      */
-    private void removeBlockList(String oid) {
+    private void removeBlockList(final String oid) {
         MyModel.newInstance().removeBlockList(oid)
                 .compose(RxAdapter.bindUntilEvent(getLifecycleProvider()))
                 .subscribe(new Observer<BaseRep<Object>>() {
@@ -184,9 +194,14 @@ public class BlockActivity extends BaseActivity implements View.OnClickListener,
                         int code = baseRep.getStatus().getStatuscode();
                         ResponseHelper.handleResponse(baseRep);
                         if (code == 0) {
-                            // Uses the position stored by the most recent onItemClick, and removes
+                            // Finds the row by the uid sent in this request, and removes
                             // the row locally only after the server reports status 0.
-                            lists.remove(removePosition);
+                            for (int i = 0; i < lists.size(); i++) {
+                                if (oid.equals("" + lists.get(i).getUid())) {
+                                    lists.remove(i);
+                                    break;
+                                }
+                            }
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -207,8 +222,6 @@ public class BlockActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onItemClick(View view, Object t, int position) {
         UserInfo item = (UserInfo) t;
-        // Stored here because the response callback has no access to the clicked position.
-        removePosition = position;
         removeBlockList("" + item.getUid());
     }
 }
