@@ -111,6 +111,14 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_cancel_back:
@@ -223,12 +231,12 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
 
-                    // No toast and no dialog here: onComplete is not called after onError, so a
-                    // failed wealth request ends without feedback.
+                    // No dialog here: onComplete is not called after onError, so a failed wealth
+                    // request ends with the error toast only.
                     @Override
                     public void onError(Throwable e) {
                         ResponseThrowable throwable = (ResponseThrowable) e;
-
+                        Utils.showToast(throwable.message);
                     }
 
                     @Override
