@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -123,6 +124,13 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
             rl_html.setVisibility(View.GONE);
             StatusBarUtil.setTranslucentForImageViewInFragment(this, 0, null);
         }
+        if (null != url && !url.startsWith("http:") && !url.startsWith("https:") && !url.startsWith("www.")) {
+            try {
+                url = Utils.base64ToUrl(url);
+            } catch (Exception e) {
+                url = "";
+            }
+        }
         if (type == 1) {
             userInfo = "?idCheckData=";
             if (url.contains("?")) {
@@ -139,13 +147,6 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
         }
         if (current_count != -1) {
             urlQuery += "&current_count=" + current_count;
-        }
-        if (null != url && !url.startsWith("http:") && !url.startsWith("https:") && !url.startsWith("www.")) {
-            try {
-                url = Utils.base64ToUrl(url);
-            } catch (Exception e) {
-                url = "";
-            }
         }
         String params;
         if (url.startsWith("www.")) {
@@ -165,7 +166,7 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
         webView.setWebViewClient(new MyWebViewClient(this));
         webView.getSettings().setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebChromeClient(m_chromeClient);
         webView.loadUrl(url);
@@ -263,7 +264,11 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
                     view.loadUrl(url);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             return true;
@@ -295,10 +300,16 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
             mUploadMessageAboveL = valueCallback;
             String[] types = fileChooserParams.getAcceptTypes();
+            boolean shown = false;
             for (int i = 0; i < types.length; i++) {
                 if (types[i].equals("image/*")) {
                     showAvatarDialog();
+                    shown = true;
                 }
+            }
+            if (!shown) {
+                mUploadMessageAboveL = null;
+                valueCallback.onReceiveValue(null);
             }
 
             return true;
@@ -421,6 +432,9 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
             } else {
                 results = new Uri[]{imageUri};
             }
+            if (results == null && requestCode == CAMERA_RESULTCODE) {
+                results = new Uri[]{imageUri};
+            }
         }
         mUploadMessageAboveL.onReceiveValue(results);
         mUploadMessageAboveL = null;
@@ -518,7 +532,7 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
      * 读取相册
      */
     private void requestReadPermissions() {
-        new RxPermissions(this).request(Manifest.permission.READ_PHONE_STATE).subscribe(granted -> {
+        new RxPermissions(this).request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(granted -> {
             if (granted) {
                 Log.e(TAG, "所有权限都已打开！");
                 getPic();
