@@ -97,10 +97,10 @@ public class InputVerCodeActivity extends BaseActivity implements View.OnClickLi
             public void afterTextChanged(Editable editable) {
                 if (et_input_vercode.getText().toString().length() > 0) {
                     String vercode = et_input_vercode.getText().toString();
-                    // Only the box for the newest position is written, and every later box is
-                    // cleared. Earlier boxes keep their text, so deleting from four characters to
-                    // three rewrites box 3 and empties box 4. The marker moves to the box after
-                    // the last character.
+                    // Every box is first rewritten from the whole text, so a pasted code fills all
+                    // of them. The switch then writes the newest box, clears every later box and
+                    // moves the marker to the box after the last character.
+                    showDigits(vercode);
                     switch (vercode.length()) {
                         case 1:
                             tv_vcode_1.setText(vercode.substring(0, 1));
@@ -169,8 +169,8 @@ public class InputVerCodeActivity extends BaseActivity implements View.OnClickLi
                         login();
                     }
                 } else {
-                    // Reaching empty by one deletion from length 1 leaves boxes 2–6 already
-                    // cleared by case 1, so only box 1 and the first two markers are reset here.
+                    // All boxes and markers are cleared, then the first marker is shown again.
+                    showDigits("");
                     tv_vcode_1.setText("");
                     iv_vcode_1.setVisibility(View.VISIBLE);
                     iv_vcode_2.setVisibility(View.GONE);
@@ -238,6 +238,22 @@ public class InputVerCodeActivity extends BaseActivity implements View.OnClickLi
                 getSendSmsCode();
                 break;
         }
+    }
+
+    // Writes each character of code into its box, empties the boxes after it and hides every marker
+    private void showDigits(String code) {
+        TextView[] boxes = {tv_vcode_1, tv_vcode_2, tv_vcode_3, tv_vcode_4, tv_vcode_5, tv_vcode_6};
+        ImageView[] markers = {iv_vcode_1, iv_vcode_2, iv_vcode_3, iv_vcode_4, iv_vcode_5, iv_vcode_6};
+        for (int k = 0; k < boxes.length; k++) {
+            boxes[k].setText(k < code.length() ? code.substring(k, k + 1) : "");
+            markers[k].setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     private void getSendSmsCode() {
