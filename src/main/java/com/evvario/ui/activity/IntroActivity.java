@@ -80,9 +80,9 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
                 // Unchanged text, compared after trimming, sends nothing and keeps the screen
                 // open.
                 if (et_intro.getText().toString().trim().equals(value)) return;
-                value = et_intro.getText().toString().trim();
+                String text = et_intro.getText().toString().trim();
                 // An empty value is rejected only for the nickname; an empty intro is sent.
-                if (value.equals("") && modifyKey.equals(UserDetailActivity.NICKNAME)) {
+                if (text.equals("") && modifyKey.equals(UserDetailActivity.NICKNAME)) {
                     Utils.showToast("昵称不能为空");
                     return;
                 }
@@ -92,9 +92,10 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void changeUserDetail() {
+        final String newValue = et_intro.getText().toString().trim();
 
         MyModel.newInstance()
-                .changeUserDetailInfo(CommonData.newInstance().getLoginInfo().getUid() + "", modifyKey, value)
+                .changeUserDetailInfo(CommonData.newInstance().getLoginInfo().getUid() + "", modifyKey, newValue)
                 .compose(RxAdapter.bindUntilEvent(getLifecycleProvider()))
                 .subscribe(new Observer<BaseRep<Object>>() {
                     @Override
@@ -110,6 +111,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
                         ResponseHelper.handleResponse(rep);
                         if (status == 0) {
                             //更改本地的数据
+                            value = newValue;
                             EventBusUtils.sendEvent(new Event<>(5, modifyKey, value));
                             finish();
                         }
