@@ -227,7 +227,7 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
                         // mPassword keeps the confirmed value here, so the next 4-digit entry must
                         // match it to resend.
                         et_content.setText("");
-                        Utils.showToast(content);
+                        Utils.showToast(investResult.getStatus().getMessage());
 
 
                     }
