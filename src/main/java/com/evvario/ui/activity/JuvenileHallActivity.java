@@ -148,20 +148,30 @@ public class JuvenileHallActivity extends BaseActivity implements View.OnClickLi
                                     }
                                     lists.addAll(value.getData().getRooms());
                                 } else {
-                                    // A null or empty room list clears every row, even when it
-                                    // answers a load-more past the last full page.
-                                    lists.clear();
+                                    // A null or empty room list clears every row only on first load
+                                    // or refresh. A load-more past the last full page keeps the rows.
+                                    if (start == 0) {
+                                        lists.clear();
+                                    } else {
+                                        start = start - count;
+                                    }
                                 }
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
                             // A nonzero status leaves the rows and isHasNext unchanged.
+                            if (start > 0) {
+                                start = start - count;
+                            }
                             ResponseHelper.handleStatusError(value);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        if (start > 0) {
+                            start = start - count;
+                        }
                         ResponseThrowable responseThrowable = (ResponseThrowable) e;
                         Utils.showToast(responseThrowable.message);
                         refreshLayout.finishRefresh();
