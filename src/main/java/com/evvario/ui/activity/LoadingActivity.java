@@ -280,7 +280,7 @@ public class LoadingActivity extends BaseActivity {
     private void doLogin() {
         // The one-key login page opens when its SDK is available; otherwise the login list
         // replaces this screen.
-        if (plantform.isSdkAvailable()) {
+        if (plantform != null && plantform.isSdkAvailable()) {
             login();
         } else {
             startActivity(new Intent(LoadingActivity.this, LoginListActivity.class));
@@ -464,6 +464,7 @@ public class LoadingActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         ResponseThrowable t = (ResponseThrowable) e;
                         Utils.showToast(t.message);
+                        doLogin();
                     }
 
                     @Override
