@@ -355,6 +355,7 @@ public class LoadingActivity extends BaseActivity {
             final String openId = values.optString("openid");
             String expires = values.optString("expires_time");
             LoginModel.newInstance().loginWithQQ("qq" + openId, token, expires, openId)
+                    .compose(RxAdapter.bindUntilEvent(getLifecycleProvider()))
                     .subscribe(new Observer<BaseRep<LoginInfo>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -419,6 +420,7 @@ public class LoadingActivity extends BaseActivity {
      */
     private void loginWechat(String authorCode) {
         LoginModel.newInstance().loginWithWeChat(authorCode)
+                .compose(RxAdapter.bindUntilEvent(getLifecycleProvider()))
                 .subscribe(new Observer<BaseRep<LoginInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -257,6 +257,7 @@ public class LoginListActivity extends BaseActivity implements View.OnClickListe
             // The first argument is the open id with a "qq" prefix, so openid "A1" gives "qqA1".
             // The bare open id is passed as well.
             LoginModel.newInstance().loginWithQQ("qq"+openId,accessToken,expiresTime,openId).
+                    compose(RxAdapter.bindUntilEvent(getLifecycleProvider())).
                     subscribe(new Observer<BaseRep<LoginInfo>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -324,6 +325,7 @@ public class LoginListActivity extends BaseActivity implements View.OnClickListe
     private void loginWechat(String returnCode) {
         showLoading(true);
         LoginModel.newInstance().loginWithWeChat(returnCode)
+                .compose(RxAdapter.bindUntilEvent(getLifecycleProvider()))
                 .subscribe(new Observer<BaseRep<LoginInfo>>() {
                                @Override
                                public void onSubscribe(Disposable d) {
