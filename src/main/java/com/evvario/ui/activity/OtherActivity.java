@@ -307,7 +307,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener{
                 }
                 break;
             case  R.id.iv_chat:
-                if (userInfoBean!=null) {
+                if (userInfoBean!=null&&userInfoBean.getUserInfo()!=null) {
                     intent = new Intent();
                     intent.setClass(this, ChatActivity.class);
                     bundle = new Bundle();
