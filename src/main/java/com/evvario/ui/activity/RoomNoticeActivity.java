@@ -13,6 +13,7 @@ import com.evvario.common.network.RetrofitManager;
 import com.evvario.common.network.entity.BaseRep;
 import com.evvario.common.network.interfaces.LiveService;
 import com.evvario.common.network.util.CommonUtils;
+import com.evvario.common.network.util.ResponseThrowable;
 import com.evvario.common.network.util.RxAdapter;
 import com.evvario.entity.RoomNoticeInfo;
 import com.evvario.ui.R;
@@ -94,6 +95,8 @@ public class RoomNoticeActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Throwable e) {
+                        Utils.showToast(((ResponseThrowable) e).message);
+                        finish();
                     }
 
                     @Override
@@ -154,6 +157,7 @@ public class RoomNoticeActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Throwable e) {
+                        Utils.showToast(((ResponseThrowable) e).message);
                     }
 
                     @Override
