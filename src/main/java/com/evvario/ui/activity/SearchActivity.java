@@ -121,6 +121,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // position 0 searches c.
                 keyword = historyAdapter.getListData().get(historyAdapter.getListData().size() - 1 - position);
                 searchEdit.setText(keyword);
+                start = 0;
                 getSearch(keyword);
             }
         });
@@ -165,6 +166,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     }
                     if (searchEdit.getText().toString().trim() != null && !searchEdit.getText().toString().trim().equals("")) {
                         keyword = searchEdit.getText().toString().trim();
+                        start = 0;
                         getSearch(keyword);
                     } else {
                         // An empty entry clears keyword, which makes pull-to-refresh skip
@@ -303,12 +305,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             showHistory();
                         } else {
                             ResponseHelper.handleError(entity);
+                            if (start > 0) {
+                                start = start - count;
+                            }
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Utils.showToast(((ResponseThrowable) e).message);
+                        if (start > 0) {
+                            start = start - count;
+                        }
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
                         showLoading(false);
