@@ -237,6 +237,9 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             try {
                 String path = Environment.getExternalStorageDirectory() + "/myPhoto/croptemp";
                 File file = FileUtil.compressFile(path, -1, true);
+                if (file == null) {
+                    Utils.showToast("头像处理失败！");
+                }
                 EventBusUtils.sendEvent(new Event<>(16, file));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -200,6 +200,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
     // 修改其他信息
     private void changeUserDetail() {
+        final String sentKey = modifyKey;
+        final String sentValue = value;
         MyModel.newInstance().changeUserDetailInfo(CommonData.newInstance().getLoginInfo().getUid() + "", modifyKey, value)
                 .compose(RxAdapter.bindUntilEvent(getLifecycleProvider()))
                 .subscribe(new Observer<BaseRep<Object>>() {
@@ -211,16 +213,16 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onNext(BaseRep<Object> bodyData) {
                         if (bodyData.getStatus().getStatuscode() == 0) {
-                            // modifyKey and value are read when the response arrives, not when the
-                            // request was sent. Another edit that overwrites them before then
-                            // changes which field is updated here and with what value. Only
+                            if (userDetailInfo == null) return;
+                            // The key and value are those captured when the request was sent, so
+                            // a later edit does not change which field is updated here. Only
                             // nickname, gender and birthday are applied locally; any other key
                             // returns without a refresh.
-                            if (modifyKey.equals(NICKNAME)) {
-                                userDetailInfo.setNickname(value);
-                            } else if (modifyKey.equals(GENDER)) {
-                                userDetailInfo.setGender(Integer.parseInt(value));
-                            } else if (modifyKey.equals(BIRTHDAY)){
+                            if (sentKey.equals(NICKNAME)) {
+                                userDetailInfo.setNickname(sentValue);
+                            } else if (sentKey.equals(GENDER)) {
+                                userDetailInfo.setGender(Integer.parseInt(sentValue));
+                            } else if (sentKey.equals(BIRTHDAY)){
                                 userDetailInfo.setBirthday(Integer.parseInt(birth));
                             } else {
                                 return;
@@ -245,7 +247,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
     // 修改地区
     private void changeUserLocation() {
-
+        final String sentValue = value;
         MyModel.newInstance().changeUserLocation(CommonData.newInstance().getLoginInfo().getUid() + "", modifyKey, value, pid + "", cid + "")
                 .compose(RxAdapter.bindUntilEvent(getLifecycleProvider()))
                 .subscribe(new Observer<BaseRep<Object>>() {
@@ -257,7 +259,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onNext(BaseRep<Object> bodyData) {
                         if (bodyData.getStatus().getStatuscode() == 0) {
-                            userDetailInfo.setLocation(value);
+                            if (userDetailInfo == null) return;
+                            userDetailInfo.setLocation(sentValue);
                             refresh(userDetailInfo);
                         } else {
                             ResponseHelper.handleFailure(bodyData);
@@ -579,7 +582,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     // 请求读取本地相册权限
     private void requestReadPermissions(){
         new RxPermissions(UserDetailActivity.this)
-                .request(Manifest.permission.READ_PHONE_STATE)
+                .request(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe(granted -> {
                     if (granted){
                         Log.e(TAG,"所有权限都已打开！");
@@ -652,9 +655,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             case R.id.rl_intro:// 简介
                 Intent intent2 = new Intent(UserDetailActivity.this, IntroActivity.class);
                 intent2.putExtra("modifyKey", INTRO);
-                // This reads userDetailInfo directly, so it relies on the detail request having
-                // succeeded. A null intro is passed as an empty string.
-                intent2.putExtra("value",userDetailInfo.getIntro()!=null?userDetailInfo.getIntro():"");
+                // A missing detail or a null intro is passed as an empty string.
+                intent2.putExtra("value",userDetailInfo!=null&&userDetailInfo.getIntro()!=null?userDetailInfo.getIntro():"");
                 startActivity(intent2);
                 break;
             case R.id.tv_male:
@@ -688,7 +690,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_nickname:
                 Intent intent = new Intent(UserDetailActivity.this, IntroActivity.class);
                 intent.putExtra("modifyKey", NICKNAME);
-                intent.putExtra("value",userDetailInfo.getNickname()!=null?userDetailInfo.getNickname():"");
+                intent.putExtra("value",userDetailInfo!=null&&userDetailInfo.getNickname()!=null?userDetailInfo.getNickname():"");
                 startActivity(intent);
                 break;
         }
@@ -720,9 +722,13 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             try {
                 String path = Environment.getExternalStorageDirectory() + "/myPhoto/croptemp";
                 headBitmapFile = FileUtil.compressFile(path, -1, true);
+                if (headBitmapFile == null) {
+                    Utils.showToast("头像处理失败！");
+                }
                 changeAvatar();// 上传头像
             } catch (Exception e) {
                 e.printStackTrace();
+                Utils.showToast("头像处理失败！");
             }
         }
 
