@@ -55,10 +55,10 @@ public class PullStreamActivity extends RoomActivity {
     public void finish() {
         super.finish();
         // super.finish() runs first, which sets mShouldExitActivity. A minimize event carrying the
-        // anchor avatar is sent only when enterRoomInfo and its anchor are present and the live
-        // status is not 3. Every other case sends EXIT_ROOM and also exits the pull stream
+        // anchor avatar is sent only when enterRoomInfo, its anchor and mRoomInfo are present and
+        // the live status is not 3. Every other case sends EXIT_ROOM and also exits the pull stream
         // manager.
-        if (enterRoomInfo != null && enterRoomInfo.getAnchor() != null && mRoomInfo.getLive_status() != 3){
+        if (enterRoomInfo != null && enterRoomInfo.getAnchor() != null && mRoomInfo != null && mRoomInfo.getLive_status() != 3){
             EventBus.getDefault()
                     .post(new GlobalMsgEvent(GlobalMsgEvent.Type.MINIMIZE_ROOM,new GlobalMsgEvent.Data(getRoomId(),enterRoomInfo.getAnchor().getPAvatar())));
         }else {
