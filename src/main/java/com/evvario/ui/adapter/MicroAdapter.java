@@ -90,7 +90,7 @@ public class MicroAdapter extends BaseQuickAdapter<MicroBean, BaseViewHolder> {
             }
 
             //语音
-            if (item.isSpeaking() && item.isVoiceOpen()) {
+            if (!isCloseAllSVGA && item.isSpeaking() && item.isVoiceOpen()) {
                 //加载svga
                 ImageLoadManager.loadSVGAImage(mContext, "audioroom/audio_room_speaking.svga", ivLiving);
                 ivLiving.setVisibility(View.VISIBLE);
