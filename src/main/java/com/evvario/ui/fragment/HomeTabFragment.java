@@ -232,6 +232,7 @@ public class HomeTabFragment extends BaseFragment implements BaseAdapter.OnItemC
             public void onError(Throwable e) {
                 ResponseThrowable responseThrowable = (ResponseThrowable) e;
                 Utils.showToast(responseThrowable.message);
+                if (start > 0) start = start - count;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
