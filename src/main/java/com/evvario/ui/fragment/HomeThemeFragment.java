@@ -158,6 +158,10 @@ public class HomeThemeFragment extends BaseFragment implements BaseAdapter.OnIte
 
                     @Override
                     public void onError(Throwable throwable) {
+                        // A failed load-more goes back to the previous offset so the page is
+                        // requested again.
+                        if (start > 0)
+                            start = start - count;
                         // Any error type other than ResponseThrowable throws ClassCastException
                         // here.
                         ResponseThrowable ex = (ResponseThrowable) throwable;
