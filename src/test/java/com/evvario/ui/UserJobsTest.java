@@ -231,7 +231,7 @@ public class UserJobsTest {
         State.User star = user("小星");
         me.followings.add(star.uid);
         me.diamond = 7;
-        shadowOf(TestSupport.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(TestSupport.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         HomeActivity home = start(HomeActivity.class, null);
         home.rg_home_tab.check(R.id.rb_home_my);
         TestSupport.waitUntil("my page", () -> home.myFragment != null && home.myFragment.userInfo != null
@@ -474,13 +474,14 @@ public class UserJobsTest {
     @Test
     public void galleryWithoutPermissionAndEmptyBlockList() {
         TestSupport.loggedIn();
-        shadowOf(TestSupport.app()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(TestSupport.app()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         HomeActivity home = start(HomeActivity.class, null);
         home.rg_home_tab.check(R.id.rb_home_my);
         TestSupport.waitUntil("my page", () -> home.myFragment != null && home.myFragment.isResumed());
         home.myFragment.avatar.performClick();
         tap(ShadowDialog.getLatestDialog(), "从相册选择");
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_DENIED}); // the user denies

@@ -366,12 +366,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         tv_bean.setText(bean.getDiamond() + "");
 
         // 我的达人等级
-        int score = Utils.getScore(bean.getAnchorGradeInfo().getGrade());
-        int score_up = Utils.getScoreUp(bean.getAnchorGradeInfo().getGrade());
-        String first_img = Utils.getStarUrl(bean.getAnchorGradeInfo().getGrade());
-        String next_img = Utils.getStarUrl(bean.getAnchorGradeInfo().getGrade() + 1);
+        int score = Utils.getScore(bean.getAnchorGradeInfo() != null ? bean.getAnchorGradeInfo().getGrade() : 1);
+        int score_up = Utils.getScoreUp(bean.getAnchorGradeInfo() != null ? bean.getAnchorGradeInfo().getGrade() : 1);
+        String first_img = Utils.getStarUrl(bean.getAnchorGradeInfo() != null ? bean.getAnchorGradeInfo().getGrade() : 1);
+        String next_img = Utils.getStarUrl((bean.getAnchorGradeInfo() != null ? bean.getAnchorGradeInfo().getGrade() : 1) + 1);
         WealthInfo starWealthInfo = new WealthInfo();
-        starWealthInfo.setCurrentScore(bean.getAnchorGradeInfo().getCurrentScore());
+        starWealthInfo.setCurrentScore(bean.getAnchorGradeInfo() != null ? bean.getAnchorGradeInfo().getCurrentScore() : 0);
         starWealthInfo.setFirst_image(first_img);
         starWealthInfo.setNext_image(next_img);
         starWealthInfo.setScore(score);
@@ -407,6 +407,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     Utils.showToast("您未开启录音权限，请先开启后再试！");
                     return;
                 }
+                if (CommonData.newInstance().getUserInfo() == null) {
+                    return;
+                }
                 EnterRoomUtils.toPushStreamActivity(mActivity, CommonData.newInstance().getUserInfo().getRoomId());
             }
 
@@ -418,7 +421,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void requestReadPermissions() {
-        new RxPermissions(this).request(Manifest.permission.READ_PHONE_STATE).subscribe(b -> {
+        new RxPermissions(this).request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(b -> {
             if (b) {
                 Log.e(TAG, "所有权限都已打开！");
                 getPic();
