@@ -284,6 +284,9 @@ public class RelationFragment extends BaseFragment implements MyOnClickListener,
                             // A non-zero status leaves the list untouched and passes the response
                             // on.
                             Utils.showToast(resp.getStatus().getMessage());
+                            if (start > 0) {
+                                start = start - count;
+                            }
                         }
                     }
 
@@ -291,6 +294,9 @@ public class RelationFragment extends BaseFragment implements MyOnClickListener,
                     public void onError(Throwable e) {
                         ResponseThrowable responseThrowable = (ResponseThrowable) e;
                         Utils.showToast(responseThrowable.message);
+                        if (start > 0) {
+                            start = start - count;
+                        }
                         // The same two calls are made on error and on completion, so the refresh
                         // state is reset either way.
                         refreshLayout.finishRefresh();
@@ -337,6 +343,9 @@ public class RelationFragment extends BaseFragment implements MyOnClickListener,
                             }
                         } else {
                             Utils.showToast(resp.getStatus().getMessage());
+                            if (start > 0) {
+                                start = start - count;
+                            }
                         }
                     }
 
@@ -344,6 +353,9 @@ public class RelationFragment extends BaseFragment implements MyOnClickListener,
                     public void onError(Throwable e) {
                         ResponseThrowable responseThrowable = (ResponseThrowable) e;
                         Utils.showToast(responseThrowable.message);
+                        if (start > 0) {
+                            start = start - count;
+                        }
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
                     }
