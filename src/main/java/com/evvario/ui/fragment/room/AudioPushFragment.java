@@ -72,6 +72,7 @@ public class AudioPushFragment extends BaseFragment {
     public boolean isChangeStream = false;
     public boolean isPublishSuccess = false;
     public boolean ifAbandonAudioFocus = true;
+    private MyAudioFocusChangeListener mAudioFocusListener;
 
     public static AudioPushFragment getInstance() {
         return new AudioPushFragment();
@@ -197,6 +198,7 @@ public class AudioPushFragment extends BaseFragment {
 
                     @Override
                     public void onNext(BaseRep<PreEnterRoomInfo> baseRep) {
+                        mLoading = false;
                         // A missing response body or an empty media URL counts as a failure and
                         // goes through retry.
                         if (null != baseRep.data && !TextUtils.isEmpty(baseRep.data.getMedia_url_app())) {
@@ -250,8 +252,12 @@ public class AudioPushFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        ResponseThrowable responseThrowable = (ResponseThrowable) e;
-                        Utils.showToast(responseThrowable.message);
+                        mLoading = false;
+                        if (e instanceof ResponseThrowable) {
+                            ResponseThrowable responseThrowable = (ResponseThrowable) e;
+                            Utils.showToast(responseThrowable.message);
+                        }
+                        retry();
                     }
 
                     @Override
@@ -330,12 +336,19 @@ public class AudioPushFragment extends BaseFragment {
         // focus requests from piling up on every resume.
         if (ifAbandonAudioFocus){
             ifAbandonAudioFocus = false;
-            manager.requestAudioFocus(new MyAudioFocusChangeListener(), AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+            mAudioFocusListener = new MyAudioFocusChangeListener();
+            manager.requestAudioFocus(mAudioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
 
         if (zegoAudioManager != null) {
             zegoAudioManager.resumeModule(12);
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mAcitivityResumed = false;
     }
 
     public class MyPhoneStateListener extends PhoneStateListener {
@@ -430,6 +443,10 @@ public class AudioPushFragment extends BaseFragment {
         // LISTEN_NONE unregisters the call-state listener that was registered in initView.
         tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         phoneStateListener = null;
+        if (manager != null && mAudioFocusListener != null) {
+            manager.abandonAudioFocus(mAudioFocusListener);
+            mAudioFocusListener = null;
+        }
         stopPushStream();
         if (mHandler != null) {
             // Drops pending messages. The null handler then makes later failures go directly to
