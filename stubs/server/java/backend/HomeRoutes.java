@@ -29,9 +29,9 @@ class HomeRoutes {
         s.quirk("GET", "v2/emoji/list", "http://127.0.0.1:" + s.port() + "/v2/emoji/list", HomeRoutes::emoji);
     }
 
-    /** The first code point of the fixed list, and its length (one page of the emoji panel). */
+    /** The first code point of the fixed list, and its length: Unicode's emoticons block (three pages of the emoji panel). */
     static final int FIRST_EMOJI = 0x1F600;
-    static final int EMOJI_COUNT = 28;
+    static final int EMOJI_COUNT = 80;
 
     /**
      * The chat emoji codes: hex code points of five digits (HomeModel keeps the last five characters,

@@ -356,7 +356,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                     // to 55.
                     chatEmojiInfos2 = chatEmojiInfos.subList(i * cot + 0, i * cot + cot);
                 } else {
-                    chatEmojiInfos2 = chatEmojiInfos.subList(i * cot + 0, chatEmojiInfos.size() - 1);
+                    chatEmojiInfos2 = chatEmojiInfos.subList(i * cot + 0, chatEmojiInfos.size());
                 }
 
                 GridView gView = (GridView) LayoutInflater.from(this).inflate(R.layout.chat_pager_grid1, null);

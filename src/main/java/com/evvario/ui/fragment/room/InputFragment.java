@@ -483,7 +483,7 @@ public class InputFragment extends BaseFragment implements View.OnClickListener{
                 if (i < pageSize - 1)
                     subList = list.subList(i * (COMMON_EMOJI_ITEM_COUNT_PER_PAGE + 4) + 0, i * (COMMON_EMOJI_ITEM_COUNT_PER_PAGE + 4) + COMMON_EMOJI_ITEM_COUNT_PER_PAGE + 4);
                 else
-                    subList = list.subList(i * (COMMON_EMOJI_ITEM_COUNT_PER_PAGE + 4) + 0, list.size() - 1);
+                    subList = list.subList(i * (COMMON_EMOJI_ITEM_COUNT_PER_PAGE + 4) + 0, list.size());
                 GridView gridView = (GridView) LayoutInflater.from(activity).inflate(R.layout.chat_pager_grid1, null);
                 ChatGridAdapter adapter = new ChatGridAdapter(activity, subList);
                 gridView.setAdapter(adapter);
