@@ -794,7 +794,7 @@ public class PullStreamFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onNext(BaseRep<UserIsManagerInfo> rep) {
-                if (rep.data == null) return;
+                if (rep.data == null || mMicroManager == null) return;
                 activity.roomManager = rep.data.isSuccess();
                 setMicroApplyUi();
             }
