@@ -518,8 +518,8 @@ public class PushStreamFragment extends BaseFragment implements View.OnClickList
         if (mUserProfileManager != null) {
             mUserProfileManager.closeManager();
         }
-        // The tasks are cancelled so that neither the retry chain nor the heartbeat schedules
-        // another round after destroy.
+        // The tasks and their timers are cancelled so that neither the retry chain nor the
+        // heartbeat schedules another round after destroy.
         if (mMyTimeTask != null) {
             mMyTimeTask.cancel();
             mMyTimeTask = null;
@@ -527,6 +527,32 @@ public class PushStreamFragment extends BaseFragment implements View.OnClickList
         if (heartbeatTimertast != null) {
             heartbeatTimertast.cancel();
             heartbeatTimertast = null;
+        }
+        if (mOfTimer != null) {
+            mOfTimer.cancel();
+            mOfTimer = null;
+        }
+        if (heartbeatTimer != null) {
+            heartbeatTimer.cancel();
+            heartbeatTimer = null;
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
+        }
+        synchronized (this) {
+            if (mConnector != null) {
+                try {
+                    mConnector.removeListener(packetListener);
+                    mConnector.closeConnect();
+                    mConnector.cleanup();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -660,7 +686,7 @@ public class PushStreamFragment extends BaseFragment implements View.OnClickList
         mOfTimer.schedule(mMyTimeTask, mIntervalTime);
     }
 
-    private void connectOpenFire(final int type) {
+    private synchronized void connectOpenFire(final int type) {
         if (activity.isFinishing()||activity.enterRoomInfo==null) {
             return;
         }
