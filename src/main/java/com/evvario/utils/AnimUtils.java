@@ -155,8 +155,9 @@ public class AnimUtils {
      * fails.
      */
     private void unZip(File filePath2) {
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(filePath2);
+            zipFile = new ZipFile(filePath2);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             String folderPath = filePath2.getAbsolutePath().substring(0, filePath2.getAbsolutePath().lastIndexOf("."));
             File zipFolder = new File(folderPath);
@@ -183,9 +184,16 @@ public class AnimUtils {
                     StreamUtil.saveStreamToFile(in, destFile);
                 }
             }
-            zipFile.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         filePath2.delete();
     }
