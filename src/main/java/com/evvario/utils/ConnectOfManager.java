@@ -37,6 +37,7 @@ public class ConnectOfManager {
 
     public static XMPPConnection conn = null;
     public static long lastConnectTime;
+    private static XMPPConnection listenedConn;
 
     static {
         try {
@@ -51,7 +52,7 @@ public class ConnectOfManager {
         if (conn == null) {
             // 配置ofServer
             if (CommonData.newInstance().getSysInfo() != null) {
-                if (TextUtils.isEmpty(CommonData.newInstance().getSysInfo().getOfServerIp() + "")) {
+                if (TextUtils.isEmpty(CommonData.newInstance().getSysInfo().getOfServerIp())) {
                     return;
                 }
                 ConnectionConfiguration config = new ConnectionConfiguration(CommonData.newInstance().getSysInfo().getOfServerIp(), CommonData.newInstance().getSysInfo()
@@ -194,9 +195,10 @@ public class ConnectOfManager {
 
 
     private void addConnectListener() {
-        if (!conn.isConnected()) {
+        if (!conn.isConnected() || listenedConn == conn) {
             return;
         }
+        listenedConn = conn;
         //添加连接的监听
         conn.addConnectionListener(new ConnectionListener() {
 
@@ -309,6 +311,7 @@ public class ConnectOfManager {
                 Presence offlinePresence = new Presence(
                         Presence.Type.unavailable);
                 conn.sendPacket(offlinePresence);
+                conn.disconnect();
                 conn.connect();
                 if (!conn.isAuthenticated()) {
                     conn.login(imUserName, pwd, resourceNew);
