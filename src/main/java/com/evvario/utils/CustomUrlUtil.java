@@ -77,7 +77,7 @@ public class CustomUrlUtil {
 
 
             //liveshow，将通知转换为视频浏览详情页
-            if (param != null && param.length > 1 && "liveshow".endsWith(param[0])) {
+            if (param != null && param.length > 1 && "liveshow".equals(param[0])) {
                 int roomid = Integer.parseInt(param[1]);
                 Intent intent = new Intent(context, PullStreamActivity.class);
                 intent.putExtra("roomid", roomid);
