@@ -69,6 +69,9 @@ public class FileDownloadUtils {
             try {
                 Response response = RequestManager.syncDownload(url, 10);
                 if (response == null || !response.isSuccessful() || response.body() == null) {
+                    if (response != null && response.body() != null) {
+                        response.body().close();
+                    }
                     return null;
                 }
                 ResponseBody body = response.body();
