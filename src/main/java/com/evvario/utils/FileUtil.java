@@ -95,6 +95,8 @@ public class FileUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            imageFile.delete();
+            return null;
         } finally {
             if (fos != null) {
                 try {

@@ -367,6 +367,10 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
         if (resultCode == RESULT_OK && requestCode == CAMERA_RESULTCODE) {
             //拍照返回
             File file = FileUtil.compressFile(Environment.getExternalStorageDirectory() + "/myPhoto/temp", -1, false, false);
+            if (file == null) {
+                onActivityResultAboveL(requestCode, RESULT_CANCELED, null);
+                return;
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = FileProvider.getUriForFile(HtmlDisplayActivity.this, getPackageName() + ".fileprovider", file);
             } else {
@@ -384,6 +388,10 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
         if (resultCode == RESULT_OK && requestCode == 111) {
             try {
                 File file = FileUtil.compressFile(Environment.getExternalStorageDirectory() + "/myPhoto/croptemp", -1, false);
+                if (file == null) {
+                    onActivityResultAboveL(requestCode, RESULT_CANCELED, null);
+                    return;
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     imageUri = FileProvider.getUriForFile(HtmlDisplayActivity.this, getPackageName() + ".fileprovider", file);
                 } else {

@@ -735,6 +735,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         // 拍照
         if (resultCode == RESULT_OK && requestCode == 2222) {
             File file = FileUtil.compressFile(Environment.getExternalStorageDirectory() + "/myPhoto/temp", -1, false, false);
+            if (file == null) return;
             Uri image_Uri;                                                       //7.0开始不能使用file://uri来访问共享文件
             if (Build.VERSION.SDK_INT >= 24){                                    //判断当前SDK版本
                 //android 7.0 使用FileProvider生成访问Uri

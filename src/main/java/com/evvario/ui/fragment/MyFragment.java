@@ -460,6 +460,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             // The camera wrote to the EXTRA_OUTPUT file set in intoPhoto, so the result Intent is
             // not read here. This path must stay identical to the one intoPhoto creates.
             File file = FileUtil.compressFile(Environment.getExternalStorageDirectory() + "/myPhoto/temp", -1, false, false);
+            if (file == null) return;
             Uri uri2;
             if (Build.VERSION.SDK_INT >= 24) {//如果是7.0以上的系统
                 uri2 = FileProvider.getUriForFile(getContext(), mActivity.getPackageName() + ".fileprovider", file);

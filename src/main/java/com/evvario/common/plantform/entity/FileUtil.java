@@ -90,6 +90,7 @@ public class FileUtil {
             rotatedBitmap.recycle();
         } catch (Exception e) {
         	e.printStackTrace();
+        	imageFile.delete();
         }
         return imageFile;
     }
@@ -148,6 +149,7 @@ public class FileUtil {
             rotatedBitmap.recycle();
         } catch (Exception e) {
             e.printStackTrace();
+            imageFile.delete();
         }
         return imageFile.getPath();
     }
