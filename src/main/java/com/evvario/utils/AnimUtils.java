@@ -156,11 +156,12 @@ public class AnimUtils {
      */
     private void unZip(File filePath2) {
         ZipFile zipFile = null;
+        File zipFolder = null;
         try {
             zipFile = new ZipFile(filePath2);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             String folderPath = filePath2.getAbsolutePath().substring(0, filePath2.getAbsolutePath().lastIndexOf("."));
-            File zipFolder = new File(folderPath);
+            zipFolder = new File(folderPath);
             zipFolder.mkdirs();
             while (entries.hasMoreElements()) {
                 ZipEntry zipEntry = entries.nextElement();
@@ -186,6 +187,7 @@ public class AnimUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.deleteFile(zipFolder);
         } finally {
             if (zipFile != null) {
                 try {
@@ -199,8 +201,8 @@ public class AnimUtils {
     }
 
     /**
-     * An existing md5(url) folder counts as cached, even one from an extraction that stopped
-     * partway. Otherwise this instance either joins an in-flight download or starts one.
+     * An existing md5(url) folder counts as cached; an extraction that stopped partway removes
+     * its folder. Otherwise this instance either joins an in-flight download or starts one.
      */
     public synchronized void checkAnimUrl() {
 

@@ -97,13 +97,13 @@ public class GlobalMsgImageUtil {
         if (file.exists()) {
             File[] files = file.listFiles();
             for (File f : files) {
-                f.delete();
+                Utils.deleteFile(f);
             }
         }
     }
 
     /**
-     * The folder name is the MD5 of the URL. Only entries directly inside that folder are deleted.
+     * The folder name is the MD5 of the URL. The folder and everything inside it are deleted.
      */
     public static void deleteFolder(String url) {
         String path = Md5Encrypt.md5(url);
@@ -111,8 +111,9 @@ public class GlobalMsgImageUtil {
         if (dir.exists()) {
             File[] files = dir.listFiles();
             for (File f : files) {
-                f.delete();
+                Utils.deleteFile(f);
             }
+            dir.delete();
         }
     }
 
@@ -128,8 +129,11 @@ public class GlobalMsgImageUtil {
         String path = Md5Encrypt.md5(mUrl);
         File dir = new File(SAVE_PATH + File.separator + path);
         if (!dir.exists()) {
-            if (!mUrlList.contains(mUrl)) {
-                new DownLoadTask().execute(mUrl);
+            synchronized (mUrlList) {
+                if (!mUrlList.contains(mUrl)) {
+                    mUrlList.add(mUrl);
+                    new DownLoadTask().execute(mUrl);
+                }
             }
         } else {
             getBitmapsFromFolder();
@@ -162,7 +166,11 @@ public class GlobalMsgImageUtil {
                                     try {
                                         inputStream = new FileInputStream(bgFile);
                                         Bitmap bm = BitmapFactory.decodeStream(inputStream);
-                                        mBgBitmapList.add(bm);
+                                        if (bm == null) {
+                                            sendMsg(ERROR);
+                                        } else {
+                                            mBgBitmapList.add(bm);
+                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         sendMsg(ERROR);
@@ -185,7 +193,11 @@ public class GlobalMsgImageUtil {
                                     try {
                                         inputStream = new FileInputStream(bgFile);
                                         Bitmap bm = BitmapFactory.decodeStream(inputStream);
-                                        mHeadBitmapList.add(bm);
+                                        if (bm == null) {
+                                            sendMsg(ERROR);
+                                        } else {
+                                            mHeadBitmapList.add(bm);
+                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         sendMsg(ERROR);
@@ -224,7 +236,6 @@ public class GlobalMsgImageUtil {
         @Override
         public String doInBackground(String... params) {
             final String url = params[0];
-            mUrlList.add(url);
             try {
                 URL mu = new URL(url);
                 HttpURLConnection hc = (HttpURLConnection) mu.openConnection();
@@ -266,18 +277,22 @@ public class GlobalMsgImageUtil {
         @Override
         public void onPostExecute(String url) {
             // Runs on the main thread after doInBackground, whatever the download result was.
-            mUrlList.remove(url);
+            synchronized (mUrlList) {
+                mUrlList.remove(url);
+            }
             getBitmapsFromFolder();
         }
     }
 
     // extracts the archive into a folder named like the archive without extension, then deletes the archive
     private void unZip(File file) {
+        ZipFile zipFile = null;
+        File outDir = null;
         try {
-            ZipFile zipFile = new ZipFile(file);
+            zipFile = new ZipFile(file);
             Enumeration<?> entries = zipFile.entries();
             String path = file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf("."));
-            File outDir = new File(path);
+            outDir = new File(path);
             outDir.mkdirs();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -303,6 +318,17 @@ public class GlobalMsgImageUtil {
             zipFile.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (outDir != null) {
+                Utils.deleteFile(outDir);
+            }
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The archive is deleted whether or not extraction succeeded.
         file.delete();

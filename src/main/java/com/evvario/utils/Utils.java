@@ -416,7 +416,7 @@ public class Utils {
         deleteFile(new File(cacheDir + File.separator + "download"));
     }
 
-    private static void deleteFile(File file) {
+    static void deleteFile(File file) {
         if (file == null || !file.exists()) {
             return;
         }
