@@ -94,6 +94,7 @@ public class EmojiDownloadUtil {
             is.close();
         } catch (IOException e){
             e.printStackTrace();
+            file.delete();
         }
     }
 

@@ -33,6 +33,15 @@ public class StreamUtil {
             os.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException ce) {
+                    ce.printStackTrace();
+                }
+                os = null;
+                file.delete();
+            }
         } finally {
             try {
                 is.close();
