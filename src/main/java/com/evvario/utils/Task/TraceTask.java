@@ -80,9 +80,9 @@ public class TraceTask extends BaseTask implements LDNetDiagnoListener {
     @SuppressLint("SetTextI18n")
     public void OnNetDialogProgrss(int count, int total) {
         Message msg = new Message();
-        // The text is the label, then total, then count. With count 5 and total 30 it shows
-        // "<label> 30/5".
-        msg.obj = EvvaRioApp.getContext().getString(R.string.process_of_testing)+" "+total+"/"+count;
+        // The text is the label, then count, then total. With count 5 and total 30 it shows
+        // "<label> 5/30".
+        msg.obj = EvvaRioApp.getContext().getString(R.string.process_of_testing)+" "+count+"/"+total;
         handler.sendMessage(msg);
     }
 
