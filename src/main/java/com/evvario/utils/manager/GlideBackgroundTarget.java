@@ -19,4 +19,16 @@ public class GlideBackgroundTarget extends SimpleTarget<Drawable> {
             targetView.setBackground(drawable);
         }
     }
+    @Override
+    public void onLoadStarted(Drawable placeholder) {
+        if (placeholder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            targetView.setBackground(placeholder);
+        }
+    }
+    @Override
+    public void onLoadFailed(Drawable errorDrawable) {
+        if (errorDrawable != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            targetView.setBackground(errorDrawable);
+        }
+    }
 }
