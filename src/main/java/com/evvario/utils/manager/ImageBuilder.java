@@ -1,12 +1,16 @@
 package com.evvario.utils.manager;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -115,7 +119,9 @@ public class ImageBuilder {
                 RoundedCorners roundedCorners = new RoundedCorners(radius);
                 // A new rounded-corner option object is built for every load, unlike the cached
                 // circular one.
-                glideRequestsBuilder = glideRequestsBuilder.apply(new RequestOptions().transform(roundedCorners));
+                Transformation<Bitmap> cornerTransform = ifCrop
+                        ? new MultiTransformation<Bitmap>(new CenterCrop(), roundedCorners) : roundedCorners;
+                glideRequestsBuilder = glideRequestsBuilder.apply(new RequestOptions().transform(cornerTransform));
             }
             //不需要渐入动画
             if (!ifNeewAnim) {
