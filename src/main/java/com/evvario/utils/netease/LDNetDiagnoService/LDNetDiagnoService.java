@@ -211,9 +211,10 @@ public class LDNetDiagnoService {
                 host = uri.getHost();
                 port = uri.getPort() > 0 ? uri.getPort() : ("https".equalsIgnoreCase(uri.getScheme()) ? 443 : 80);
             } else if (domain.contains(":")) {
-                int index = domain.lastIndexOf(':');
-                host = domain.substring(0, index);
-                port = Integer.parseInt(domain.substring(index + 1).replace("/", ""));
+                String hostPort = domain.contains("/") ? domain.substring(0, domain.indexOf('/')) : domain;
+                int index = hostPort.lastIndexOf(':');
+                host = hostPort.substring(0, index);
+                port = Integer.parseInt(hostPort.substring(index + 1));
             } else if (domain.contains("/")) {
                 host = domain.substring(0, domain.indexOf('/'));
             }
