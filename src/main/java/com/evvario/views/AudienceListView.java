@@ -81,9 +81,11 @@ public class AudienceListView implements BaseQuickAdapter.OnItemChildClickListen
                                     audienceList.clear();
                                     if (info.getAnchor() != null && info.getAnchor().size() > 0) {
                                         audienceList.addAll(info.getAnchor());
-                                        audienceList.addAll(info.getUser());
-                                        adapter.notifyDataSetChanged();
                                     }
+                                    if (info.getUser() != null) {
+                                        audienceList.addAll(info.getUser());
+                                    }
+                                    adapter.notifyDataSetChanged();
                                 } else {
                                     // Later pages only append users. A null or empty user list
                                     // leaves the list unchanged.
@@ -106,6 +108,9 @@ public class AudienceListView implements BaseQuickAdapter.OnItemChildClickListen
                     public void onError(Throwable e) {
                         // Both finish calls run whatever gesture started the load, so the header
                         // or the footer stops spinning on failure too.
+                        if (tempStart > 0 && start == tempStart) {
+                            start -= count;
+                        }
                         srl_user_list.finishRefresh();
                         srl_user_list.finishLoadMore();
                     }
