@@ -33,7 +33,6 @@ public class GradientColorTextView extends TextView {
     @Override
     public void onDraw(Canvas canvas) {
 
-        super.onDraw(canvas);
         //宽度
         mViewWidth=this.getMeasuredWidth();
         mPaint=getPaint();
