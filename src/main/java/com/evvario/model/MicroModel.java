@@ -6,6 +6,7 @@ import com.evvario.common.network.RetrofitManager;
 import com.evvario.common.network.entity.BaseRep;
 import com.evvario.common.network.interfaces.LiveService;
 import com.evvario.common.network.util.CommonUtils;
+import com.evvario.common.network.util.ResponseThrowable;
 import com.evvario.common.network.util.RxAdapter;
 import com.evvario.entity.ApplyMicroInfo;
 import com.evvario.entity.MicroInfo;
@@ -86,7 +87,7 @@ public class MicroModel {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        Utils.showToast(((ResponseThrowable) throwable).message);
                     }
 
                     @Override

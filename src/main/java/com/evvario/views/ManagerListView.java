@@ -13,6 +13,7 @@ import com.evvario.common.network.entity.BaseRep;
 import com.evvario.common.network.interfaces.LiveService;
 import com.evvario.common.network.model.common.LiveModel;
 import com.evvario.common.network.util.CommonUtils;
+import com.evvario.common.network.util.ResponseThrowable;
 import com.evvario.common.network.util.RxAdapter;
 import com.evvario.entity.ManagerListInfo;
 import com.evvario.event.UserProfileEvent;
@@ -150,12 +151,14 @@ public class ManagerListView implements BaseQuickAdapter.OnItemChildClickListene
                         isHaveNext = managerListInfo.getHasNext() == 1;
                     }
                 } else {
+                    rollBackStart(start);
                     ResponseErrorHandler.handleError(managerListInfoBaseRep);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
+                rollBackStart(start);
                 // These are the same two calls as in onComplete, so the refresh layout ends the
                 // same way whether the request fails or finishes.
                 srl_user_list.finishRefresh();
@@ -168,6 +171,12 @@ public class ManagerListView implements BaseQuickAdapter.OnItemChildClickListene
                 srl_user_list.finishLoadMore();
             }
         });
+    }
+
+    private void rollBackStart(int requestedStart) {
+        if (requestedStart != 0 && this.start == requestedStart) {
+            this.start -= count;
+        }
     }
 
     private void cancelManager(final ManagerListInfo.ManagerBean audience) {
@@ -198,7 +207,9 @@ public class ManagerListView implements BaseQuickAdapter.OnItemChildClickListene
 
             @Override
             public void onError(Throwable e) {
-
+                if (activity != null && !activity.isFinishing()) {
+                    Utils.showToast(((ResponseThrowable) e).message);
+                }
             }
 
             @Override
