@@ -122,7 +122,7 @@ public class GiftSubListView {
                             // An empty contribution value is replaced with a placeholder so no row
                             // shows a blank value. The charm list uses a no-income text and the
                             // contribution list uses a no-contribution text.
-                            if (StringUtils.isEmpty(currentUser.getContribute()))
+                            if (currentUser != null && StringUtils.isEmpty(currentUser.getContribute()))
                                 currentUser.setContribute("暂无收益");
 
                             ArrayList<GiftListBean> users = data.data.getContributeUsers();
@@ -177,7 +177,7 @@ public class GiftSubListView {
                         Status status = data.status;
                         if (status.statuscode == 0) {
                             GiftListBean currentUser = data.data.getCurrentUser();
-                            if (StringUtils.isEmpty(currentUser.getContribute()))
+                            if (currentUser != null && StringUtils.isEmpty(currentUser.getContribute()))
                                 currentUser.setContribute("暂无贡献");
 
                             ArrayList<GiftListBean> users = data.data.getContributeUsers();
