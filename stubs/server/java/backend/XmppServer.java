@@ -397,7 +397,7 @@ public class XmppServer implements State.RoomListener {
                 iqResult(id, "<query xmlns=\"jabber:iq:roster\"/>");
             } else if (NS_SHOWSPACE.equals(ns) && jid != null) {
                 String reply = showspace(this, q.text.toString());
-                iqResult(id, "<request xmlns=\"" + NS_SHOWSPACE + "\"><![CDATA[" + reply + "]]></request>");
+                iqResult(id, "<request xmlns=\"" + NS_SHOWSPACE + "\"><![CDATA[" + reply.replace("]]>", "]]]]><![CDATA[>") + "]]></request>");
             } else {
                 iqError(id, "cancel", "503", "service-unavailable");
             }
@@ -534,7 +534,7 @@ public class XmppServer implements State.RoomListener {
     String showspace(Session s, String text) {
         JsonObject req;
         try {
-            req = JsonParser.parseString(text.replace("<![CDATA[", "").replace("]]>", "").trim()).getAsJsonObject();
+            req = JsonParser.parseString(text.trim()).getAsJsonObject();
         } catch (RuntimeException e) {
             return status(FAIL, "请求格式错误").toString();
         }

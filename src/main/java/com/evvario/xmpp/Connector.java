@@ -221,7 +221,7 @@ public class Connector {
 			break;
 		case 8:
 			userName = userId + "";
-			password = "cm" + accessToken.substring(0, 30);
+			password = "cm" + accessToken.substring(0, Math.min(30, accessToken.length()));
 			break;
 		case 2:
 			userName = userId + "";
@@ -292,6 +292,7 @@ public class Connector {
     }
     
     public void connect(Bundle bundle, int currentUserId) {
+		mIsClose = false;
 		init();
 
 		if (ofHandler != null && ht != null && ht.isAlive()) {
@@ -312,7 +313,7 @@ public class Connector {
     		return res;
     	}
     	
-    	ShowIQ iq = new ShowIQ("<![CDATA[" + req.toString() + "]]>");
+    	ShowIQ iq = new ShowIQ("<![CDATA[" + req.toString().replace("]]>", "]]]]><![CDATA[>") + "]]>");
     	iq.setType(IQ.Type.SET);
     	
     	AndFilter filter = new AndFilter(new PacketIDFilter(iq.getPacketID()),
@@ -321,8 +322,11 @@ public class Connector {
     	PacketCollector collector = mConn.createPacketCollector(filter);
     	mConn.sendPacket(iq);
 
-    	res = (IQResult)collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+    	Object packet = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
     	collector.cancel();
+    	if (packet instanceof IQResult) {
+    		res = (IQResult) packet;
+    	}
     	return res;
     }
     
@@ -338,8 +342,8 @@ public class Connector {
     	DLog.d("Connector", "called sendIQ");
     }
 
-    public void addListener(PacketListener listener) {
-    	if (mConn == null) {
+    public synchronized void addListener(PacketListener listener) {
+    	if (mConn == null || mListeners == null) {
     		return;
     	}
     	
@@ -355,8 +359,8 @@ public class Connector {
     	DLog.d("Connector", "added listener");
     }
     
-    public void removeListener(PacketListener listener) {
-    	if (mConn == null) {
+    public synchronized void removeListener(PacketListener listener) {
+    	if (mConn == null || mListeners == null) {
     		return;
     	}
     	
@@ -412,7 +416,7 @@ public class Connector {
 
     public void removeAllReconnect() {
         if (ofHandler != null) {
-            ofHandler.removeMessages(MSG_TYPE_CONNECTOR);
+            ofHandler.removeMessages(MSG_ACTION_CONNECT);
         }
     }
 	/***
@@ -523,9 +527,11 @@ public class Connector {
 			case MSG_ACTION_CLEANUP:
 				DLog.d("Connector", "cleanup start");
 				
-				if (mListeners != null) {
-					mListeners.clear();
-					mListeners = null;
+				synchronized (Connector.this) {
+					if (mListeners != null) {
+						mListeners.clear();
+						mListeners = null;
+					}
 				}
 
 				if (mConn != null) {
