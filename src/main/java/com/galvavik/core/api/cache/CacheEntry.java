@@ -6,6 +6,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -38,7 +41,14 @@ public class CacheEntry<K, V> {
     }
 
     public CacheEntry(CacheLoader<K, V> loader, Integer expireTime) {
-        this(Executors.newFixedThreadPool(1), loader, expireTime);
+        this(newReloadExecutor(), loader, expireTime);
+    }
+
+    private static ExecutorService newReloadExecutor() {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
     }
 
     public CacheEntry(ExecutorService executorService, CacheLoader<K, V> loader) {
@@ -52,7 +62,8 @@ public class CacheEntry<K, V> {
     }
 
     public V get(K key) {
-        return getData().get(key);
+        Map<K, V> map = getData();
+        return map == null ? null : map.get(key);
     }
 
     /**
@@ -65,6 +76,9 @@ public class CacheEntry<K, V> {
             try {
                 this.data = data.get();
                 forceRefresh = false;
+                if (this.data == null) {
+                    toRefresh = true;
+                }
             } catch (Exception e) {
                 log.error("load data failed", e);
             }
@@ -76,17 +90,11 @@ public class CacheEntry<K, V> {
         // expireTime is in milliseconds, and null means the map is loaded once and never expires.
         // Example: an entry stamped at 1000 with expireTime 500 starts a reload once the clock
         // passes 1500.
-        if (expireTime != null) {
-            if (timestamp == null
-                    || timestamp.getTime() + expireTime < System.currentTimeMillis()) {
-                toRefresh = true;
-            }
-        }
-        if (dataFuture == null || toRefresh) {
+        if (dataFuture == null || toRefresh || isExpired()) {
             synchronized (this) {
                 // Re-checked under the lock so that two threads which both saw an expired entry
                 // submit only one reload.
-                if (dataFuture == null || toRefresh) {
+                if (dataFuture == null || toRefresh || isExpired()) {
                     // Stamped when the reload is submitted, not when it finishes.
                     timestamp = new Date();
                     Callable<Map<K, V>> callable = new Callable<Map<K, V>>() {
@@ -109,6 +117,11 @@ public class CacheEntry<K, V> {
             }
         }
         return dataFuture;
+    }
+
+    private boolean isExpired() {
+        return expireTime != null && (timestamp == null
+                || timestamp.getTime() + expireTime < System.currentTimeMillis());
     }
 
     public Integer getExpireTime() {
