@@ -12,7 +12,7 @@ public class VersionedCache<K, V>{
 	public CacheLoader<K, V> cacheLoader;
 	public CacheCombiner<K, V> cacheCombiner;
 	
-	public Map<K, VersionedCacheEntry<K, V>> data;
+	public volatile Map<K, VersionedCacheEntry<K, V>> data;
 	
 	public interface CacheCombiner<K, V> {
 		public V combine(V existingValue, V newValue);
@@ -89,8 +89,12 @@ public class VersionedCache<K, V>{
 	 */
 	public V getCacheEntry(K key) {
 		if (this.data == null) {
-			// The map is created on the first read.
-			this.data = new ConcurrentHashMap<K, VersionedCacheEntry<K, V>>();
+			synchronized (this) {
+				if (this.data == null) {
+					// The map is created on the first read.
+					this.data = new ConcurrentHashMap<K, VersionedCacheEntry<K, V>>();
+				}
+			}
 		}
 		VersionedCacheEntry<K, V> oldCacheEntry = this.data.get(key);
 		// The version is null on the first load of a key.
