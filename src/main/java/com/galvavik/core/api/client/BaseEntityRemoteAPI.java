@@ -37,9 +37,8 @@ public abstract class BaseEntityRemoteAPI<T> extends BaseRemoteAPI {
 
 			@Override
 			public void processResultData(EntityResultData<D> resultData) {
-				// Only the first entity is passed on. An empty entity list makes get(0) throw
-				// IndexOutOfBoundsException.
-				handler.onSuccess(resultData.getEntities().get(0));
+				// Only the first entity is passed on. An empty entity list passes null.
+				handler.onSuccess(resultData.getEntity());
 			}
 		}, tag, clazz);
 	}
