@@ -59,12 +59,14 @@ public abstract class BaseRemoteAPI {
 		Map<String, String> signParamMap = new HashMap<String, String>();
 
 		StringBuilder queryParam = new StringBuilder();
+		String signPath = path;
 
 		// Placeholder parameters are left out of both the query and the signature. HashMap order
 		// leaves the query order unspecified.
 		for (String key : params.keySet()) {
 			if (path.indexOf("{" + key + "}") > -1) {
-				path = path.replaceAll("\\{" + key + "\\}", params.get(key));
+				signPath = signPath.replace("{" + key + "}", params.get(key));
+				path = path.replace("{" + key + "}", URLUtils.encodeURIComponent(params.get(key)));
 			} else {
 				queryParam.append(key);
 				queryParam.append("=");
@@ -79,7 +81,7 @@ public abstract class BaseRemoteAPI {
 			
 			String originSign;
 		
-			originSign = this.apiContext.getRequestUtil().buildOrderedParamStr(this.apiContext.getAppId(),path, signParamMap, content);
+			originSign = this.apiContext.getRequestUtil().buildOrderedParamStr(this.apiContext.getAppId(),signPath, signParamMap, content);
 
 			String signStr;
 			// With a private key, the request is signed with RSA and signType is added. Otherwise
