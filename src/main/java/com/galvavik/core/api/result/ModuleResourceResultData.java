@@ -17,7 +17,7 @@ public class ModuleResourceResultData implements ResultData {
      * Creates the list on first use, then appends every element of data. A null argument throws
      * from addAll.
      */
-    public void addData(List<ModuleResourceData> data) {
+    public synchronized void addData(List<ModuleResourceData> data) {
         if (moduleResourceDataList == null) {
             synchronized (this) {
                 if (moduleResourceDataList == null) {
