@@ -117,6 +117,7 @@ public class SHA1WithRSAUtil {
 
         } catch (Exception e) {
             log.error("sign failed", e);
+            return null;
         }
 
         return byteToString(signed);
