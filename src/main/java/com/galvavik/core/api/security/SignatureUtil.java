@@ -5,6 +5,7 @@ import com.galvavik.services.api.util.URLUtils;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -44,11 +45,13 @@ public class SignatureUtil {
 
 
         StringBuilder queryString = new StringBuilder();
+        String signPath = path;
         for (String key : params.keySet()) {
             // 参数替换到URI中
             if (path.indexOf("{" + key + "}") > -1) {
                 String searchEx = "\\{" + key + "\\}";
-                path = path.replaceAll(searchEx, params.get(key));
+                signPath = signPath.replaceAll(searchEx, Matcher.quoteReplacement(params.get(key)));
+                path = path.replaceAll(searchEx, Matcher.quoteReplacement(URLUtils.encodeURIComponent(params.get(key))));
             } else {
 
 
@@ -65,9 +68,9 @@ public class SignatureUtil {
                 }
             }
         }
-        String paramStr = requestUtil.buildOrderedParamStr(appId, path, allParams, bodyData);
+        String paramStr = requestUtil.buildOrderedParamStr(appId, signPath, allParams, bodyData);
 
-        signature.appendSign(paramStr, requestUrl);
+        signature.appendSign(paramStr, queryString);
 
         //去掉baseUrl最后一个"/"
         if (baseUrl.endsWith("/")) {
