@@ -45,7 +45,7 @@ public class ModuleSetting implements Entity {
     }
 
     public boolean isDisplay() {
-        return status == 1;
+        return status != null && status == 1;
     }
 
     public void setDeployKey(String deployKey) {
