@@ -19,7 +19,8 @@ public class MessageResolver {
 
 	private List<Fragment> resolveMessagePart(MessagePart part, Map<String, Object> context, String theme) {
 		List<Fragment> result = new ArrayList<Fragment>();
-		if ("NestedParts".equalsIgnoreCase(part.getType()) && part.getNestedParts() != null
+		if ("NestedParts".equalsIgnoreCase(part.getType()) && part.get("nestedParts") != null
+				&& part.getNestedParts() != null
 				&& part.getValue().startsWith("$")) {
 			// resolve the nested parts against each sub-context named by the value
 			try {
