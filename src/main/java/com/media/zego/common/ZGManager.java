@@ -17,6 +17,9 @@ import com.zego.zegoliveroom.callback.IZegoInitSDKCompletionCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Process-wide holder of one ZegoLiveRoom, reached through sharedInstance().
  */
@@ -135,12 +138,14 @@ public class ZGManager {
             public void onSoundLevelUpdate(ZegoSoundLevelInfo[] zegoSoundLevelInfos) {
                 for (int i = 0; i < zegoSoundLevelInfos.length; i++) {
                     ZegoSoundLevelInfo info = zegoSoundLevelInfos[i];
-                    if (zegoSoundLevelInfos[i].soundLevel > soundLevel && !isSpeaking) {
+                    if (zegoSoundLevelInfos[i].soundLevel > soundLevel && !speakingStreams.contains(info.streamID)) {
                         EventBus.getDefault().post(new RoomUIMainEvent(RoomUIMainEvent.Type.MICRO_SPEAKING, info.streamID));
+                        speakingStreams.add(info.streamID);
                         isSpeaking = true;
-                    } else if (info.soundLevel < soundLevel && isSpeaking) {
+                    } else if (info.soundLevel < soundLevel && speakingStreams.contains(info.streamID)) {
                         EventBus.getDefault().post(new RoomUIMainEvent(RoomUIMainEvent.Type.MICRO_SILENT, info.streamID));
-                        isSpeaking = false;
+                        speakingStreams.remove(info.streamID);
+                        isSpeaking = !speakingStreams.isEmpty();
                     }
                 }
                 // Posts true at the first loud stream and stops. When none is loud, the last index
@@ -185,6 +190,7 @@ public class ZGManager {
     }
     public boolean userSpeaking;
     public boolean isSpeaking = false;
+    private final Set<String> speakingStreams = new HashSet<>();
     public boolean current_anchor_speaking = false;
 
     /**
