@@ -172,6 +172,9 @@ final class WebPages {
             c.setConnectTimeout(5000);
             c.setReadTimeout(10000);
             try (InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream()) {
+                if (in == null) {
+                    return "";
+                }
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 in.transferTo(out);
                 return out.toString(StandardCharsets.UTF_8);
