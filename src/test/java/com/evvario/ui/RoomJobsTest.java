@@ -196,12 +196,17 @@ public class RoomJobsTest {
         await("emoji panel", () -> input.isShowFace() && input.rv_emoji != null);
         android.support.v4.view.ViewPager pager = input.rv_emoji.findViewById(R.id.chat_viewPager);
         android.widget.GridView grid = (android.widget.GridView) pager.getAdapter().instantiateItem(pager, 0);
+        android.widget.GridView last = (android.widget.GridView) pager.getAdapter().instantiateItem(pager, 2);
+        assertEquals(80 - 2 * 28, last.getAdapter().getCount()); // the backend's 80 codes on 3 pages, the last code too
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         String line = "大家好" + new String(Character.toChars(0x1f600));
         assertEquals(line, input.et_chat_context.getText().toString());
         input.iv_chat_send.performClick();
         assertEquals("", input.et_chat_context.getText().toString());
         await("own line in the talk list", () -> talk(pull).contains(line));
+        input.et_chat_context.setText("a]]>b");
+        input.iv_chat_send.performClick();
+        await("a line with ]]> in the talk list", () -> talk(pull).contains("a]]>b"));
 
         State.User other = State.get().login("mb:" + PHONES.incrementAndGet(), 0, null);
         Connector phone = otherPhone(other, room);
@@ -488,6 +493,21 @@ public class RoomJobsTest {
         await("followed", () -> me.followings.contains(other.uid));
         cards.iv_card_private_chat.performClick();
         assertEquals(other.uid, awaitStarted(com.evvario.ui.activity.ChatActivity.class).getIntExtra("fuid", 0));
+    }
+
+    @Test
+    public void audienceListWithoutTheOwnerListsTheListeners() {
+        TestSupport.savedLogin();
+        State.Room room = State.get().room(State.get().login("mb:" + PHONES.incrementAndGet(), 0, null).roomId);
+        State.User other = State.get().login("mb:" + PHONES.incrementAndGet(), 0, null);
+        synchronized (State.get()) {
+            room.members.add(other.uid);
+        }
+        PullStreamActivity pull = enterJoined(openHome(), room);
+        userPause();
+        pull.pullStreamFragment.tv_room_num.performClick();
+        android.support.v7.widget.RecyclerView rows = pull.pullStreamFragment.audienceListViewDialog.mDialog.findViewById(R.id.rv_user_list);
+        await("me and the other listener", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
     }
 
     @Test

@@ -441,6 +441,9 @@ public class UserJobsTest {
         intro.et_intro.setText("一二三四五六七八九十一二三四五六七");
         intro.tv_intro_determine.performClick();
         TestSupport.waitUntil("refused", () -> "昵称不能超过16个字".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        intro.tv_intro_determine.performClick();
+        TestSupport.waitUntil("sent and refused again", () -> "昵称不能超过16个字".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(intro.isFinishing());
         assertEquals(name, me.nickname);
     }
