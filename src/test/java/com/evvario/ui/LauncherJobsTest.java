@@ -60,7 +60,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import backend.Resources;
 import backend.State;
 
-/** Issue 10: start, phone login, QQ / WeChat / one-key login, home, search - from the launcher. */
+/** Start, phone login, QQ / WeChat / one-key login, home, search - from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherJobsTest {
 
@@ -83,7 +83,7 @@ public class LauncherJobsTest {
         }
     }
 
-    // ---------- 1. start ----------
+    // ---------- start ----------
 
     @Test
     public void startShowsTermsAsksPermissionsAutoLogsInSyncsResourcesAndOpensHome() {
@@ -128,7 +128,7 @@ public class LauncherJobsTest {
         awaitStarted(JuvenileHallActivity.class);
     }
 
-    // ---------- 2. phone login ----------
+    // ---------- phone login ----------
 
     @Test
     public void phoneLoginSendsNumberAndSmsCodeAndOpensHome() {
@@ -171,7 +171,7 @@ public class LauncherJobsTest {
         assertFalse(State.get().accounts.containsKey("mb:" + phone));
     }
 
-    // ---------- 3. QQ, WeChat, one-key ----------
+    // ---------- QQ, WeChat, one-key ----------
 
     @Test
     public void qqSignInLogsInAndOpensHome() {
@@ -238,7 +238,7 @@ public class LauncherJobsTest {
         assertNull(shadowOf(application()).getNextStartedActivity());
     }
 
-    // ---------- 4. home ----------
+    // ---------- home ----------
 
     @Test
     public void homeShowsTagTabsAndRoomsAndATappedRoomIsEntered() {
@@ -309,7 +309,7 @@ public class LauncherJobsTest {
         assertEquals((int) me.history.get(0), history.roomList.get(0).getRoomid());
     }
 
-    // ---------- 5. search ----------
+    // ---------- search ----------
 
     @Test
     public void searchFindsRoomsByKeywordAndKeepsHistory() {

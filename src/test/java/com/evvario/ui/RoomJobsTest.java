@@ -59,7 +59,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import backend.Resources;
 import backend.State;
 
-/** Issue 11: rooms - listen, chat, gifts, mic seats, hosting, room lists and the user card. */
+/** Rooms: listen, chat, gifts, mic seats, hosting, room lists and the user card. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomJobsTest {
 
@@ -87,7 +87,7 @@ public class RoomJobsTest {
         PullStreamRoomManager.getInstance().exitRoom();
     }
 
-    // ---------- 1. enter a room as a listener ----------
+    // ---------- enter a room as a listener ----------
 
     @Test
     public void listenerEntersRoomJoinsAndPlaysThenMinimisesAndLeaves() {
@@ -169,7 +169,7 @@ public class RoomJobsTest {
         await("pk seats", () -> pk.pullStreamFragment.mMicroManager != null && pk.pullStreamFragment.mMicroManager.audioRoomPking);
     }
 
-    // ---------- 2. room chat ----------
+    // ---------- room chat ----------
 
     @Test
     public void chatLineWithEmojiGoesOutAsIq107AndLinesOfOthersShowInTheTalkListThroughTheTemplates() {
@@ -242,7 +242,7 @@ public class RoomJobsTest {
         assertFalse(talk(pull).contains("字字字"));
     }
 
-    // ---------- 3. gifts ----------
+    // ---------- gifts ----------
 
     @Test
     public void giftPanelSendsCountsFromBalanceAndBagShowsTheBalance_tooLittleBalanceLeadsToRecharge() {
@@ -311,7 +311,7 @@ public class RoomJobsTest {
         assertEquals(State.START_MONEY, me.money);
     }
 
-    // ---------- 4. mic seats ----------
+    // ---------- mic seats ----------
 
     @Test
     public void listenerAppliesForASeatIsSeatedPublishesMutesUnmutesAndLeavesTheSeat() {
@@ -364,7 +364,7 @@ public class RoomJobsTest {
         assertFalse(room.applies.containsKey(me.uid));
     }
 
-    // ---------- 5. host a room ----------
+    // ---------- host a room ----------
 
     @Test
     public void hostOpensOwnRoomPublishesGoesLiveEditsNoticePicksBackgroundAndStops() {
@@ -458,7 +458,7 @@ public class RoomJobsTest {
                 && seats.ll_pk_result_big.getVisibility() == View.VISIBLE && seats.rl_pk_progress.getVisibility() == View.VISIBLE);
     }
 
-    // ---------- 6. room lists and the user card ----------
+    // ---------- room lists and the user card ----------
 
     @Test
     public void audienceListOpensTheUserCardWhereTheListenerFollowsThem() {

@@ -54,7 +54,7 @@ import java.util.TimeZone;
 
 import backend.State;
 
-/** Issue 12, jobs 6-10: settings and privacy, juvenile mode, account cancellation, network diagnosis, web pages. */
+/** Settings and privacy, juvenile mode, account cancellation, network diagnosis, web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -71,7 +71,7 @@ public class SettingsJobsTest {
         TimeZone.setDefault(zone);
     }
 
-    // ---------- 6. settings and privacy ----------
+    // ---------- settings and privacy ----------
 
     @Test
     public void settingsShowVersionClearCacheOpenTheirScreensAndLogOut() {
@@ -122,7 +122,7 @@ public class SettingsJobsTest {
         assertEquals("", ApiSPUtils.getInstance().get("accessToken", ""));
     }
 
-    // ---------- 7. juvenile mode ----------
+    // ---------- juvenile mode ----------
 
     @Test
     public void juvenileModeOpensWithPasswordTwiceShowsHallAndClosesBackToHome() {
@@ -241,7 +241,7 @@ public class SettingsJobsTest {
         hallScreen.destroy();
     }
 
-    // ---------- 8. account cancellation ----------
+    // ---------- account cancellation ----------
 
     @Test
     public void cancellationSendsCodeShowsWealthAndDeletesAccount() {
@@ -287,7 +287,7 @@ public class SettingsJobsTest {
         assertFalse(u.deleted);
     }
 
-    // ---------- 9. network diagnosis ----------
+    // ---------- network diagnosis ----------
 
     @Test
     public void networkDiagnosisChecksTheApiHostAndShowsTheReport() {
@@ -301,7 +301,7 @@ public class SettingsJobsTest {
         assertTrue(report, report.contains("应用版本:\t" + BuildConfig.VERSION_NAME + "\n"));
     }
 
-    // ---------- 10. web pages ----------
+    // ---------- web pages ----------
 
     @Test
     public void webPageAppPayReachesAlipayStandInAndIsToldUnpaid() {

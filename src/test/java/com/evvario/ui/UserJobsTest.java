@@ -75,7 +75,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import backend.State;
 
-/** Issue 12, jobs 1-5: private chat, my page, relations, profile edits, block list. */
+/** Private chat, my page, relations, profile edits, block list. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
 
@@ -110,7 +110,7 @@ public class UserJobsTest {
         PullStreamRoomManager.getInstance().exitRoom();   // 他人主页进房时建立的房间连接
     }
 
-    // ---------- 1. private chat ----------
+    // ---------- private chat ----------
 
     @Test
     public void chatSendsIsAckedReceivesShowsUnreadAndBlocks() throws Exception {
@@ -223,7 +223,7 @@ public class UserJobsTest {
         assertEquals(0, NotificationNumber.getShareNotificationNum().getChatNum());
     }
 
-    // ---------- 2. my page ----------
+    // ---------- my page ----------
 
     @Test
     public void myPageShowsProfileAndAchievementChangesAvatarAndOpensItsLinks() throws Exception {
@@ -281,7 +281,7 @@ public class UserJobsTest {
         assertEquals(SettingActivity.class.getName(), next(home).getComponent().getClassName());
     }
 
-    // ---------- 3. relations ----------
+    // ---------- relations ----------
 
     @Test
     public void relationListsLoadMoreFollowUnfollowAndOtherUsersCard() {
@@ -342,7 +342,7 @@ public class UserJobsTest {
         assertEquals(PullStreamActivity.class.getName(), shadowOf(TestSupport.app()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---------- 4. edit profile ----------
+    // ---------- edit profile ----------
 
     @Test
     public void profileEditsNicknameGenderBirthdayCityAndIntroComeBackFromServer() {
@@ -383,7 +383,7 @@ public class UserJobsTest {
         assertTrue(again.city.getText().toString().startsWith(province.getProName()));
     }
 
-    // ---------- 5. block list ----------
+    // ---------- block list ----------
 
     @Test
     public void blockListShowsBlockedUsersAndUnblocksOne() {
