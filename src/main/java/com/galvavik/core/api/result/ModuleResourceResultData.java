@@ -19,11 +19,7 @@ public class ModuleResourceResultData implements ResultData {
      */
     public synchronized void addData(List<ModuleResourceData> data) {
         if (moduleResourceDataList == null) {
-            synchronized (this) {
-                if (moduleResourceDataList == null) {
-                    this.moduleResourceDataList = new ArrayList<>();
-                }
-            }
+            this.moduleResourceDataList = new ArrayList<>();
         }
         this.moduleResourceDataList.addAll(data);
     }
