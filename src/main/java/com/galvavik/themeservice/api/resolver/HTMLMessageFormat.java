@@ -31,7 +31,7 @@ public class HTMLMessageFormat implements MessageFormat {
 		StringBuilder result = new StringBuilder();
 		for (Fragment fragment: message.getFragments()) {
 			StyleDef style = JsonUtil.fromJson(JsonUtil.toJson(fragment.getStyle()), StyleDef.class);
-			if (style == null) style = JsonUtil.fromJson("{}", StyleDef.class);
+			if (style == null) style = new StyleDef();
 			switch(fragment.getType()) {
 			case Animation:
 				result.append(fragment.getValue());
