@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 
-import base.app.android.helper.StatusBarHelper;
+import base.app.android.helper.MacAddressHelper;
 
 import com.evvario.common.network.config.API;
 import com.evvario.common.network.encrypt.CipherUtil;
@@ -391,7 +391,7 @@ public class CommonUtils {
             jData.put("imsi", systemInfo.getImsi());
             jData.put("idfa", systemInfo.getIdfa());
             jData.put("android_appver", systemInfo.getA_appver());
-            jData.put("macaddr", StatusBarHelper.getMacAddress());
+            jData.put("macaddr", MacAddressHelper.getMacAddress());
             jData.put("rawmacaddr", systemInfo.getMacaddr());
             jData.put("baidu_userid", systemInfo.getBaidu_userid());
             jData.put("baidu_channelid", systemInfo.getBaidu_channelid());

@@ -3,7 +3,7 @@ package base.app.android.helper;
 import java.net.NetworkInterface;
 import java.util.Collections;
 
-public class StatusBarHelper {
+public class MacAddressHelper {
 
     /**
      * wlan0 的 MAC 地址（"aa:bb:..."），取不到时返回 ""
