@@ -1,4 +1,4 @@
-// Stand-in for the QQ connect SDK (not the SDK): sign-in goes through the QQ app on the device, as the SDK's does.
+// Stand-in for the QQ connect SDK (not the SDK): sign-in and shares go through the QQ app on the device, as the SDK's do.
 package com.tencent.tauth;
 
 import android.app.Activity;
