@@ -61,8 +61,8 @@ public class ConnectOfManager {
                 // 开启重连
                 config.setReconnectionAllowed(true);
                 config.setSendPresence(true);
-                //关闭TLS安全模式
-                config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+                // 服务器提供TLS时使用TLS
+                config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
                 //实例化连接
                 conn = new XMPPConnection(config);
                 addListener();
