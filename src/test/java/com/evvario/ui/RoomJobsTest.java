@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.evvario.common.base.BaseActivity;
+import com.evvario.common.resource.MessageDataParse;
+import com.evvario.entity.resource.ResourceGiftInfo;
 import com.evvario.entity.PublicMsgInfo;
 import com.evvario.adapter.MyShowGiftAdapter;
 import com.evvario.entity.GiftBean;
@@ -52,7 +54,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -288,6 +292,16 @@ public class RoomJobsTest {
         gifts.mDialog.mDialog.findViewById(R.id.bt_show_send_bt).performClick();
         await("recharge prompt", () -> ShadowDialog.getLatestDialog() != null && hasText(ShadowDialog.getLatestDialog(), "获取糖果"));
         assertEquals(left, me.money);
+    }
+
+    @Test
+    public void giftRowWithNumbersAsTextStillConverts() {
+        Map<String, Object> row = new HashMap<>();
+        row.put("giftid", "12");
+        row.put("price", 5);
+        ResourceGiftInfo gift = MessageDataParse.of(row, ResourceGiftInfo.class);
+        assertEquals(12, gift.giftid);
+        assertEquals(Integer.valueOf(5), gift.price);
     }
 
     @Test

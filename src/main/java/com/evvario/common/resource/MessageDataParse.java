@@ -22,25 +22,29 @@ public class MessageDataParse {
 					// Convert the map value to the field's declared type where they differ
 					if (value.getClass() == Integer.class && f.getType() == Long.class) {
 						f.set(t, new Long((int)value));
-					} else if (value.getClass() == String.class && f.getType() == Integer.class) {
+					} else if (value instanceof Number && f.getType() == Double.class) {
+						f.set(t, ((Number) value).doubleValue());
+					} else if (value instanceof Number && f.getType() == Float.class) {
+						f.set(t, ((Number) value).floatValue());
+					} else if (value.getClass() == String.class && (f.getType() == Integer.class || f.getType() == int.class)) {
 						try {
 							f.set(t, Integer.parseInt((String)value));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					} else if (value.getClass() == String.class && f.getType() == Long.class) {
+					} else if (value.getClass() == String.class && (f.getType() == Long.class || f.getType() == long.class)) {
 						try {
 							f.set(t, Long.parseLong((String)value));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					} else if (value.getClass() == String.class && f.getType() == Float.class) {
+					} else if (value.getClass() == String.class && (f.getType() == Float.class || f.getType() == float.class)) {
 						try {
 							f.set(t, Float.parseFloat((String)value));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					} else if (value.getClass() == String.class && f.getType() == Double.class) {
+					} else if (value.getClass() == String.class && (f.getType() == Double.class || f.getType() == double.class)) {
 						try {
 							f.set(t, Double.parseDouble((String)value));
 						} catch (Exception e) {
