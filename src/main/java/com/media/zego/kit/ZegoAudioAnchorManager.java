@@ -259,6 +259,8 @@ public class ZegoAudioAnchorManager {
                 setRemoteVolume(ZGManager.PK_VOICE);
                 mixStream();
                 callBack.publishStart(isSuccess ? 0 : ERROR_CODE_PUBLISH_FAIL);
+            } else {
+                callBack.publishStart(ERROR_CODE_PUBLISH_FAIL);
             }
         });
     }
