@@ -195,12 +195,13 @@ public abstract class MicroBaseManager implements OnApplyMicroClickListener, Bas
     }
 
     /**
-     * The list is cleared even when info is null or has no entities. In that case the adapter gets
-     * no new data and the PK state is left unchanged.
+     * The list is cleared even when info is null or has no entities. In that case the adapter shows
+     * the emptied list and the PK state is left unchanged.
      */
     private synchronized void parseMicroListInfo(MicroInfo info) {
         if (beanList.size() > 0) {
             beanList.clear();
+            adapter.notifyDataSetChanged();
         }
         if (info != null) {
             updateAnchorMicroUi(info.getAnchorSeat());
