@@ -345,10 +345,20 @@ public class UserJobsTest {
     // ---------- edit profile ----------
 
     @Test
-    public void profileEditsNicknameGenderBirthdayCityAndIntroComeBackFromServer() {
+    public void profileEditsNicknameGenderBirthdayCityAndIntroComeBackFromServer() throws Exception {
         State.User me = TestSupport.loggedIn();
         UserDetailActivity d = start(UserDetailActivity.class, null);
         TestSupport.waitUntil("detail", () -> d.userDetailInfo != null);
+        assertEquals("资料完整度50%", d.tv_detail_rate.getText().toString());
+        shadowOf(TestSupport.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        d.avatar.performClick();
+        tap(ShadowDialog.getLatestDialog(), "从相册选择");
+        shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(d).getNextStartedActivityForResult().intent;
+        cropResult(crop);
+        shadowOf(d).receiveResult(crop, Activity.RESULT_OK, null);
+        TestSupport.waitUntil("avatar counted", () -> !me.avatar.isEmpty() && "资料完整度70%".contentEquals(d.tv_detail_rate.getText()));
 
         d.tv_nickname.performClick();
         editText(d, "新昵称");
@@ -372,6 +382,7 @@ public class UserJobsTest {
         d.cityPickerView.btnSubmit.performClick();
         TestSupport.waitUntil("city", () -> (province.getProSort() + "-" + city.getCitySort()).equals(me.location));
         assertEquals(province.getProSort(), me.province);
+        TestSupport.waitUntil("the new avatar still counts", () -> "资料完整度100%".contentEquals(d.tv_detail_rate.getText()));
 
         UserDetailActivity again = start(UserDetailActivity.class, null);
         TestSupport.waitUntil("reloaded", () -> again.userDetailInfo != null);

@@ -165,8 +165,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
     // 上传头像
     private void changeAvatar() {
-        // Nothing is uploaded until a cropped file exists. On success the local file is shown
-        // instead of reloading the avatar from the server.
+        // Nothing is uploaded until a cropped file exists. On success the local file is shown,
+        // and kept as the profile's avatar, instead of reloading the avatar from the server.
         if (headBitmapFile != null) {
             MyModel.newInstance().changeUserAvatar(headBitmapFile)
                     .compose(RxAdapter.bindUntilEvent(getLifecycleProvider()))
@@ -180,6 +180,10 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                         public void onNext(BaseRep<Object> bodyData) {
                             if (bodyData.getStatus().getStatuscode() == 0) {
                                 ImageLoadManager.loadImageCircle(UserDetailActivity.this, headBitmapFile, avatar);
+                                if (userDetailInfo != null) {
+                                    userDetailInfo.setAvatar(headBitmapFile.getPath());
+                                    checkRate(userDetailInfo);
+                                }
                             } else {
                                 ResponseHelper.handleFailure(bodyData);
                             }
