@@ -182,7 +182,7 @@ public class Connector {
 				}
 
 				Presence presence = new Presence(Presence.Type.unavailable);
-				mConn.sendPacket(presence);
+				mConn.disconnect(presence);
 				mConn.connect();
 				if (mConn.isAuthenticated()) {
 					return true;
