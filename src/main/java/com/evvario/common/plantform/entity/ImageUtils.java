@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
@@ -16,10 +18,13 @@ public class ImageUtils {
 
 	/**
 	 * Decodes the bytes, recompresses them toward targetSize bytes and recycles the decoded
-	 * bitmap.
+	 * bitmap. Bytes that don't decode as an image give null.
 	 */
 	public static byte[] compressBitmapBytes2TargetSize(byte[] faceData, int targetSize) {
 		Bitmap bitmap = BitmapFactory.decodeByteArray(faceData, 0, faceData.length);
+		if (bitmap == null) {
+			return null;
+		}
 
 		byte[] compressFaceData = getBytesFromCompressBitmap(bitmap, targetSize);
 
@@ -132,7 +137,7 @@ public class ImageUtils {
 	 */
 	public static Bitmap zoomImg(Context cx, Bitmap bm, int newWidth) {
 		if (bm == null) {
-			Toast.makeText(cx.getApplicationContext(), "获取网络图片失败", Toast.LENGTH_SHORT).show();
+			new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(cx.getApplicationContext(), "获取网络图片失败", Toast.LENGTH_SHORT).show());
 			return null;
 		} else {
 			// 获得图片的宽高
