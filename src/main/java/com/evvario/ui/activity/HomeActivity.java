@@ -114,13 +114,13 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     /**
-     * 只接收本应用发出的广播(targetSdk 34 起动态注册须声明是否导出)
+     * 只接收本应用发出的广播(targetSdk 34 起动态注册须声明是否导出；33 以下要求发送方持有本应用的签名级权限)
      */
     private void registerOwnReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
